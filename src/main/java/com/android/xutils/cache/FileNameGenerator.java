@@ -1,0 +1,5 @@
+package com.android.xutils.cache;
+
+public interface FileNameGenerator {
+    public String generate(String url);
+}

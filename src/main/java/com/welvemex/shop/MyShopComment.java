@@ -1,0 +1,286 @@
+package com.welvemex.shop;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.android.pulltorefresh.PullToRefreshBase;
+import com.android.pulltorefresh.PullToRefreshListView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.welvemex.base.BaseActivity;
+import com.welvemex.base.BaseApplication;
+import com.welvemex.common.https.RequestParamsHelper;
+import com.welvemex.common.https.toolbox.EncryptGetRequest;
+import com.welvemex.common.util.LogUtils;
+import com.welvemex.common.util.StringUtils;
+import com.welvemex.common.util.ToastUtils;
+import com.welvemex.coupon.activity.R;
+import com.welvemex.shop.adapter.MyShopCommentAdapter;
+import com.welvemex.shop.bean.MyShopCommentBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Pages store comments ten at a time in the discount comment layout. A pull-down reloads page 0
+ * and a pull-up appends the next page.
+ */
+public class MyShopComment extends BaseActivity {
+
+	private List<MyShopCommentBean> commentList = new ArrayList<MyShopCommentBean>();
+
+	private MyShopCommentAdapter mAdapter;
+
+	private PullToRefreshListView mPullToRefreshListView;
+	private ListView mListView;
+
+	private String shopId; // 门店ID
+	private String userId;
+
+	private LinearLayout goback_rl; // 返回
+	private RelativeLayout write_comment; // 写下评论
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_discount_comment);
+		findViewById();
+		init();
+		setListener();
+		initListView();
+	}
+
+	@Override
+	protected void onResume() {
+		// Reloads the first page on each resume, so a comment written in ShopCommentActivity
+		// appears on return.
+		super.onResume();
+		requestCommentDate(6, shopId, 0,
+				10);
+	}
+
+	@Override
+	protected void findViewById() {
+		goback_rl = (LinearLayout) this.findViewById(R.id.goback_rl);
+		write_comment = (RelativeLayout) this.findViewById(R.id.write_comment);
+		mPullToRefreshListView = (PullToRefreshListView) this
+				.findViewById(R.id.listView);
+		// 设置PullRefreshListView上提加载时的加载提示
+		mPullToRefreshListView.setPullLoadEnabled(false);
+		// 设置PullRefreshListView可点击加载数据
+		mPullToRefreshListView.setClickLoadEnabled(true);
+		// 设置PullRefreshListView滚动到底自动加载数据
+		mPullToRefreshListView.setScrollLoadEnabled(false);
+	}
+
+	@Override
+	protected void setListener() {
+		goback_rl.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		write_comment.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyShopComment.this,
+						ShopCommentActivity.class);
+				intent.putExtra("shopId", shopId);
+				startActivity(intent);
+			}
+		});
+		mPullToRefreshListView.setOnRefreshListener(listViewOnRefreshListener);
+	}
+
+	@Override
+	protected void init() {
+		// A non-empty "userID" hides the write button and is sent with each request. Without it
+		// userId stays null.
+		if (null != getIntent().getStringExtra("userID")
+				&& !getIntent().getStringExtra("userID").equals("")) {
+			write_comment.setVisibility(View.GONE);
+			userId = getIntent().getStringExtra("userID");
+		} else {
+			write_comment.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void initListView() {
+		mListView = mPullToRefreshListView.getRefreshableView();
+		mAdapter = new MyShopCommentAdapter(this);
+		mListView.setAdapter(mAdapter);
+		mPullToRefreshListView.doPullRefreshing(true, 300);
+	}
+
+	/**
+	 * rueqestType 6 replaces and 7 appends. It comes back to the handler in arg2, with the server
+	 * total in arg1.
+	 */
+	private void requestCommentDate(final int rueqestType,
+			String id, final int page, final int pageSize) {
+
+		HashMap<String, String> params = RequestParamsHelper
+				.getShopCommentListParams(null, userId, String.valueOf(page),
+						String.valueOf(pageSize));
+
+		EncryptGetRequest reqGet = new EncryptGetRequest(
+				"http://api.coupon-app.example/?act=store&op=getStoreCommentsList", params,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+
+						if (null != response) {
+							// parse fills the static sta, msg and total that the lines below read,
+							// so the call must come first.
+							commentList = MyShopCommentBean
+									.parse(response);
+							Message msg = Message.obtain();
+							String errorMsg = MyShopCommentBean.msg;
+							// A status of "1" with rows goes to 1. A status of "1" with an empty
+							// list, or "0", goes to 34 with no toast. Any other status shows the
+							// network error.
+							if ("1".equals(MyShopCommentBean.sta)) {
+								if (commentList.size() > 0) {
+									msg.what = 1;
+									msg.arg1 = MyShopCommentBean.total;
+									msg.arg2 = rueqestType;
+									msg.obj = commentList;
+								}else if(commentList.size() == 0){
+									msg.what = 34;
+								}
+							}else if("0".equals(MyShopCommentBean.sta)){
+								msg.what = 34;
+								msg.obj = errorMsg;
+							} else {
+								msg.obj = errorMsg;
+								msg.what = 3;
+							}
+							UIHandler.sendMessage(msg);
+						} else {
+							UIHandler.sendEmptyMessage(3);
+						}
+
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						LogUtils.e(TAG, "VolleyError: " + error);
+						UIHandler.sendEmptyMessage(3);
+					}
+				});
+
+		BaseApplication.getInstance()
+				.addToRequestQueue(reqGet, MyShopComment.this);
+	}
+
+	PullToRefreshBase.OnRefreshListener<ListView> listViewOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (mAdapter != null && mAdapter.getCount() > 0
+					&& mPullToRefreshListView != null) {
+				((ListView) mPullToRefreshListView.getRefreshableView())
+						.setSelection(0);
+			}
+			// 下拉刷新数据并显示
+			requestCommentDate(6,
+					shopId, 0, 10);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 如果有更多数据，上拉显示更多数据
+			int pageIndex = (mAdapter.getCount() / 10) + 1;
+			LogUtils.e(TAG, "----------" + pageIndex);
+			requestCommentDate(7, shopId,
+					pageIndex, 10);
+		}
+	};
+
+	/**
+	 * Every list and view change from a response runs through this handler.
+	 */
+	private Handler UIHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				boolean hasVisible = true;
+				List<MyShopCommentBean> list = (List<MyShopCommentBean>) msg.obj;
+				// Type 6 empties the adapter first so a refresh replaces rather than appends.
+				if (msg.arg2 == 6) {
+					mAdapter.clear();
+				}
+				if (msg.arg1 > 0) {
+					mAdapter.appendToList(list);
+					// Stops offering more when total is under one page of 10 or the rows shown
+					// have reached it, e.g. total 23 with 20 shown still allows a pull-up.
+					if (msg.arg1 < 10
+							|| msg.arg1 <= mAdapter.getCount()) {
+						hasVisible = false;
+					}
+				} else {
+					hasVisible = false;
+				}
+
+				// Both completions are called because either gesture may have started the request.
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				mPullToRefreshListView.setHasMoreData(hasVisible);
+				break;
+			case 3: // 更新UI：网络错误
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				mPullToRefreshListView.setNetworkError();
+				ToastUtils.showOnceToast(MyShopComment.this,
+						getString(R.string.network_error));
+				break;
+
+			// Same as 34 but also shows a "no comment" toast.
+			case 4: // 更新UI：没有评论，并提示
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				mAdapter.clear();
+				mPullToRefreshListView.setHasMoreData(false);
+				mPullToRefreshListView.setNotNavilableData();
+				ToastUtils.showOnceToast(MyShopComment.this,
+						getString(R.string.no_comment));
+				break;
+
+			case 34: // 更新UI：没有评论
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				// This clears the list whatever the request type, so an empty result on a pull-up
+				// also empties the shown rows.
+				mAdapter.clear();
+				mPullToRefreshListView.setHasMoreData(false);
+				mPullToRefreshListView.setNotNavilableData();
+				break;
+			// Toasts msg.obj only when it is non-empty.
+			case 32: //显示错误信息 
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				String errorMsg = (String) msg.obj;
+				if(!StringUtils.isEmpty(errorMsg)){
+					ToastUtils.showOnceToast(MyShopComment.this, errorMsg);
+				}
+				break;
+			}
+		}
+	};
+
+}
