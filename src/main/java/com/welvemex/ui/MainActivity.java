@@ -312,7 +312,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		CityDAO.getInstance().initSqLiteDatabase();
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(this);
+		// MobclickAgent.updateOnlineConfig(this) stays out: the served Umeng analytics (6.x)
+		// no longer has it.
 
 		setFragmentIndicator();
 		currentTabByTag(0);

@@ -48,7 +48,7 @@ public class HttpClientUpload {
 		String result = null;
 	
 		HttpClient httpclient = getHttpClient(REQUEST_TIMEOUT, SO_TIMEOUT); 
-		HttpPost httppost = new HttpPost(actionUrl);
+		HttpPost httppost = new HttpPost(com.welvemex.base.BaseApplication.toBackend(actionUrl));
 		
 		new FileBody(new File(srcPath));
 		MultipartEntity reqEntity = new MultipartEntity();

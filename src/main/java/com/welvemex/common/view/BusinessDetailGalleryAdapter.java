@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.android.xutils.bitmap.BitmapLoader;
+import com.welvemex.common.util.BitmapLoader;
 import com.welvemex.common.util.ImageUtil;
 import com.welvemex.common.util.Item;
 import com.welvemex.coupon.activity.R;

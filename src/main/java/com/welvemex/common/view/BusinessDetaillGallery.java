@@ -29,7 +29,7 @@ public  class BusinessDetaillGallery extends Gallery{
 					int position, long id) {
 				currentPosition = position;
 				isItemSelectedChange = true;
-				onItemSelected();
+				BusinessDetaillGallery.this.onItemSelected();
 			}
 
 			@Override

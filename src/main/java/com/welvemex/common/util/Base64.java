@@ -1,0 +1,14 @@
+package com.welvemex.common.util;
+
+/**
+ * 标准Base64编码(带=补位, 不换行)
+ */
+public class Base64 {
+
+	private Base64() {
+	}
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

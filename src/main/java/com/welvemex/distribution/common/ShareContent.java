@@ -1,0 +1,49 @@
+package com.welvemex.distribution.common;
+
+/**
+ * What a share dialog shares: title, text, link and picture.
+ */
+public class ShareContent {
+
+	private String title;
+	private String content;
+	private String url;
+	private String picUrl;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+
+	@Override
+	public String toString() {
+		return "ShareContent [title=" + title + ", content=" + content + ", url=" + url + ", picUrl=" + picUrl + "]";
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a point of the map.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	/** yOffset is in pixels; negative moves the view up from the point. */
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}
