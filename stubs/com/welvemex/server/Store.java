@@ -78,6 +78,57 @@ public class Store {
 		}
 	}
 
+	/** Loads a part's own seed file (beside seed.json) into the given type. */
+	static <T> T loadPart(String file, Class<T> type) {
+		try {
+			InputStream in = Store.class.getResourceAsStream("/com/welvemex/server/" + file);
+			if (in == null) in = new FileInputStream(new File(new File(SEED_FILE).getParentFile(), file));
+			Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+			try {
+				return new Gson().fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in seed not found: " + file, e);
+		}
+	}
+
+	// ---- orders of every part (api/pay finds them here) ----
+
+	static class Order {
+		String id, type, userId;
+		/** "0" unpaid, "1" paid, "2" cancelled; parts may keep their own states in fields. */
+		String sta = "0";
+		double amount;
+		Map<String, Object> fields = new java.util.LinkedHashMap<String, Object>();
+	}
+
+	private final transient Map<String, Order> orders = new java.util.LinkedHashMap<String, Order>();
+	private transient int lastOrderId = 5000;
+
+	synchronized Order newOrder(String type, String userId, double amount) {
+		Order o = new Order();
+		o.id = String.valueOf(++lastOrderId);
+		o.type = type;
+		o.userId = userId;
+		o.amount = amount;
+		orders.put(o.id, o);
+		return o;
+	}
+
+	synchronized Order order(String id) {
+		return orders.get(id);
+	}
+
+	synchronized List<Order> orders(String type, String userId) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : orders.values()) {
+			if (o.type.equals(type) && o.userId.equals(userId)) list.add(o);
+		}
+		return list;
+	}
+
 	// ---- users ----
 
 	/** Finds a user by user name, phone or id (the app sends any of them as the account). */

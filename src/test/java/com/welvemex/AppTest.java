@@ -6,13 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.welvemex.common.util.PreferencesUtils;
+import com.welvemex.common.util.StringUtils;
+import com.welvemex.coupon.activity.R;
 import com.welvemex.server.StandInServer;
+import com.welvemex.ui.LoginActivity;
+import com.welvemex.ui.bean.User;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -58,6 +66,20 @@ public abstract class AppTest {
 			}
 		});
 		return next[0];
+	}
+
+	/** Logs in through the app's own login screen and returns the saved user. */
+	protected static User loginAs(String account, String password) throws Exception {
+		LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.userName_Edtv)).setText(account);
+		((EditText) login.findViewById(R.id.password_Edtv)).setText(password);
+		login.findViewById(R.id.login_Btn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !StringUtils.isBlank(PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication()).id);
+			}
+		});
+		return PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication());
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
