@@ -9,7 +9,14 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.welvemex.city.SelectCityActivity;
+import com.welvemex.common.db.CityDataEntity;
+import com.welvemex.coupon.activity.R;
 import com.welvemex.ui.WelcomeActivity;
+import com.welvemex.ui.guide.MyGuideStartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +28,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): does the host's part and no more. It starts the manifest's
  * launcher activity, follows the activities the app starts, and saves a PNG of each screen
- * it reaches under target/screens/.
+ * it reaches under target/screens/. Where a screen waits for the user, it does what a first-time
+ * user does: the guide's start button, then the first hot city in the city picker.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTest {
@@ -34,6 +42,8 @@ public class Launcher extends AppTest {
 		for (int i = 1; activity != null && i <= 8; i++) {
 			settle();
 			save(activity, new File(dir, i + "-" + activity.getClass().getSimpleName() + ".png"));
+			actAsUser(activity);
+			settle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) {
 				break;
@@ -41,6 +51,22 @@ public class Launcher extends AppTest {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(cls, next).setup().get();
+		}
+	}
+
+	private static void actAsUser(Activity activity) throws Exception {
+		if (activity instanceof MyGuideStartActivity) {
+			((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.start_Btn).performClick();
+		} else if (activity instanceof SelectCityActivity) {
+			ListView list = (ListView) activity.findViewById(R.id.city_Lv);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if ("city_hot".equals(((CityDataEntity) list.getAdapter().getItem(i)).getType())) {
+					list.performItemClick(null, i, i);
+					return;
+				}
+			}
 		}
 	}
 

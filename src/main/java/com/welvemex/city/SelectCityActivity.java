@@ -143,7 +143,7 @@ public class SelectCityActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String cityName = mCityList.get(position).getCityName();
+                String cityName = ((CityDataEntity)mAdapter.getItem(position)).getCityName();
                 // Row 0 is the location row. While it shows the placeholder text from getCityList,
                 // or is blank, it only disables itself and saves nothing. The string must match
                 // the placeholder exactly.
