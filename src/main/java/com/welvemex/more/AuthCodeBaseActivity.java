@@ -130,6 +130,10 @@ public abstract class AuthCodeBaseActivity extends BaseActivity {
 
 				LogUtils.v(TAG, msg);
 				ToastUtils.showOnceToast(AuthCodeBaseActivity.this, msg);
+				// 发送被拒绝: 停止倒计时, 可以重新获取
+				setButtonState(send_authcode_Btn, true);
+				timer.cancel();
+				send_authcode_Btn.setText("获取验证码");
 			}
 
 		};

@@ -164,7 +164,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 			}else{
 				mobile = user.tel;
 				userId = user.id;
-				// The masked form goes only to the view; mobile keeps the stored value for
+				// The masked form goes only to the view; phoneNumber keeps the stored value for
 				// requests.
 				input_phoneNumber_Edtv.setText(replaceSubString(mobile));
 			}
@@ -186,9 +186,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 			} 
 			//获取验证码
 			if(checkGetVerificationCodeParams(phoneNumber)) {
-				// The countdown starts as soon as the request is issued, not when a reply arrives.
-				requestAuthCode(userId,mobile,"8");
-				getSuccessful();
+				requestAuthCode(userId,phoneNumber,"8");
 			}
 			break;
 		}
@@ -209,7 +207,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 			userId = user.id;
 			// The first failing check shows one toast and stops. Only a blank code shows
 			// auth_code_jingshi, so it is hidden again once all checks pass.
-			if(checkConfirmChangesParams(validate,mobile,pwd1,repwd1)) {
+			if(checkConfirmChangesParams(validate,phoneNumber,pwd1,repwd1)) {
 				auth_code_jingshi.setVisibility(View.GONE);
 				changePayPwd(pwd1,validate);
 			}
@@ -217,7 +215,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 	};
 
 	private void changePayPwd(String paypwd,final String authcode) {
-		final HashMap<String, String> params = RequestParamsHelper.postSetPayPasswordParams(userId,paypwd,mobile,authcode);
+		final HashMap<String, String> params = RequestParamsHelper.postSetPayPasswordParams(userId,paypwd,phoneNumber,authcode);
 		httpCheckRequest(ChangePayPasswordActivity.this, "https://api.coupon.example/?act=api&op=setPayPwd", params, new AuthCodeAble() {
 
 			@Override

@@ -270,11 +270,11 @@ public class CollectActivity extends BaseActivity {
 			// 上拉加载更多
 			if (COLLECT_TYPE==0) {
 				isCheckMap.clear();
-				int pageIndex = mAdapter.getCount() / 10 + 1;
+				int pageIndex = mAdapter.getCount() / 20 + 1;
 				requestShopCollectList(pageIndex + "", 145);
 			}else {
 				isCheckMap_book.clear();
-				int pageIndex = mAdapterBook.getCount() / 2 + 1;
+				int pageIndex = mAdapterBook.getCount() / 20 + 1;
 				requestBookCollectList(pageIndex + "", 145);
 			}
 		}
@@ -431,7 +431,7 @@ public class CollectActivity extends BaseActivity {
 						mAdapter.appendToList(collectBeanlist);
 						mPullToRefreshListView.onPullDownRefreshComplete();
 						mPullToRefreshListView.onPullUpRefreshComplete();
-						mPullToRefreshListView.setHasMoreData(false);
+						mPullToRefreshListView.setHasMoreData(collectBeanlist.size() >= 20);
 					} else {
 						mPullToRefreshListView.onPullDownRefreshComplete();
 						mPullToRefreshListView.onPullUpRefreshComplete();
@@ -459,7 +459,7 @@ public class CollectActivity extends BaseActivity {
 						mAdapterBook.appendToList(collectBeanlist);
 						mPullToRefreshListView.onPullDownRefreshComplete();
 						mPullToRefreshListView.onPullUpRefreshComplete();
-						mPullToRefreshListView.setHasMoreData(false);
+						mPullToRefreshListView.setHasMoreData(collectBeanlist.size() >= 20);
 					} else {
 						mPullToRefreshListView.onPullDownRefreshComplete();
 						mPullToRefreshListView.onPullUpRefreshComplete();

@@ -629,7 +629,7 @@ public class UserInfoActivity extends BaseActivity implements
 			level_value_Tv.setText(new StringBuilder(getString(R.string.user_grade_value)).append(user.gradeValue).toString());
 		}
 		LogUtils.i("test", "grade: "+user.grade);
-		if (userInfos.grade != null && !"".equals(userInfos.grade)) {
+		if (user.grade != null && !"".equals(user.grade)) {
 			switch (Integer.parseInt(user.grade)) {
 			case 1:
 				level_Iv.setImageResource(R.drawable.icon_one_star);
@@ -818,11 +818,11 @@ public class UserInfoActivity extends BaseActivity implements
 
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
-			uploadFile();
-
 			fOut.flush();
 
 			fOut.close();
+
+			uploadFile();
 
 		} catch (Exception e) {
 

@@ -548,7 +548,7 @@ public class UserCenterInfoFragment extends BaseFragment implements
 	 * 
 	 */
 	private void entranceClickEvent(int position) {
-		// Positions 0–8 must match the order of items supplied by PersonalCenterInfoAdpater. Any
+		// Positions 0–6 match the cells of PersonalCenterInfoAdpater (6 is the flight cell). Any
 		// other position does nothing.
 		if (StringUtils.isBlank(userInfos.username)) {
 			Intent intent = new Intent(ctx, LoginActivity.class);
@@ -594,7 +594,7 @@ public class UserCenterInfoFragment extends BaseFragment implements
 						MyTicketsOrderActivity.class);
 				startActivity(ticketIntent);
 				break;
-			case 6:
+			case 8:
 				// 订单管理
 				Intent intent3 = new Intent(ctx, OrderManageActivity2.class);
 				startActivity(intent3);
@@ -605,7 +605,7 @@ public class UserCenterInfoFragment extends BaseFragment implements
 				redpacketIntent.setClass(ctx, RedPacketListActivity.class);
 				startActivity(redpacketIntent);
 				break;
-			case 8:
+			case 6:
 				/* 飞机票 */
 
 				Intent intent4 = new Intent(ctx, PeonyAirActivity.class);
