@@ -30,6 +30,12 @@ class AccountApi {
 		List<Goods> goods = new ArrayList<Goods>();
 		Map<String, Integer> pointsStages;
 		List<String> onceStages;
+		List<Contact> cardContacts = new ArrayList<Contact>();
+	}
+
+	/** Who sells the miser card in a city. */
+	static class Contact {
+		String areaCode, contacter, tel;
 	}
 
 	static class Fav {
@@ -62,6 +68,7 @@ class AccountApi {
 		s.on("member", "fglist", this::fglist);
 		s.on("member", "delfavorites", this::delfavorites);
 		s.on("points", "savePointsLog", this::savePointsLog);
+		s.on("users", "getContactInfo", this::getContactInfo);
 		// the update download (MainActivity / MoreActivity -> UpdateService)
 		s.file(URI.create(store.version.url).getPath(), apk(store.version));
 	}
@@ -218,6 +225,14 @@ class AccountApi {
 			u.points = String.valueOf(Integer.parseInt(nz(u.points).length() == 0 ? "0" : u.points) + score);
 		}
 		return ok("积分已增加", obj("score", String.valueOf(score), "points", u.points));
+	}
+
+	/** users/getContactInfo: the miser-card contact of the city areaCode. */
+	Map<String, Object> getContactInfo(StandInServer.Req r) {
+		for (Contact c : seed.cardContacts) {
+			if (c.areaCode.equals(r.get("areaCode"))) return ok("获取成功", obj("contacter", c.contacter, "tel", c.tel));
+		}
+		return fail("该城市暂无办卡联系人");
 	}
 
 	private Shop shop(String id) {
