@@ -7,8 +7,10 @@ import static com.welvemex.account.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,9 @@ import com.welvemex.more.SetPayPasswordActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** A9 settings: change the bound phone, set the pay password, reset the pay password. */
 public class SettingsTest extends AppTest {
@@ -127,6 +132,10 @@ public class SettingsTest extends AppTest {
 		change.findViewById(R.id.get_verification_code_Tv2).performClick();
 		waitToast("验证码发送成功");
 		assertEquals(View.VISIBLE, change.findViewById(R.id.tv_jingshi2).getVisibility());
+		// one countdown, one step a second
+		int before = ReflectionHelpers.getField(change, "recLen");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(before - 10, (int) ReflectionHelpers.<Integer>getField(change, "recLen"));
 		type(change, R.id.input_newpwd_code_Edtv2, "98765");
 		type(change, R.id.input_renewpwd_code_Edtv2, "98765");
 		type(change, R.id.input_verification_code_Edtv2, server.lastCode(tel));
