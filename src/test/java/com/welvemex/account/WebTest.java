@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welvemex.AppTest;
+import com.welvemex.common.util.LocationUtil;
 import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.more.MiserCardActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -111,6 +113,8 @@ public class WebTest extends AppTest {
 
 	@Test
 	public void miserCardPagesAndContact() throws Exception {
+		// one app process has one LocationUtil; each Robolectric test has a new application
+		ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101010100");
 		final MiserCardActivity card = launch(MiserCardActivity.class, null);
 		waitUntil(new Callable<Boolean>() {
@@ -137,6 +141,7 @@ public class WebTest extends AppTest {
 
 		// a city without a card seller: the contact rows stay hidden
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101280101");
+		ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
 		MiserCardActivity other = launch(MiserCardActivity.class, null);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		Thread.sleep(300);
