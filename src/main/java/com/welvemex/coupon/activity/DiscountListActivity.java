@@ -994,9 +994,7 @@ public class DiscountListActivity extends BaseActivity {
 							if (null != list) {
 								PreferencesUtils.putHotCbd(
 										DiscountListActivity.this, list);
-								// The hot-area entry is inserted at the front of areaDatas here
-								// too, separately from the insert made by initDistanceChoose.
-								processHotCbd();
+								hotChild.addAll(list);
 							}
 						}
 					}
