@@ -389,10 +389,11 @@ class ShopApi {
 				"distance", metres == null ? "" : formatDistance(metres),
 				"prearrangeCategory", String.valueOf(goodsOf(s.id).size()), "shang_quan", cbdName(s.cbdCode),
 				"store_sumcredit", s.credit, "store_desccredit", Float.parseFloat(s.credit),
-				"active_discount", s.activeDiscount, "cooperate_card_type", s.cards.contains("allCard") ? "1" : "0",
+				"cooperate_card_type", s.cards.contains("allCard") ? "1" : "0",
 				"isVip", s.cards.contains("allCard") ? "1" : "0",
 				"parentCategory", parent == null ? (Object) "" : obj("id", parent.id, "name", parent.name),
 				"location", obj("x", s.x, "y", s.y), "goods", goods);
+		if (s.activeDiscount.length() > 0) row.put("active_discount", s.activeDiscount);
 		if (s.ddpay != null) row.putAll(s.ddpay);
 		if (s.ddpay != null) row.put("gold_Num", s.ddpay.get("goldNum"));
 		return row;

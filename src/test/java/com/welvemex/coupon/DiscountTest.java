@@ -38,24 +38,24 @@ public class DiscountTest extends AppTest {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101120103");
 	}
 
-	static int count(final AbsListView v) {
+	public static int count(final AbsListView v) {
 		ListAdapter a = v.getAdapter();
 		if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
 		return a == null ? 0 : a.getCount();
 	}
 
 	/** Clicks a row as the user would (the row's own view, made by the adapter). */
-	static void clickItem(android.widget.AdapterView<?> v, int position) {
+	public static void clickItem(android.widget.AdapterView<?> v, int position) {
 		v.performItemClick(v.getAdapter().getView(position, null, v), position, v.getAdapter().getItemId(position));
 	}
 
-	static Object item(AbsListView v, int position) {
+	public static Object item(AbsListView v, int position) {
 		ListAdapter a = v.getAdapter();
 		if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
 		return a.getItem(position);
 	}
 
-	static String text(android.app.Activity a, int id) {
+	public static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -101,7 +101,7 @@ public class DiscountTest extends AppTest {
 	}
 
 	/** The list views inside a view tree, in order. */
-	static java.util.List<android.widget.ListView> listViews(android.view.View v, java.util.List<android.widget.ListView> out) {
+	public static java.util.List<android.widget.ListView> listViews(android.view.View v, java.util.List<android.widget.ListView> out) {
 		if (v instanceof android.widget.ListView) out.add((android.widget.ListView) v);
 		if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) listViews(((android.view.ViewGroup) v).getChildAt(i), out);

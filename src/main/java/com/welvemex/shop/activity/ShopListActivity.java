@@ -128,7 +128,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 商家的类型：0 全部，allCard VIP刷卡，ddpay 闪店付，goods 在线预订，discount 特惠，cooperation 最新合作
 	 */
-	private static String cardType ="0";
+	private String cardType ="0";
 	private String catalogName;
 	private ArrayList<String> mSelectRangeList;
 	private String hot_area_code;
@@ -1279,7 +1279,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> params;
 		
 		params = RequestParamsHelper
-					.getHotCBD(cityCode, "20");
+					.getHotCBD(LocationUtil.getInstance().getCityId(), "20");
 		
 		JsonObjectDefaultGetRequest req = new JsonObjectDefaultGetRequest(
 				"http://api.shop.example/?act=store&op=getHotCBD", params,
@@ -1291,7 +1291,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 							List<HotCbdBean> list = HotCbdBean.parse(response);
 							if (list != null) {
 								PreferencesUtils.putHotCbd(ShopListActivity.this,list);
-								processHotCbd();
+								hotChild.addAll(list);
 							}
 						}
 
