@@ -483,7 +483,8 @@ class ShopApi {
 			ddpay.put("remark", obj("exclusive", "0", "invoice", "1", "other_discount", "0"));
 			base.put("ddpay", ddpay);
 		}
-		return ok("获取成功", obj("base", base));
+		// BusinessDetails applies the detail only when msg is empty
+		return ok("", obj("base", base));
 	}
 
 	/** BusinessTimeServeDetail: {key: {name, value[]}} for hours, services, parking, transport. */
@@ -508,7 +509,8 @@ class ShopApi {
 					"howbuy", g.howbuy, "discount", g.discount, "agentName", s.title, "isOverdue", "0",
 					"gold_give", g.gold));
 		}
-		return ok(all.isEmpty() ? "暂无数据" : "获取成功", obj("total", all.size(), "base", base));
+		// BusinessDetails shows any non-empty msg of a successful reply instead of the rows
+		return ok("", obj("total", all.size(), "base", base));
 	}
 
 	// ---------------------------------------------------------------- favourites

@@ -487,15 +487,12 @@ public class BusinessDetails extends BaseActivity {
 				businessdetail_food_content_Tv.setText(StringUtils.checkIsNull(businessDetailsBean.getCategoreName()));
 
 				businessdetail_title_Tv.setText(Html.fromHtml(StringUtils.checkIsNull(businessDetailsBean.getTitle())));
-				// total is a static field of BusinessDetailsListBean, not part of this detail
-				// bean. The activity count shown therefore depends on whatever value that field
-				// holds when the detail result is handled.
-				if (BusinessDetailsListBean.total == 0) {
+				if ("0".equals(businessDetailsBean.getPreCount())) {
 					business_activity_Rlyt.setVisibility(View.GONE);
 					businessdetail_default_img_Rlyt.setVisibility(View.GONE);
 				} else {
 					businessdetail_default_img_Rlyt.setVisibility(View.GONE);
-					business_activity_conut.setText(Integer.toString(BusinessDetailsListBean.total));
+					business_activity_conut.setText(businessDetailsBean.getPreCount());
 				}
 
 				if (businessDetailsBean.getImageList() == null || businessDetailsBean.getImageList().size() == 0) {
