@@ -38,9 +38,10 @@ public class ShopCommentActivity extends BaseActivity implements RatingBar.OnRat
     RatingBar ratingbar_quality;
     RatingBar ratingbar_service;
     RatingBar ratingbar_price;
-    int quality_score;
-    int service_score;
-    int price_score;
+    // 默认评分为5
+    int quality_score = 5;
+    int service_score = 5;
+    int price_score = 5;
     private User userInfo;
     private String userId;
     /**店铺id*/
@@ -183,11 +184,6 @@ public class ShopCommentActivity extends BaseActivity implements RatingBar.OnRat
 
     @Override
     protected void init() {
-        // 默认评分为5
-        quality_score = 5;
-        service_score = 5;
-        price_score = 5;
-
         userInfo = PreferencesUtils.getUserInfo(this);
         userId = userInfo.id;
         userName = userInfo.username;
