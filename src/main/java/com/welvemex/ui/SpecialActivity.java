@@ -70,8 +70,8 @@ public class SpecialActivity extends BaseActivity {
     private String url;
     private String current_url;
     private String first_url;
-    private String mLongitude;
-    private String mLatitude;
+    private double mLongitude;
+    private double mLatitude;
     private CityBean mCityBean;
     private String cityCode;
 	private TextView title_TextView;
@@ -133,8 +133,8 @@ public class SpecialActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
 	    mCityBean = LocationUtil.getInstance().cityBean;
 	    if (mCityBean != null) {
-		    mLongitude = new StringBuilder(String.valueOf(mCityBean.getLocationBean().getLongitude())).toString();
-		    mLatitude = new StringBuilder(String.valueOf(mCityBean.getLocationBean().getLatitude())).toString();
+		    mLongitude = mCityBean.getLocationBean().getLongitude();
+		    mLatitude = mCityBean.getLocationBean().getLatitude();
 	    }
 	    cityCode = PreferencesUtils.getString(this,"city_code","101120103");//DEFAULT_CITY_CODE
 	    requestClassifyDetail(cityCode);

@@ -160,6 +160,10 @@ public class DiscountTest extends AppTest {
 		cdd.setDiscountId(id);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscountDetailActivity.class);
 		in.putExtra("constant_cdd", cdd);
+		return openDetailFrom(in);
+	}
+
+	public static DiscountDetailActivity openDetailFrom(Intent in) throws Exception {
 		final DiscountDetailActivity detail = launch(DiscountDetailActivity.class, in);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
