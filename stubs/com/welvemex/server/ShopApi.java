@@ -406,14 +406,15 @@ class ShopApi {
 	 */
 	Map<String, Object> storeSearch(StandInServer.Req r) {
 		String code = val(r, "citycode");
-		if (code.length() == 0) return fail("城市编号不能为空");
 		final boolean located = val(r, "X").length() > 0 && val(r, "Y").length() > 0;
+		// the map's nearby search may come without a city (no city name for the fix): by position alone
+		if (code.length() == 0 && !located) return fail("城市编号不能为空");
 		double x = located ? Double.parseDouble(val(r, "X")) : 0, y = located ? Double.parseDouble(val(r, "Y")) : 0;
 		double dist = val(r, "dist").length() > 0 ? Double.parseDouble(val(r, "dist")) : 0;
 		final String card = val(r, "cardType"), text = val(r, "searchText");
 		List<Object[]> rows = new ArrayList<Object[]>(); // {shop, metres}
 		for (Shop s : seed.shops) {
-			if (!inPlace(code, s.cityCode, s.areaCode, s.cbdCode)) continue;
+			if (code.length() > 0 && !inPlace(code, s.cityCode, s.areaCode, s.cbdCode)) continue;
 			if (!inCategory(s.categoryId, val(r, "categore"))) continue;
 			if (card.length() > 0 && !card.equals("0") && !card.equals("cooperation") && !s.cards.contains(card)) continue;
 			if (text.length() > 0 && !matches(s, text)) continue;
