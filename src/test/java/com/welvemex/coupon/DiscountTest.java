@@ -34,6 +34,7 @@ public class DiscountTest extends AppTest {
 
 	@Before
 	public void shenzhen() {
+		com.welvemex.shop.ShopTest.locate(113.9436, 22.5176);
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_name", "深圳市");
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101120103");
 	}

@@ -28,6 +28,7 @@ public class RankTest extends AppTest {
 
 	@Test
 	public void rankingsByRatingFavouritesAndSales() throws Exception {
+		ShopTest.locate(113.9436, 22.5176);
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_name", "深圳市");
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101120103");
 		// declared only: nothing in the app starts it

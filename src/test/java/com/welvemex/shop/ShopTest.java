@@ -32,6 +32,16 @@ public class ShopTest extends AppTest {
 
 	/** The device's position (Android's LocationManager, which the Baidu location stand-in reads). */
 	public static void locate(double lng, double lat) {
+		// the app's location singleton and activity stack live as long as the process; each test
+		// starts a new application, so they start afresh too
+		try {
+			java.lang.reflect.Field f = com.welvemex.common.util.LocationUtil.class.getDeclaredField("sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		com.welvemex.base.AppManager.getAppManager().finishAllActivity();
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
