@@ -148,4 +148,44 @@ public class ShopTest extends AppTest {
 		assertEquals("海岸城西餐厅", ((ShopListBean) item(shopList(a), 0)).getTitle());
 		assertEquals("西餐", text(a, R.id.class_select_Tv));
 	}
+
+	@Test
+	public void categoryPopupFiltersByChildOrWholeCategory() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
+		in.putExtra("catalogName", "");
+		in.putExtra("categoryCode", "");
+		in.putExtra("parentcategoryCode", "");
+		final ShopListActivity a = launch(ShopListActivity.class, in);
+		final ListView shops = shopList(a);
+		waitRows(shops, 10);
+		// the first tap loads the categories, a later one shows them
+		final ListView[] lists = new ListView[2];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				a.findViewById(R.id.class_select_Llyt).performClick();
+				android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				if (pop == null || !pop.isShowing()) return false;
+				java.util.List<ListView> l = com.welvemex.coupon.DiscountTest.listViews(pop.getContentView(), new java.util.ArrayList<ListView>());
+				if (l.size() < 2) return false;
+				lists[0] = l.get(0);
+				lists[1] = l.get(1);
+				return true;
+			}
+		});
+		assertEquals(7, count(lists[0]));
+		clickItem(lists[0], 1);
+		assertEquals(4, count(lists[1]));
+		clickItem(lists[1], 2);
+		assertEquals("火锅", text(a, R.id.class_select_Tv));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(shops) == 1;
+			}
+		});
+		assertEquals("老码头火锅", ((ShopListBean) item(shops, 0)).getTitle());
+		// the category's own "全部" row: every shop of 美食
+		clickItem(lists[1], 0);
+		assertEquals("美食", text(a, R.id.class_select_Tv));
+		waitRows(shops, 3);
+	}
 }
