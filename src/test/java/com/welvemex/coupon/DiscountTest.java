@@ -99,6 +99,19 @@ public class DiscountTest extends AppTest {
 		Intent next = nextStarted(list);
 		assertEquals(DiscountDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("501", ((CouponDetail) next.getSerializableExtra("constant_cdd")).getDiscountId());
+
+		// sorted by the lowest discount instead of the newest
+		assertEquals("最新发布", text(list, R.id.other_factor_select_Tv));
+		list.findViewById(R.id.other_factor_select_Llyt).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.ListView options = listViews(pop.getContentView(), new java.util.ArrayList<android.widget.ListView>()).get(0);
+		options.getAdapter().getView(1, null, options).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "503".equals(((CouponDetail) item(ptr.getRefreshableView(), 0)).getDiscountId());
+			}
+		});
+		assertEquals("折扣最低", text(list, R.id.other_factor_select_Tv));
 	}
 
 	/** The list views inside a view tree, in order. */
