@@ -283,4 +283,55 @@ public class DiscountTest extends AppTest {
 		assertEquals("双皮奶很好吃", c.getComment());
 		assertEquals("zhangwei", c.getUserName());
 	}
+
+	@Test
+	public void locatedCityListsNearestFirstAndByRadius() throws Exception {
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "is_gps_city", true);
+		// a first screen of the app starts locating (the list itself only reads the last fix)
+		launch(MainActivity.class, null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.welvemex.common.util.LocationUtil.getInstance().cityBean != null;
+			}
+		});
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscountListActivity.class);
+		in.putExtra("titleName", "美食");
+		in.putExtra("categoryCode", "1");
+		final DiscountListActivity list = launch(DiscountListActivity.class, in);
+		final com.android.pulltorefresh2.PullToRefreshGridView ptr =
+				(com.android.pulltorefresh2.PullToRefreshGridView) list.findViewById(R.id.discount_GridView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(ptr.getRefreshableView()) == 2;
+			}
+		});
+		CouponDetail nearest = (CouponDetail) item(ptr.getRefreshableView(), 0);
+		assertEquals("501", nearest.getDiscountId());
+		assertEquals("0m", nearest.getDistance());
+		assertEquals("离我最近", text(list, R.id.other_factor_select_Tv));
+
+		// 附近 1km: only the discount around the user
+		final android.widget.ListView[] lists = new android.widget.ListView[2];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				list.findViewById(R.id.area_select_Llyt).performClick();
+				android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				if (pop == null || !pop.isShowing()) return false;
+				java.util.List<android.widget.ListView> l = listViews(pop.getContentView(), new java.util.ArrayList<android.widget.ListView>());
+				lists[0] = l.get(0);
+				lists[1] = l.get(1);
+				return true;
+			}
+		});
+		assertEquals("附近", lists[0].getAdapter().getItem(0));
+		clickItem(lists[0], 0);
+		assertEquals("1km", lists[1].getAdapter().getItem(0));
+		clickItem(lists[1], 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(ptr.getRefreshableView()) == 1;
+			}
+		});
+		assertEquals("1km", text(list, R.id.area_select_Tv));
+	}
 }

@@ -74,6 +74,15 @@ public class ShopTest extends AppTest {
 		ptr.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Waits until the list's first pull-down refresh (which waits for a location fix) is done. */
+	static void settle(final PullToRefreshListView ptr) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ptr.isPullRefreshing();
+			}
+		});
+	}
+
 	static void waitRows(final ListView v, final int n) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -125,6 +134,7 @@ public class ShopTest extends AppTest {
 		in.putExtra("parentcategoryCode", "");
 		ShopListActivity a = launch(ShopListActivity.class, in);
 		final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.listView);
+		settle(ptr);
 		waitRows(ptr.getRefreshableView(), 10);
 		scrollToEnd(ptr);
 		waitRows(ptr.getRefreshableView(), 11);
@@ -157,6 +167,7 @@ public class ShopTest extends AppTest {
 		in.putExtra("parentcategoryCode", "");
 		final ShopListActivity a = launch(ShopListActivity.class, in);
 		final ListView shops = shopList(a);
+		settle((PullToRefreshListView) a.findViewById(R.id.listView));
 		waitRows(shops, 10);
 		// the first tap loads the categories, a later one shows them
 		final ListView[] lists = new ListView[2];
