@@ -76,6 +76,8 @@ public class ShopTest extends AppTest {
 
 	/** Waits until the list's first pull-down refresh (which waits for a location fix) is done. */
 	static void settle(final PullToRefreshListView ptr) throws Exception {
+		// the list starts its refresh 300 ms after it is shown
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ptr.isPullRefreshing();
