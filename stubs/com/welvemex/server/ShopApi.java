@@ -78,8 +78,6 @@ class ShopApi {
 
 	private final Store store;
 	private final Seed seed;
-	/** "userId/type/id" of each favourite (type store or goods). */
-	private final Set<String> favorites = new java.util.LinkedHashSet<String>();
 	/** "userId/stage" of the once-only stages already rewarded. */
 	private final Set<String> rewarded = new HashSet<String>();
 
@@ -519,10 +517,7 @@ class ShopApi {
 	/** member/getFavoritesSta: fav_id, userId, type; sta 1 "已收藏" or 0 "未收藏". */
 	Map<String, Object> getFavoritesSta(StandInServer.Req r) {
 		if (store.findUser(val(r, "userId")) == null) return fail("请先登录");
-		synchronized (favorites) {
-			return favorites.contains(val(r, "userId") + "/" + val(r, "type") + "/" + val(r, "fav_id"))
-					? ok("已收藏", null) : fail("未收藏");
-		}
+		return store.isFavorite(val(r, "userId"), val(r, "type"), val(r, "fav_id")) ? ok("已收藏", null) : fail("未收藏");
 	}
 
 	/** member/favoritesStore: fid (a shop id), userId. */
@@ -530,9 +525,7 @@ class ShopApi {
 		if (store.findUser(val(r, "userId")) == null) return fail("请先登录");
 		Shop s = shop(val(r, "fid"));
 		if (s == null) return fail("商家不存在");
-		synchronized (favorites) {
-			if (!favorites.add(val(r, "userId") + "/store/" + s.id)) return ok("已收藏", null);
-		}
+		if (!store.favorite(val(r, "userId"), "store", s.id, true)) return ok("已收藏", null);
 		synchronized (seed) {
 			s.favorites++;
 		}
@@ -542,13 +535,13 @@ class ShopApi {
 	/** member/delfavorites: fav_id (ids joined by commas), userId, type (store or goods). */
 	Map<String, Object> delfavorites(StandInServer.Req r) {
 		if (store.findUser(val(r, "userId")) == null) return fail("请先登录");
+		String type = val(r, "type");
+		if (!type.equals("store") && !type.equals("goods")) return fail("收藏类型不正确");
 		int removed = 0;
 		for (String id : val(r, "fav_id").split(",")) {
-			synchronized (favorites) {
-				if (!favorites.remove(val(r, "userId") + "/" + val(r, "type") + "/" + id.trim())) continue;
-			}
+			if (!store.favorite(val(r, "userId"), type, id.trim(), false)) continue;
 			removed++;
-			Shop s = "store".equals(val(r, "type")) ? shop(id.trim()) : null;
+			Shop s = type.equals("store") ? shop(id.trim()) : null;
 			if (s != null) synchronized (seed) {
 				s.favorites--;
 			}

@@ -129,6 +129,28 @@ public class Store {
 		return list;
 	}
 
+	// ---- favourites of every part (type "store" or "goods"), in the order they were added ----
+
+	private final transient java.util.Set<String> favorites = new java.util.LinkedHashSet<String>();
+
+	/** Adds (on) or removes a favourite; false when it was already so. */
+	synchronized boolean favorite(String userId, String type, String id, boolean on) {
+		return on ? favorites.add(userId + "/" + type + "/" + id) : favorites.remove(userId + "/" + type + "/" + id);
+	}
+
+	synchronized boolean isFavorite(String userId, String type, String id) {
+		return favorites.contains(userId + "/" + type + "/" + id);
+	}
+
+	/** The ids the user has favourited of this type. */
+	synchronized List<String> favorites(String userId, String type) {
+		List<String> ids = new ArrayList<String>();
+		for (String f : favorites) {
+			if (f.startsWith(userId + "/" + type + "/")) ids.add(f.substring((userId + "/" + type + "/").length()));
+		}
+		return ids;
+	}
+
 	// ---- users ----
 
 	/** Finds a user by user name, phone or id (the app sends any of them as the account). */
