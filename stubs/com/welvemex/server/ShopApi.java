@@ -690,11 +690,11 @@ class ShopApi {
 		if (u == null) return fail("用户不存在");
 		String stage = val(r, "stage");
 		Integer score = seed.points.get(stage);
-		if (score == null) return fail("未知的积分类型");
+		if (score == null) return fail("未知的积分项目");
 		synchronized (store) {
-			if (ONCE.contains(stage) && !rewarded.add(u.id + "/" + stage)) return fail("该积分已领取");
+			if (ONCE.contains(stage) && !rewarded.add(u.id + "/" + stage)) return fail("该项积分已领取");
 			u.points = String.valueOf(Integer.parseInt(u.points == null || u.points.isEmpty() ? "0" : u.points) + score);
 		}
-		return ok("积分增加成功", obj("score", String.valueOf(score)));
+		return ok("积分已增加", obj("score", String.valueOf(score), "points", u.points));
 	}
 }

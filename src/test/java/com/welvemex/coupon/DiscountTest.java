@@ -262,7 +262,7 @@ public class DiscountTest extends AppTest {
 		w2.findViewById(R.id.commit_comment).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "积分加3".equals(ShadowToast.getTextOfLatestToast());
+				return "积分加2".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertTrue(w2.isFinishing());

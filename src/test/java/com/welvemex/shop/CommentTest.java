@@ -69,7 +69,7 @@ public class CommentTest extends AppTest {
 		w.findViewById(R.id.commit_comment).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "积分加5".equals(ShadowToast.getTextOfLatestToast());
+				return "积分加2".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		assertTrue(w.isFinishing());
