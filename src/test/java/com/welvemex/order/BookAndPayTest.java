@@ -1,0 +1,91 @@
+package com.welvemex.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvemex.AppTest;
+import com.welvemex.book.activity.ConfirmOrderActivity;
+import com.welvemex.book.activity.MyOrderActivity;
+import com.welvemex.book.activity.PaymentOrderActivity;
+import com.welvemex.book.activity.ReservationDetail;
+import com.welvemex.common.view.PayPasswordDialog;
+import com.welvemex.common.view.RedPaperDialog;
+import com.welvemex.coupon.activity.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1-B3: view a deal, order it, pay it with a red packet and the balance. */
+public class BookAndPayTest extends AppTest {
+
+	/** Opens the deal page as BusinessDetails does and orders qty of it; returns the payment intent. */
+	static Intent orderDeal(String commodityId, int qty) throws Exception {
+		Intent in = new Intent().putExtra("commodityId", commodityId).putExtra("distance", "1.2km");
+		final ReservationDetail detail = launch(ReservationDetail.class,
+				new Intent(in).setClass(org.robolectric.RuntimeEnvironment.getApplication(), ReservationDetail.class));
+		final Button book = (Button) detail.findViewById(R.id.immediately_resveration_Btn);
+		waitUntil(() -> book.isEnabled() && "立即预订".contentEquals(book.getText()));
+		book.performClick();
+		Intent confirmIntent = nextStarted(detail);
+		assertEquals(ConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
+		final ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, confirmIntent);
+		for (int i = 1; i < qty; i++) confirm.findViewById(R.id.confirmorder_add_Iv).performClick();
+		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		Intent pay = nextStarted(confirm);
+		assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
+		return pay;
+	}
+
+	static PaymentOrderActivity openPay(Intent pay) throws Exception {
+		final PaymentOrderActivity p = launch(PaymentOrderActivity.class, pay);
+		waitUntil(() -> p.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+		return p;
+	}
+
+	static void payWithBalance(PaymentOrderActivity p, String payPassword) throws Exception {
+		p.findViewById(R.id.paymentorder_restPay_LL).performClick();
+		p.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof PayPasswordDialog);
+		((EditText) d.findViewById(R.id.pay_pwd_Et)).setText(payPassword);
+		d.findViewById(R.id.sure_Btn).performClick();
+	}
+
+	@Test
+	public void b1b2b3_bookADealAndPayWithRedPacketAndBalance() throws Exception {
+		loginAs("zhangwei", "123456");
+		PaymentOrderActivity p = openPay(orderDeal("301", 2));
+		TextView price = (TextView) p.findViewById(R.id.paymentorder_needPayPrice_TextView);
+		assertEquals("￥176.0", price.getText().toString());
+		assertEquals("500.00元", ((TextView) p.findViewById(R.id.paymentorder_restPay_Tv)).getText().toString());
+		// red packets: 10 (over 50) and 5; the expired one is not offered
+		final TextView packets = (TextView) p.findViewById(R.id.use_redpaper_Tv);
+		waitUntil(() -> "红包2个".contentEquals(packets.getText()));
+		p.findViewById(R.id.red_paper_LL).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		assertTrue(wheel instanceof RedPaperDialog);
+		wheel.findViewById(R.id.ok_Tv).performClick();
+		waitUntil(() -> "10.0 元".contentEquals(packets.getText()));
+
+		payWithBalance(p, "654321");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& p.getString(R.string.pay_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent list = nextStarted(p);
+		assertEquals(MyOrderActivity.class.getName(), list.getComponent().getClassName());
+	}
+}
