@@ -64,6 +64,16 @@ public class BookAndPayTest extends AppTest {
 		d.findViewById(R.id.sure_Btn).performClick();
 	}
 
+	/** Orders the deal and pays it with the balance; returns the order id. */
+	static String paidDeal(String commodityId, int qty) throws Exception {
+		Intent pay = orderDeal(commodityId, qty);
+		PaymentOrderActivity p = openPay(pay);
+		payWithBalance(p, "654321");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& p.getString(R.string.pay_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		return pay.getStringExtra("orderId");
+	}
+
 	@Test
 	public void b1b2b3_bookADealAndPayWithRedPacketAndBalance() throws Exception {
 		loginAs("zhangwei", "123456");

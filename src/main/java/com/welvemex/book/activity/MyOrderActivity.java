@@ -457,9 +457,7 @@ public class MyOrderActivity extends BaseActivity{
 								} else {
 									// 失败的结果包含错误信息
 									msg.obj = mResponseData;
-									// A failed sta is shown as an empty list. The response object
-									// is still attached as obj.
-									msg.what = 34;
+									msg.what = 32;
 								}
 								handler.sendMessage(msg);
 							} else {

@@ -377,7 +377,7 @@ public class MyTicketsOrderActivity extends BaseActivity{
 							if (null != responseData) {
 								Message msg = Message.obtain();
 								// Only sta "1" counts as success. Any other status is passed on
-								// with what 34, so it shows as an empty list.
+								// with what 32 and the reply, for the "not logged in" check.
 								if ("1".equals(responseData.getSta())) {
 									MyOrderData data = responseData.getData();
 									List<MyOrderBean> myOrders = data.getData();
@@ -411,7 +411,7 @@ public class MyTicketsOrderActivity extends BaseActivity{
 									}
 								} else {
 									msg.obj = responseData;
-									msg.what = 34;
+									msg.what = 32;
 								}
 								handler.sendMessage(msg);
 							} else {

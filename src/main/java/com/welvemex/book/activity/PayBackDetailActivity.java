@@ -18,6 +18,7 @@ import com.welvemex.book.bean.PayBackDetailBean;
 import com.welvemex.common.https.RequestParamsHelper;
 import com.welvemex.common.https.toolbox.EncryptAndDecryptGetRequest;
 import com.welvemex.common.util.LogUtils;
+import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.common.util.StringUtils;
 import com.welvemex.common.util.ToastUtils;
 import com.welvemex.common.view.SimpleDialog;
@@ -293,6 +294,7 @@ public class PayBackDetailActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(this, TicketsOrderDetailsActivity.class);
             intent.putExtra("userId", userId);
             intent.putExtra("order_id", orderId);
+            intent.putExtra("tel", PreferencesUtils.getUserInfo(this).tel);
             startActivity(intent);
         }
     }

@@ -17,7 +17,7 @@ import com.welvemex.base.AdapterBase;
 import com.welvemex.common.util.LogUtils;
 import com.welvemex.common.util.StringUtils;
 import com.welvemex.coupon.activity.R;
-import com.welvemex.hsh.activity.PaymentOrderActivity;
+import com.welvemex.book.activity.PaymentOrderActivity;
 import com.welvemex.ui.bean.MyOrderBean;
 
 import java.io.Serializable;
