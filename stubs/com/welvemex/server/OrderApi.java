@@ -30,7 +30,7 @@ class OrderApi {
 
 	/** A red packet of a user; lockedOrder is the unpaid order it is set on. */
 	static class Bonus {
-		String id, userId, title, price, lockedOrder;
+		String id, userId, price, lockedOrder;
 		double minAmount;
 		long useEndTime; // seconds
 		boolean used;
@@ -482,7 +482,7 @@ class OrderApi {
 		}
 	}
 
-	/** users/getMemberBonusList: userId, status (1 unused, 2 used, 3 expired), page, pageSize; data.rows. */
+	/** users/getMemberBonusList: userId, status (1 unused, 2 used, 3 expired), page, pageSize; data.rows (title is the amount, which the list shows as "N元红包"). */
 	Map<String, Object> getMemberBonusList(Req r) {
 		if (store.findUser(r.get("userId")) == null) return fail("用户未登录");
 		String status = r.get("status");
@@ -492,7 +492,7 @@ class OrderApi {
 				if (!b.userId.equals(r.get("userId"))) continue;
 				String s = b.used ? "2" : b.expired() ? "3" : "1";
 				if (s.equals(status)) {
-					rows.add(obj("id", b.id, "title", b.title + " " + b.price + "元", "expiryDate", date(b.useEndTime),
+					rows.add(obj("id", b.id, "title", new java.math.BigDecimal(b.price).stripTrailingZeros().toPlainString(), "expiryDate", date(b.useEndTime),
 							"useConditions", useDesc(b), "status", s));
 				}
 			}
