@@ -1,6 +1,7 @@
 package com.welvemex.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.welvemex.AppTest;
 import com.welvemex.book.activity.ConfirmOrderActivity;
+import com.welvemex.book.activity.GraphicDetails;
+import com.welvemex.ui.LoginActivity;
+import org.robolectric.RuntimeEnvironment;
 import com.welvemex.book.activity.MyOrderActivity;
 import com.welvemex.book.activity.PaymentOrderActivity;
 import com.welvemex.book.activity.ReservationDetail;
@@ -72,6 +76,34 @@ public class BookAndPayTest extends AppTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& p.getString(R.string.pay_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		return pay.getStringExtra("orderId");
+	}
+
+	@Test
+	public void b1_dealPageShowsTheDealAndOpensItsDescription() throws Exception {
+		final ReservationDetail detail = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "301"));
+		final TextView price = (TextView) detail.findViewById(R.id.resveration_activity_prices_Tv);
+		waitUntil(() -> "88.00".contentEquals(price.getText()));
+		assertEquals("¥128.00", ((TextView) detail.findViewById(R.id.resveration_original_prices_Tv)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.reservationdetail_introductions_content_Tv)).getText().toString()
+				.startsWith("两荤一素一汤，含饮料两杯。\n\n有效期：购买后30天内\n"));
+		detail.findViewById(R.id.reservationdetail_check_details_Rlyt).performClick();
+		Intent web = nextStarted(detail);
+		assertEquals(GraphicDetails.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://m.reservations.example/goods/detail/301.html", web.getStringExtra("url"));
+		launch(GraphicDetails.class, web);
+
+		// logged out, booking asks to log in first
+		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+
+		// a finished deal cannot be booked
+		final ReservationDetail over = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "303"));
+		final Button book = (Button) over.findViewById(R.id.immediately_resveration_Btn);
+		waitUntil(() -> "已过期".contentEquals(book.getText()));
+		assertFalse(book.isEnabled());
 	}
 
 	@Test

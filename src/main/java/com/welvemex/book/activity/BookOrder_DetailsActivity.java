@@ -295,6 +295,8 @@ public class BookOrder_DetailsActivity extends BaseActivity {
 						LogUtils.i(TAG, "订单详情===" + json.toString());
 						mPayedOrderDetailBean = PayedOrderDetailBean
 								.parserJason(json);
+						// 退款对话框按重新载入的订单重建
+						payBackDialog = null;
 						// A null bean means the response could not be parsed. A sta other than 1
 						// is a server-side failure, and its msg is shown.
 						if (mPayedOrderDetailBean != null) {
