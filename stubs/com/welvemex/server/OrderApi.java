@@ -550,6 +550,9 @@ class OrderApi {
 					o.sta = "1";
 				}
 			}
+			// a part that must act on payment (issue tickets, add gold...) puts a Runnable under "onPaid"
+			Object onPaid = o.fields.get("onPaid");
+			if (onPaid instanceof Runnable) ((Runnable) onPaid).run();
 			return ok("支付成功", obj("pay_url", ""));
 		}
 		String base = "http://pay.stand-in.example/" + code + "?order=" + o.id;
