@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.welvemex.AppTest;
 import com.welvemex.book.activity.ConfirmOrderActivity;
 import com.welvemex.book.activity.GraphicDetails;
+import com.welvemex.ui.BoundPhoneNumberActivity;
 import com.welvemex.ui.LoginActivity;
 import org.robolectric.RuntimeEnvironment;
 import com.welvemex.book.activity.MyOrderActivity;
@@ -104,6 +105,20 @@ public class BookAndPayTest extends AppTest {
 		final Button book = (Button) over.findViewById(R.id.immediately_resveration_Btn);
 		waitUntil(() -> "已过期".contentEquals(book.getText()));
 		assertFalse(book.isEnabled());
+	}
+
+	@Test
+	public void b2_orderingNeedsABoundPhone() throws Exception {
+		loginAs("lina", "abc123");
+		final ReservationDetail detail = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "301"));
+		waitUntil(() -> detail.findViewById(R.id.immediately_resveration_Btn).isEnabled());
+		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
+		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
+		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		assertEquals("您尚未绑定手机号码!", ShadowToast.getTextOfLatestToast());
+		confirm.findViewById(R.id.confirmorder_boundPhoneNumber_RelativeLayout).performClick();
+		assertEquals(BoundPhoneNumberActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
 	}
 
 	@Test
