@@ -819,6 +819,7 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						dismissProgressDialog();
 						if (response != null) {
 							System.out.println("微信支付==>>>" + response.toString());
 							PaymentOrderBean mpPaymentOrderBean = PaymentOrderBean
