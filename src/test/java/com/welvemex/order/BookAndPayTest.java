@@ -82,16 +82,16 @@ public class BookAndPayTest extends AppTest {
 	@Test
 	public void b1_dealPageShowsTheDealAndOpensItsDescription() throws Exception {
 		final ReservationDetail detail = launch(ReservationDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "301"));
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3002"));
 		final TextView price = (TextView) detail.findViewById(R.id.resveration_activity_prices_Tv);
-		waitUntil(() -> "88.00".contentEquals(price.getText()));
-		assertEquals("¥128.00", ((TextView) detail.findViewById(R.id.resveration_original_prices_Tv)).getText().toString());
+		waitUntil(() -> "58.00".contentEquals(price.getText()));
+		assertEquals("¥78.00", ((TextView) detail.findViewById(R.id.resveration_original_prices_Tv)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.reservationdetail_introductions_content_Tv)).getText().toString()
-				.startsWith("两荤一素一汤，含饮料两杯。\n\n有效期：购买后30天内\n"));
+				.startsWith("咖啡或红茶一杯，点心三款。\n\n使用时间：14:00-17:00\n"));
 		detail.findViewById(R.id.reservationdetail_check_details_Rlyt).performClick();
 		Intent web = nextStarted(detail);
 		assertEquals(GraphicDetails.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://m.reservations.example/goods/detail/301.html", web.getStringExtra("url"));
+		assertEquals("http://m.reservations.example/goods/detail/3002.html", web.getStringExtra("url"));
 		launch(GraphicDetails.class, web);
 
 		// logged out, booking asks to log in first
@@ -101,7 +101,7 @@ public class BookAndPayTest extends AppTest {
 
 		// a finished deal cannot be booked
 		final ReservationDetail over = launch(ReservationDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "303"));
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3008"));
 		final Button book = (Button) over.findViewById(R.id.immediately_resveration_Btn);
 		waitUntil(() -> "已过期".contentEquals(book.getText()));
 		assertFalse(book.isEnabled());
@@ -111,7 +111,7 @@ public class BookAndPayTest extends AppTest {
 	public void b2_orderingNeedsABoundPhone() throws Exception {
 		loginAs("lina", "abc123");
 		final ReservationDetail detail = launch(ReservationDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "301"));
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3002"));
 		waitUntil(() -> detail.findViewById(R.id.immediately_resveration_Btn).isEnabled());
 		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
 		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
@@ -124,9 +124,9 @@ public class BookAndPayTest extends AppTest {
 	@Test
 	public void b1b2b3_bookADealAndPayWithRedPacketAndBalance() throws Exception {
 		loginAs("zhangwei", "123456");
-		PaymentOrderActivity p = openPay(orderDeal("301", 2));
+		PaymentOrderActivity p = openPay(orderDeal("3002", 2));
 		TextView price = (TextView) p.findViewById(R.id.paymentorder_needPayPrice_TextView);
-		assertEquals("￥176.0", price.getText().toString());
+		assertEquals("￥116.0", price.getText().toString());
 		assertEquals("500.00元", ((TextView) p.findViewById(R.id.paymentorder_restPay_Tv)).getText().toString());
 		// red packets: 10 (over 50) and 5; the expired one is not offered
 		final TextView packets = (TextView) p.findViewById(R.id.use_redpaper_Tv);

@@ -29,8 +29,8 @@ public class MyOrdersTest extends AppTest {
 	@Test
 	public void b4_myOrdersShowsPaidAndUnpaidAndOpensThem() throws Exception {
 		loginAs("zhangwei", "123456");
-		String unpaid = BookAndPayTest.orderDeal("301", 1).getStringExtra("orderId");
-		String paid = BookAndPayTest.paidDeal("301", 3);
+		String unpaid = BookAndPayTest.orderDeal("3002", 1).getStringExtra("orderId");
+		String paid = BookAndPayTest.paidDeal("3002", 3);
 
 		final MyOrderActivity a = launch(MyOrderActivity.class, null);
 		final ListView payed = list(a, "payPullToRefreshListView");

@@ -43,10 +43,10 @@ public class PaidOrderTest extends AppTest {
 	@Test
 	public void b5_paidOrderShowsTicketsAndTheirQrCodes() throws Exception {
 		User u = loginAs("zhangwei", "123456");
-		String orderId = BookAndPayTest.paidDeal("301", 2);
+		String orderId = BookAndPayTest.paidDeal("3002", 2);
 		BookOrder_DetailsActivity d = openDetail(u.id, orderId);
-		assertEquals("好时光双人套餐", ((TextView) d.findViewById(R.id.activity_name_Tv)).getText().toString());
-		assertEquals("总金额:￥176.00元", ((TextView) d.findViewById(R.id.total_amount_Tv)).getText().toString());
+		assertEquals("下午茶单人套餐", ((TextView) d.findViewById(R.id.activity_name_Tv)).getText().toString());
+		assertEquals("总金额:￥116.00元", ((TextView) d.findViewById(R.id.total_amount_Tv)).getText().toString());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.payback_Btn).getVisibility());
 		ListView tickets = (ListView) d.findViewById(R.id.ticketGroup_list);
 		assertEquals(2, tickets.getAdapter().getCount());
@@ -63,7 +63,7 @@ public class PaidOrderTest extends AppTest {
 	@Test
 	public void b6_refundTicketsSeeStateAndCancel() throws Exception {
 		User u = loginAs("zhangwei", "123456");
-		String orderId = BookAndPayTest.paidDeal("301", 2);
+		String orderId = BookAndPayTest.paidDeal("3002", 2);
 		BookOrder_DetailsActivity d = openDetail(u.id, orderId);
 
 		d.findViewById(R.id.payback_Btn).performClick();
@@ -89,7 +89,7 @@ public class PaidOrderTest extends AppTest {
 		final PayBackDetailActivity pd = launch(PayBackDetailActivity.class, detailIntent);
 		final TextView state = (TextView) pd.findViewById(R.id.payback_status_tv);
 		waitUntil(() -> pd.getString(R.string.payback_wait).contentEquals(state.getText()));
-		assertEquals(pd.getString(R.string.symbol_money) + "176.00",
+		assertEquals(pd.getString(R.string.symbol_money) + "116.00",
 				((TextView) pd.findViewById(R.id.total_price_Tv)).getText().toString());
 		assertEquals(View.VISIBLE, pd.findViewById(R.id.cancel_Btn).getVisibility());
 

@@ -33,7 +33,7 @@ public class PayBranchesTest extends AppTest {
 	@Test
 	public void b3_wrongPayPasswordWebPageAndWeChatLeaveTheOrderUnpaid() throws Exception {
 		loginAs("zhangwei", "123456");
-		Intent payIntent = BookAndPayTest.orderDeal("301", 1);
+		Intent payIntent = BookAndPayTest.orderDeal("3002", 1);
 		final PaymentOrderActivity p = BookAndPayTest.openPay(payIntent);
 
 		BookAndPayTest.payWithBalance(p, "000000");

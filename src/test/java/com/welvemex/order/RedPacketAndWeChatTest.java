@@ -34,7 +34,7 @@ public class RedPacketAndWeChatTest extends AppTest {
 	public void b8_redPacketsByStateAfterPayingWithOne() throws Exception {
 		loginAs("zhangwei", "123456");
 		// pay an order with the 10-yuan red packet (the first offered)
-		Intent pay = BookAndPayTest.orderDeal("301", 1);
+		Intent pay = BookAndPayTest.orderDeal("3002", 1);
 		final PaymentOrderActivity p = BookAndPayTest.openPay(pay);
 		p.findViewById(R.id.red_paper_LL).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_Tv).performClick();

@@ -36,7 +36,7 @@ public class TicketOrderTest extends AppTest {
 
 	static ConfirmOrderActivity confirmScenic() throws Exception {
 		final ReservationDetail detail = launch(ReservationDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "302"));
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3007"));
 		waitUntil(() -> detail.findViewById(R.id.immediately_resveration_Btn).isEnabled());
 		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
 		Intent confirmIntent = nextStarted(detail);
