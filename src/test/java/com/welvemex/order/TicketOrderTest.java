@@ -23,6 +23,7 @@ import com.welvemex.book.activity.PaymentOrderActivity;
 import com.welvemex.book.activity.ReservationDetail;
 import com.welvemex.book.activity.TicketsOrderDetailsActivity;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.ui.LoginActivity;
 import com.welvemex.ui.bean.MyOrderBean;
 
 import org.junit.Test;
@@ -60,6 +61,13 @@ public class TicketOrderTest extends AppTest {
 	}
 
 	@Test
+	public void b7_serverRefusalOpensLogin() throws Exception {
+		// nobody logged in: the list's "用户未登录" reply opens the login screen
+		MyTicketsOrderActivity list = launch(MyTicketsOrderActivity.class, null);
+		assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+	}
+
+	@Test
 	public void b7_scenicOrderListDetailAndRefund() throws Exception {
 		loginAs("zhangwei", "123456");
 		ConfirmOrderActivity c = confirmScenic();
@@ -86,6 +94,23 @@ public class TicketOrderTest extends AppTest {
 		lv.performItemClick(null, 0, 0);
 		Intent detailIntent = nextStarted(list);
 		assertEquals(TicketsOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+		// an unpaid ticket order is paid from the unpaid tab
+		ConfirmOrderActivity c2 = confirmScenic();
+		((EditText) c2.findViewById(R.id.buyName_Edtv)).setText("张伟");
+		((EditText) c2.findViewById(R.id.buyIdcard_Edtv)).setText("11010519491231002X");
+		c2.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		String unpaidId = nextStarted(c2).getStringExtra("orderId");
+		final MyTicketsOrderActivity list2 = launch(MyTicketsOrderActivity.class, null);
+		final BaseAdapter unpaid = ReflectionHelpers.getField(list2, "notPayAdapter");
+		waitUntil(() -> unpaid.getCount() == 1);
+		assertEquals("wat_pay", ((MyOrderBean) unpaid.getItem(0)).getSta());
+		((PullToRefreshListView) ReflectionHelpers.getField(list2, "notpayPullToRefreshListView")).getRefreshableView()
+				.performItemClick(null, 0, 0);
+		Intent payUnpaid = nextStarted(list2);
+		assertEquals(PaymentOrderActivity.class.getName(), payUnpaid.getComponent().getClassName());
+		assertEquals(unpaidId, payUnpaid.getStringExtra("orderId"));
+		assertEquals(1, payUnpaid.getIntExtra("isScenery", 0));
 
 		final TicketsOrderDetailsActivity d = launch(TicketsOrderDetailsActivity.class, detailIntent);
 		waitUntil(() -> d.findViewById(R.id.payback_Btn).getVisibility() == View.VISIBLE);
