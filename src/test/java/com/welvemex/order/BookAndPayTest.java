@@ -112,7 +112,7 @@ public class BookAndPayTest extends AppTest {
 		loginAs("lina", "abc123");
 		final ReservationDetail detail = launch(ReservationDetail.class,
 				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3002"));
-		waitUntil(() -> detail.findViewById(R.id.immediately_resveration_Btn).isEnabled());
+		waitUntil(() -> "立即预订".contentEquals(((android.widget.Button) detail.findViewById(R.id.immediately_resveration_Btn)).getText()));
 		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
 		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
 		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();

@@ -36,6 +36,7 @@ public class RedPacketAndWeChatTest extends AppTest {
 		// pay an order with the 10-yuan red packet (the first offered)
 		Intent pay = BookAndPayTest.orderDeal("3002", 1);
 		final PaymentOrderActivity p = BookAndPayTest.openPay(pay);
+		waitUntil(() -> "红包2个".contentEquals(((android.widget.TextView) p.findViewById(R.id.use_redpaper_Tv)).getText()));
 		p.findViewById(R.id.red_paper_LL).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_Tv).performClick();
 		waitUntil(() -> "10.0 元".contentEquals(((android.widget.TextView) p.findViewById(R.id.use_redpaper_Tv)).getText()));

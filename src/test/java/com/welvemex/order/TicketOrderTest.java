@@ -38,7 +38,7 @@ public class TicketOrderTest extends AppTest {
 	static ConfirmOrderActivity confirmScenic() throws Exception {
 		final ReservationDetail detail = launch(ReservationDetail.class,
 				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3007"));
-		waitUntil(() -> detail.findViewById(R.id.immediately_resveration_Btn).isEnabled());
+		waitUntil(() -> "立即预订".contentEquals(((android.widget.Button) detail.findViewById(R.id.immediately_resveration_Btn)).getText()));
 		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
 		Intent confirmIntent = nextStarted(detail);
 		assertEquals(1, confirmIntent.getIntExtra("isScenery", 0));
@@ -113,8 +113,8 @@ public class TicketOrderTest extends AppTest {
 		assertEquals(1, payUnpaid.getIntExtra("isScenery", 0));
 
 		final TicketsOrderDetailsActivity d = launch(TicketsOrderDetailsActivity.class, detailIntent);
-		waitUntil(() -> d.findViewById(R.id.payback_Btn).getVisibility() == View.VISIBLE);
-		assertTrue(((TextView) d.findViewById(R.id.prompt_Tv)).getText().toString().contains("13800138000"));
+		waitUntil(() -> ((TextView) d.findViewById(R.id.prompt_Tv)).getText().toString().contains("13800138000"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.payback_Btn).getVisibility());
 		d.findViewById(R.id.payback_Btn).performClick();
 		Intent payBack = nextStarted(d);
 		assertEquals(1, payBack.getIntExtra("isScenery", 0));
@@ -134,7 +134,7 @@ public class TicketOrderTest extends AppTest {
 		assertEquals(TicketsOrderDetailsActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("13800138000", back.getStringExtra("tel"));
 		final TicketsOrderDetailsActivity again = launch(TicketsOrderDetailsActivity.class, back);
-		waitUntil(() -> again.findViewById(R.id.payback_detail_Btn).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, again.findViewById(R.id.payback_Btn).getVisibility());
+		waitUntil(() -> again.findViewById(R.id.payback_detail_Btn).getVisibility() == View.VISIBLE
+				&& again.findViewById(R.id.payback_Btn).getVisibility() == View.GONE);
 	}
 }
