@@ -1,8 +1,328 @@
 // Stand-in backend: the act/op pairs of gold, dividend, balance, lightning pay, distribution, recommendation (jobs G1-G9).
 package com.welvemex.server;
 
+import static com.welvemex.server.StandInServer.fail;
+import static com.welvemex.server.StandInServer.nz;
+import static com.welvemex.server.StandInServer.obj;
+import static com.welvemex.server.StandInServer.ok;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 class MoneyApi {
 
+	static class GoldRules {
+		String ratio, rechargeProportion, rechargeSingle, rechargeOneday, dealOn, feePerGold, minGoldPerDay, maxGoldPerDay;
+	}
+
+	static class GoldLog {
+		String userId, change, operation, time, balance;
+	}
+
+	/** A gold sell offer; status "1" on sale, "2" sold, "3" cancelled. The seller's gold is held while on sale. */
+	static class GoldOffer {
+		String id, userId, goldNum, totalMoney, addTime, status;
+	}
+
+	static class Seed {
+		GoldRules goldRules;
+		List<GoldLog> goldLogs = new ArrayList<GoldLog>();
+		List<GoldOffer> goldOffers = new ArrayList<GoldOffer>();
+	}
+
+	private final Store store;
+	private final Seed seed;
+	private int lastOfferId = 900;
+
 	MoneyApi(StandInServer s, Store store) {
+		this.store = store;
+		this.seed = Store.loadPart("seed-money.json", Seed.class);
+		// gold
+		s.on("gold", "myGold", this::myGold);
+		s.on("gold", "goldDetail", this::goldDetail);
+		s.on("gold", "goldDealSetInfo", this::goldDealSetInfo);
+		s.on("api", "getRechargeGoldRule", this::getRechargeGoldRule);
+		s.on("api", "goldAddOrder", this::goldAddOrder);
+		s.on("gold", "getGoldExchangeRebate", this::getGoldExchangeRebate);
+		s.on("gold", "goldToBalanceDo", this::goldToBalanceDo);
+		s.on("gold", "goldDealList", this::goldDealList);
+		s.on("gold", "goldDealDetail", this::goldDealDetail);
+		s.on("gold", "goldDealBuy", this::goldDealBuy);
+		s.on("gold", "goldDealPublish", this::goldDealPublish);
+		s.on("gold", "myGoldDealPublishList", this::myGoldDealPublishList);
+		s.on("gold", "goldDealCancel", this::goldDealCancel);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	static BigDecimal dec(String s) {
+		try {
+			return new BigDecimal(s.trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	static String money(BigDecimal d) {
+		return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** One page (curpage from 1) of a list. */
+	static <T> List<T> page(List<T> all, int curpage, int pageSize) {
+		int page = Math.max(1, curpage), size = Math.max(1, pageSize);
+		List<T> out = new ArrayList<T>();
+		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) out.add(all.get(i));
+		return out;
+	}
+
+	private int gold(Store.User u) {
+		return Integer.parseInt(nz(u.goldTotal).length() == 0 ? "0" : u.goldTotal);
+	}
+
+	/** Changes the user's gold and writes the history line (call inside synchronized (store)). */
+	private void addGold(Store.User u, int change, String operation) {
+		u.goldTotal = String.valueOf(gold(u) + change);
+		GoldLog l = new GoldLog();
+		l.userId = u.id;
+		l.change = (change >= 0 ? "+" : "") + change;
+		l.operation = operation;
+		l.time = now();
+		l.balance = u.goldTotal;
+		seed.goldLogs.add(l);
+	}
+
+	private static BigDecimal balance(Store.User u) {
+		return dec(nz(u.balance)) == null ? BigDecimal.ZERO : dec(u.balance);
+	}
+
+	// ---------------------------------------------------------------- gold (G1-G4)
+
+	/** gold/myGold: userId; data.gold_total. */
+	Map<String, Object> myGold(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		synchronized (store) {
+			return ok("获取成功", obj("gold_total", String.valueOf(gold(u))));
+		}
+	}
+
+	/** gold/goldDetail: userId, curpage, pageSize; data = the history lines, newest first. */
+	Map<String, Object> goldDetail(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<GoldLog> mine = new ArrayList<GoldLog>();
+		synchronized (store) {
+			for (GoldLog l : seed.goldLogs) {
+				if (l.userId.equals(u.id)) mine.add(0, l);
+			}
+		}
+		List<Object> data = new ArrayList<Object>();
+		for (GoldLog l : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			data.add(obj("gold_balance", l.balance, "gold_change", l.change, "gold_operation", l.operation, "gold_time", l.time));
+		}
+		return ok(data.isEmpty() ? "暂无金币明细" : "获取成功", data);
+	}
+
+	/** gold/goldDealSetInfo: whether trading is on, the fee per gold and the per-offer limits. */
+	Map<String, Object> goldDealSetInfo(StandInServer.Req r) {
+		GoldRules g = seed.goldRules;
+		return ok("获取成功", obj("is_on", g.dealOn, "fee_per_gold", g.feePerGold, "min_gold_num_per_day", g.minGoldPerDay,
+				"max_gold_num_per_day", g.maxGoldPerDay));
+	}
+
+	/** api/getRechargeGoldRule: gold per yuan and the limits; msg "" on success (the caller requires it). */
+	Map<String, Object> getRechargeGoldRule(StandInServer.Req r) {
+		GoldRules g = seed.goldRules;
+		return ok("", obj("recharge_gold_oneday", g.rechargeOneday, "recharge_gold_proportion", g.rechargeProportion,
+				"recharge_gold_single", g.rechargeSingle));
+	}
+
+	/** api/goldAddOrder: buyer_id, gold_num; an unpaid order of gold_num / proportion yuan (paid by api/pay). */
+	Map<String, Object> goldAddOrder(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("buyer_id"));
+		if (u == null) return obj("sta", "0", "msg", "下单失败", "data", "用户不存在");
+		int num = r.getInt("gold_num", 0);
+		GoldRules g = seed.goldRules;
+		if (num <= 0) return obj("sta", "0", "msg", "下单失败", "data", "请输入充值金币数量");
+		if (num > Integer.parseInt(g.rechargeSingle)) {
+			return obj("sta", "0", "msg", "下单失败", "data", "单次最多充值" + g.rechargeSingle + "个金币");
+		}
+		BigDecimal amount = new BigDecimal(num).divide(new BigDecimal(g.rechargeProportion), 2, RoundingMode.HALF_UP);
+		Store.Order o = store.newOrder("gold", u.id, amount.doubleValue());
+		o.fields.put("gold_num", num);
+		return ok("下单成功", obj("order_id", o.id, "pay_amount", money(amount)));
+	}
+
+	/** gold/getGoldExchangeRebate: userId; data.ratio = gold per yuan when turned into balance. */
+	Map<String, Object> getGoldExchangeRebate(StandInServer.Req r) {
+		if (store.findUser(r.get("userId")) == null) return fail("用户不存在");
+		return ok("获取成功", obj("ratio", seed.goldRules.ratio));
+	}
+
+	/** gold/goldToBalanceDo: userId, goldNum; takes the gold and adds goldNum / ratio yuan to the balance. */
+	Map<String, Object> goldToBalanceDo(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		BigDecimal num = dec(r.get("goldNum"));
+		if (num == null || num.signum() <= 0 || num.stripTrailingZeros().scale() > 0) return fail("请输入正确的金币数量");
+		int n = num.intValue();
+		synchronized (store) {
+			if (n > gold(u)) return fail("您的金币不足！");
+			BigDecimal yuan = new BigDecimal(n).divide(new BigDecimal(seed.goldRules.ratio), 2, RoundingMode.DOWN);
+			addGold(u, -n, "金币提取到余额");
+			u.balance = money(balance(u).add(yuan));
+			u.canWithCash = money(dec(nz(u.canWithCash)).add(yuan));
+			return ok("提取成功", obj("money", money(yuan), "gold_total", u.goldTotal));
+		}
+	}
+
+	private Map<String, Object> offerItem(GoldOffer o) {
+		BigDecimal price = new BigDecimal(o.totalMoney).divide(new BigDecimal(o.goldNum), 2, RoundingMode.HALF_UP);
+		return obj("gd_id", o.id, "gold_num", o.goldNum, "price", money(price), "total_money", o.totalMoney);
+	}
+
+	/** gold/goldDealList: curpage, pageSize, orderby (gold_num/price/total_money), sortby (asc/desc); offers on sale. */
+	Map<String, Object> goldDealList(StandInServer.Req r) {
+		final String field = r.get("orderby");
+		final int dir = "desc".equals(r.get("sortby")) ? -1 : 1;
+		List<GoldOffer> list = new ArrayList<GoldOffer>();
+		synchronized (store) {
+			for (GoldOffer o : seed.goldOffers) {
+				if ("1".equals(o.status)) list.add(o);
+			}
+		}
+		if (field.length() > 0) {
+			Collections.sort(list, new Comparator<GoldOffer>() {
+				@Override
+				public int compare(GoldOffer a, GoldOffer b) {
+					return dir * key(a).compareTo(key(b));
+				}
+
+				BigDecimal key(GoldOffer o) {
+					if (field.equals("gold_num")) return new BigDecimal(o.goldNum);
+					if (field.equals("total_money")) return new BigDecimal(o.totalMoney);
+					return new BigDecimal(o.totalMoney).divide(new BigDecimal(o.goldNum), 4, RoundingMode.HALF_UP);
+				}
+			});
+		}
+		List<Object> items = new ArrayList<Object>();
+		for (GoldOffer o : page(list, r.getInt("curpage", 1), r.getInt("pageSize", 10))) items.add(offerItem(o));
+		return ok(items.isEmpty() ? "暂无交易信息" : "获取成功", obj("total", String.valueOf(list.size()), "list", items));
+	}
+
+	private GoldOffer offer(String id) {
+		for (GoldOffer o : seed.goldOffers) {
+			if (o.id.equals(id)) return o;
+		}
+		return null;
+	}
+
+	private BigDecimal fee(GoldOffer o) {
+		return new BigDecimal(seed.goldRules.feePerGold).multiply(new BigDecimal(o.goldNum)).setScale(2, RoundingMode.HALF_UP);
+	}
+
+	/** gold/goldDealDetail: gd_id; the offer with the buyer's fee and what he pays. */
+	Map<String, Object> goldDealDetail(StandInServer.Req r) {
+		synchronized (store) {
+			GoldOffer o = offer(r.get("gd_id"));
+			if (o == null || !"1".equals(o.status)) return fail("该交易已不存在");
+			Map<String, Object> data = offerItem(o);
+			data.put("fee", money(fee(o)));
+			data.put("pay_money", money(new BigDecimal(o.totalMoney).add(fee(o))));
+			return ok("获取成功", data);
+		}
+	}
+
+	/** gold/goldDealBuy: userId, gd_id, use_balance, pay_password; balance pays total + fee, the seller gets the total. */
+	Map<String, Object> goldDealBuy(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		if (!"1".equals(r.get("use_balance"))) return fail("请选择余额支付");
+		synchronized (store) {
+			GoldOffer o = offer(r.get("gd_id"));
+			if (o == null || !"1".equals(o.status)) return fail("该交易已不存在");
+			if (o.userId.equals(u.id)) return fail("不能买入自己发布的金币");
+			if (nz(u.payPassword).length() == 0) return fail("请先设置支付密码");
+			if (!u.payPassword.equals(r.get("pay_password"))) return fail("支付密码错误");
+			BigDecimal pay = new BigDecimal(o.totalMoney).add(fee(o));
+			if (balance(u).compareTo(pay) < 0) return fail("余额不足");
+			u.balance = money(balance(u).subtract(pay));
+			addGold(u, Integer.parseInt(o.goldNum), "交易买入金币");
+			Store.User seller = store.findUser(o.userId);
+			if (seller != null) seller.balance = money(balance(seller).add(new BigDecimal(o.totalMoney)));
+			o.status = "2";
+			return ok("买入成功", obj("gold_total", u.goldTotal, "balance", u.balance));
+		}
+	}
+
+	/** gold/goldDealPublish: userId, gold_num, total_money; holds the gold until sold or cancelled. */
+	Map<String, Object> goldDealPublish(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		GoldRules g = seed.goldRules;
+		if (!"1".equals(g.dealOn)) return fail("金币交易暂未开放");
+		int num = r.getInt("gold_num", 0);
+		BigDecimal total = dec(r.get("total_money"));
+		if (num <= 0) return fail("请输入出售金币数量");
+		if (total == null || total.signum() <= 0) return fail("请输入出售总价");
+		if (num < Integer.parseInt(g.minGoldPerDay)) return fail("每次最少出售" + g.minGoldPerDay + "金币");
+		if (num > Integer.parseInt(g.maxGoldPerDay)) return fail("每次最多出售" + g.maxGoldPerDay + "金币");
+		synchronized (store) {
+			if (num > gold(u)) return fail("您的金币不足");
+			GoldOffer o = new GoldOffer();
+			o.id = String.valueOf(++lastOfferId);
+			o.userId = u.id;
+			o.goldNum = String.valueOf(num);
+			o.totalMoney = money(total);
+			o.addTime = now();
+			o.status = "1";
+			seed.goldOffers.add(o);
+			addGold(u, -num, "发布金币出售");
+			return ok("发布成功", obj("gd_id", o.id));
+		}
+	}
+
+	/** gold/myGoldDealPublishList: userId, curpage, pageSize; my offers, newest first; status_text "撤销" while on sale. */
+	Map<String, Object> myGoldDealPublishList(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<GoldOffer> mine = new ArrayList<GoldOffer>();
+		synchronized (store) {
+			for (GoldOffer o : seed.goldOffers) {
+				if (o.userId.equals(u.id)) mine.add(0, o);
+			}
+		}
+		List<Object> items = new ArrayList<Object>();
+		for (GoldOffer o : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			String text = "1".equals(o.status) ? "撤销" : "2".equals(o.status) ? "已成交" : "已撤销";
+			items.add(obj("add_time", o.addTime, "gd_id", o.id, "gold_num", o.goldNum, "status_text", text,
+					"total_money", o.totalMoney));
+		}
+		return ok(items.isEmpty() ? "暂无发布" : "获取成功", obj("total", String.valueOf(mine.size()), "list", items));
+	}
+
+	/** gold/goldDealCancel: userId, gd_id; my offer on sale goes back, its gold returns. */
+	Map<String, Object> goldDealCancel(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		synchronized (store) {
+			GoldOffer o = offer(r.get("gd_id"));
+			if (o == null || !o.userId.equals(u.id)) return fail("该交易不存在");
+			if (!"1".equals(o.status)) return fail("该交易已结束，不能撤销");
+			o.status = "3";
+			addGold(u, Integer.parseInt(o.goldNum), "撤销金币出售");
+			return ok("撤销成功", null);
+		}
 	}
 }

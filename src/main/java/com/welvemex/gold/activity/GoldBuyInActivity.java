@@ -368,6 +368,7 @@ public class GoldBuyInActivity extends OrderPayAcitivity implements View.OnClick
                     public void responseSuccess()
                     {
                         LogUtils.e(TAG, "返回用户....");
+                        userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
                         userMoney = Double.parseDouble(userInfo.money);
                     }
                 });

@@ -295,6 +295,7 @@ public class GoldRechargePayActivity extends OrderPayAcitivity implements OnClic
                 @Override
                 public void responseSuccess() {
                     LogUtils.e(TAG, "返回用户....");
+                    userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
                     userMoney = Double.parseDouble(userInfo.money);
                 }
             });

@@ -207,6 +207,7 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void responseSuccess() {
 				LogUtils.e(TAG,"返回用户....");
+				userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
 				gold_totals = userInfo.gold_total;
 			}
 		});
