@@ -31,7 +31,18 @@ class MoneyApi {
 		String id, userId, goldNum, totalMoney, addTime, status;
 	}
 
+	/** A line of the balance history; kind is the filter the app sends (recharge, cash), stage the text it shows. */
+	static class BalanceLog {
+		String userId, kind, stage, price, time;
+	}
+
+	static class BankCard {
+		String userId, accountType, bankName, bankBranch, account, name, mobile;
+	}
+
 	static class Seed {
+		List<BalanceLog> balanceLogs = new ArrayList<BalanceLog>();
+		List<BankCard> bankCards = new ArrayList<BankCard>();
 		GoldRules goldRules;
 		List<GoldLog> goldLogs = new ArrayList<GoldLog>();
 		List<GoldOffer> goldOffers = new ArrayList<GoldOffer>();
@@ -58,6 +69,12 @@ class MoneyApi {
 		s.on("gold", "goldDealPublish", this::goldDealPublish);
 		s.on("gold", "myGoldDealPublishList", this::myGoldDealPublishList);
 		s.on("gold", "goldDealCancel", this::goldDealCancel);
+		// balance
+		s.on("member", "moneylog", this::moneylog);
+		s.on("api", "predeposit", this::predeposit);
+		s.on("member", "getMemberBankInfo", this::getMemberBankInfo);
+		s.on("member", "setMemberBankInfo", this::setMemberBankInfo);
+		s.on("member", "predepositcash", this::predepositcash);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -104,6 +121,17 @@ class MoneyApi {
 
 	private static BigDecimal balance(Store.User u) {
 		return dec(nz(u.balance)) == null ? BigDecimal.ZERO : dec(u.balance);
+	}
+
+	/** Writes a balance history line (call inside synchronized (store)). */
+	private void logBalance(Store.User u, String kind, String stage, BigDecimal change) {
+		BalanceLog l = new BalanceLog();
+		l.userId = u.id;
+		l.kind = kind;
+		l.stage = stage;
+		l.price = money(change);
+		l.time = now();
+		seed.balanceLogs.add(l);
 	}
 
 	// ---------------------------------------------------------------- gold (G1-G4)
@@ -181,6 +209,7 @@ class MoneyApi {
 			if (n > gold(u)) return fail("您的金币不足！");
 			BigDecimal yuan = new BigDecimal(n).divide(new BigDecimal(seed.goldRules.ratio), 2, RoundingMode.DOWN);
 			addGold(u, -n, "金币提取到余额");
+			logBalance(u, "gold", "金币兑换", yuan);
 			u.balance = money(balance(u).add(yuan));
 			u.canWithCash = money(dec(nz(u.canWithCash)).add(yuan));
 			return ok("提取成功", obj("money", money(yuan), "gold_total", u.goldTotal));
@@ -258,9 +287,13 @@ class MoneyApi {
 			BigDecimal pay = new BigDecimal(o.totalMoney).add(fee(o));
 			if (balance(u).compareTo(pay) < 0) return fail("余额不足");
 			u.balance = money(balance(u).subtract(pay));
+			logBalance(u, "gold", "金币买入", pay.negate());
 			addGold(u, Integer.parseInt(o.goldNum), "交易买入金币");
 			Store.User seller = store.findUser(o.userId);
-			if (seller != null) seller.balance = money(balance(seller).add(new BigDecimal(o.totalMoney)));
+			if (seller != null) {
+				seller.balance = money(balance(seller).add(new BigDecimal(o.totalMoney)));
+				logBalance(seller, "gold", "金币卖出", new BigDecimal(o.totalMoney));
+			}
 			o.status = "2";
 			return ok("买入成功", obj("gold_total", u.goldTotal, "balance", u.balance));
 		}
@@ -323,6 +356,113 @@ class MoneyApi {
 			o.status = "3";
 			addGold(u, Integer.parseInt(o.goldNum), "撤销金币出售");
 			return ok("撤销成功", null);
+		}
+	}
+
+	// ---------------------------------------------------------------- balance (G6)
+
+	/** member/moneylog: mname, curpage, pageSize, stage ("" all, cash, recharge); newest first. */
+	Map<String, Object> moneylog(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("mname"));
+		if (u == null) return fail("用户不存在");
+		String kind = r.get("stage");
+		List<BalanceLog> mine = new ArrayList<BalanceLog>();
+		synchronized (store) {
+			for (BalanceLog l : seed.balanceLogs) {
+				if (l.userId.equals(u.id) && (kind.length() == 0 || kind.equals(l.kind))) mine.add(0, l);
+			}
+		}
+		List<Object> base = new ArrayList<Object>();
+		for (BalanceLog l : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			base.add(obj("addtime", l.time, "stage", l.stage, "price", l.price));
+		}
+		return ok(base.isEmpty() ? "暂无明细" : "获取成功", obj("total", mine.size(), "base", base));
+	}
+
+	/**
+	 * api/predeposit: payment_sel, member_id, member_name, price; an unpaid top-up order and the
+	 * web page that would pay it. The page never reports paid, so the balance stays as it is.
+	 */
+	Map<String, Object> predeposit(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("member_id"));
+		if (u == null) return fail("用户不存在");
+		BigDecimal price = dec(r.get("price"));
+		if (price == null || price.signum() <= 0) return fail("请输入正确的充值金额");
+		String code = r.get("payment_sel");
+		if (!code.equals("alipay_wap") && !code.equals("chinabank_wap")) return fail("不支持的支付方式");
+		Store.Order o = store.newOrder("predeposit", u.id, price.setScale(2, RoundingMode.HALF_UP).doubleValue());
+		o.fields.put("payment_sel", code);
+		return ok("获取成功", obj("pay_url", "http://pay.stand-in.example/" + code + "?order=" + o.id,
+				"call_back_url", "http://pay.stand-in.example/callback?order=" + o.id,
+				"notify_url", "http://pay.stand-in.example/notify"));
+	}
+
+	private BankCard card(String userId) {
+		for (BankCard c : seed.bankCards) {
+			if (c.userId.equals(userId)) return c;
+		}
+		return null;
+	}
+
+	/** member/getMemberBankInfo: userId; data = my cards (one here). */
+	Map<String, Object> getMemberBankInfo(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		synchronized (store) {
+			BankCard c = card(u.id);
+			if (c == null) return fail("暂无银行卡信息");
+			List<Object> data = new ArrayList<Object>();
+			data.add(obj("account_type", c.accountType, "bank_name", c.bankName, "bank_branch", c.bankBranch,
+					"mobile", c.mobile, "account", c.account, "shoukuan_name", c.name));
+			return ok("获取成功", data);
+		}
+	}
+
+	/** member/setMemberBankInfo: userId, account, bank_branch, account_type, mobile, vcode, bank_name, shoukuan_name. */
+	Map<String, Object> setMemberBankInfo(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		String mobile = r.get("mobile");
+		if (nz(u.tel).length() == 0 || !u.tel.equals(mobile)) return fail("请先绑定手机号");
+		if (r.get("shoukuan_name").length() == 0) return fail("请输入开户人姓名");
+		if (!r.get("account").matches("\\d{12,19}")) return fail("请输入正确的银行卡号");
+		if (r.get("bank_name").length() == 0) return fail("请输入银行名称");
+		if (!store.checkSmsCode(mobile, r.get("vcode"))) return fail("验证码错误");
+		synchronized (store) {
+			BankCard c = card(u.id);
+			if (c == null) {
+				c = new BankCard();
+				c.userId = u.id;
+				seed.bankCards.add(c);
+			}
+			c.accountType = r.get("account_type").length() == 0 ? "1" : r.get("account_type");
+			c.bankName = r.get("bank_name");
+			c.bankBranch = r.get("bank_branch");
+			c.account = r.get("account");
+			c.name = r.get("shoukuan_name");
+			c.mobile = mobile;
+		}
+		store.useSmsCode(mobile);
+		return ok("保存成功", null);
+	}
+
+	/** member/predepositcash: userId, price, payPassword and the card; takes price from the withdrawable balance to my stored card. */
+	Map<String, Object> predepositcash(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		BigDecimal price = dec(r.get("price"));
+		if (price == null || price.signum() <= 0) return fail("请输入提现金额");
+		synchronized (store) {
+			BankCard c = card(u.id);
+			if (c == null || !c.account.equals(r.get("account"))) return fail("请先设置银行卡");
+			if (nz(u.payPassword).length() == 0) return fail("请先设置支付密码");
+			if (!u.payPassword.equals(r.get("payPassword"))) return fail("支付密码错误");
+			BigDecimal can = dec(nz(u.canWithCash)) == null ? BigDecimal.ZERO : dec(u.canWithCash);
+			if (price.compareTo(can) > 0 || price.compareTo(balance(u)) > 0) return fail("可提现金额不足");
+			u.canWithCash = money(can.subtract(price));
+			u.balance = money(balance(u).subtract(price));
+			logBalance(u, "cash", "提现", price.negate());
+			return ok("提现申请已提交", null);
 		}
 	}
 }

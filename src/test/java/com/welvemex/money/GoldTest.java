@@ -49,6 +49,10 @@ public class GoldTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String text(android.view.View v) {
+		return ((TextView) v).getText().toString();
+	}
+
 	static Callable<Boolean> shows(final android.app.Activity a, final int id, final String want) {
 		return new Callable<Boolean>() {
 			public Boolean call() {

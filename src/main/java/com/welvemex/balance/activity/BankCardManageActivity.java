@@ -172,7 +172,7 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
             @Override
             public void responseSuccess() {
                 LogUtils.e(TAG, "返回用户....");
-                // Takes tel from the userInfo object read before the request was sent.
+                userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
                 mobile = userInfo.tel;
             }
         });
