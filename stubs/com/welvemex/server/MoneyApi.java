@@ -40,7 +40,14 @@ class MoneyApi {
 		String userId, accountType, bankName, bankBranch, account, name, mobile;
 	}
 
+	/** A shop's lightning-pay offer, used only where no other part answers store/getStoreByStoreId. */
+	static class DdpayShop {
+		String id, title, address;
+		Map<String, String> ddpay;
+	}
+
 	static class Seed {
+		List<DdpayShop> ddpayShops = new ArrayList<DdpayShop>();
 		List<BalanceLog> balanceLogs = new ArrayList<BalanceLog>();
 		List<BankCard> bankCards = new ArrayList<BankCard>();
 		GoldRules goldRules;
@@ -48,11 +55,13 @@ class MoneyApi {
 		List<GoldOffer> goldOffers = new ArrayList<GoldOffer>();
 	}
 
+	private final StandInServer server;
 	private final Store store;
 	private final Seed seed;
 	private int lastOfferId = 900;
 
 	MoneyApi(StandInServer s, Store store) {
+		this.server = s;
 		this.store = store;
 		this.seed = Store.loadPart("seed-money.json", Seed.class);
 		// gold
@@ -75,6 +84,11 @@ class MoneyApi {
 		s.on("member", "getMemberBankInfo", this::getMemberBankInfo);
 		s.on("member", "setMemberBankInfo", this::setMemberBankInfo);
 		s.on("member", "predepositcash", this::predepositcash);
+		// lightning pay; the shop detail belongs to the shop part, answered here only when it is not there
+		if (s.handler("store", "getStoreByStoreId") == null) s.on("store", "getStoreByStoreId", this::ddpayShop);
+		s.on("api", "ddpayAddOrder", this::ddpayAddOrder);
+		s.on("api", "ddpay_order_list", this::ddpayOrderList);
+		s.on("api", "ddpay_order_detail", this::ddpayOrderDetail);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -464,5 +478,124 @@ class MoneyApi {
 			logBalance(u, "cash", "提现", price.negate());
 			return ok("提现申请已提交", null);
 		}
+	}
+
+	// ---------------------------------------------------------------- lightning pay (G7)
+
+	/** store/getStoreByStoreId (fallback): shopId; data.base with the title, address and the ddpay offer; msg "" as the pay screen requires. */
+	Map<String, Object> ddpayShop(StandInServer.Req r) {
+		for (DdpayShop d : seed.ddpayShops) {
+			if (d.id.equals(r.get("shopId"))) {
+				Map<String, Object> base = obj("title", d.title, "image", new ArrayList<Object>(), "image_max",
+						new ArrayList<Object>(), "distance", "", "isSelfSell", false, "categoreName", "", "address", d.address,
+						"tel", "", "shopDetalUrl", "", "disCount", "0", "preCount", "0", "comments", "0", "location",
+						obj("x", "0", "y", "0"), "des", "", "cooperateCardType", "0", "favorableDetail", "",
+						"favorableInfo", new ArrayList<Object>());
+				if (d.ddpay != null) {
+					Map<String, Object> ddpay = new java.util.LinkedHashMap<String, Object>(d.ddpay);
+					ddpay.put("remark", obj("exclusive", "0", "invoice", "1", "other_discount", "0"));
+					base.put("ddpay", ddpay);
+				}
+				return ok("", obj("base", base));
+			}
+		}
+		return fail("商家不存在");
+	}
+
+	/** The shop's detail as the shop handler answers it (data.base), or null. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> shopBase(String shopId) {
+		StandInServer.Handler h = server.handler("store", "getStoreByStoreId");
+		StandInServer.Req q = new StandInServer.Req();
+		q.act = "store";
+		q.op = "getStoreByStoreId";
+		q.p.put("shopId", shopId);
+		Map<String, Object> reply = h == null ? null : h.handle(q);
+		if (reply == null || !"1".equals(reply.get("sta")) || !(reply.get("data") instanceof Map)) return null;
+		return (Map<String, Object>) ((Map<String, Object>) reply.get("data")).get("base");
+	}
+
+	private static double num(Map<String, Object> m, String key) {
+		Object v = m.get(key);
+		BigDecimal d = v == null ? null : dec(String.valueOf(v));
+		return d == null ? 0 : d.doubleValue();
+	}
+
+	/**
+	 * The discount on a bill: sales_type 1 takes minus_price off every full fill_price of the part
+	 * with discount; sales_type 2 takes discount/10 of that part, then reduce_price once the
+	 * discounted part reaches full_price (always when full_price is 0); hig_minus_price caps it.
+	 */
+	static double ddpayDiscount(Map<String, Object> ddpay, double total, double undis) {
+		double dis = total - undis, fill = num(ddpay, "fill_price"), minus = num(ddpay, "minus_price");
+		double hig = num(ddpay, "hig_minus_price"), rate = num(ddpay, "discount");
+		double full = num(ddpay, "full_price"), reduce = num(ddpay, "reduce_price");
+		String type = String.valueOf(ddpay.get("sales_type"));
+		if ("1".equals(type) && fill != 0 && minus != 0) {
+			double off = Math.floor(dis / fill) * minus;
+			return hig != 0 && off > hig ? hig : off;
+		}
+		if ("2".equals(type) && rate != 0 && dis > 0) {
+			double pay = undis + rate / 10 * dis;
+			if (rate / 10 * dis >= full && full > 0) pay = pay - reduce;
+			else if (full == 0) pay = Math.max(0, pay - reduce);
+			if (hig != 0 && total - pay >= hig) return hig;
+			return total - pay;
+		}
+		return 0;
+	}
+
+	/** api/ddpayAddOrder: buyer_id, store_id, total_amount, undis_amount (dis_amount is not trusted); an unpaid order priced here. */
+	Map<String, Object> ddpayAddOrder(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("buyer_id"));
+		if (u == null) return obj("sta", "0", "msg", "下单失败", "data", "用户不存在");
+		BigDecimal total = dec(r.get("total_amount")), undis = dec(r.get("undis_amount"));
+		if (total == null || total.signum() <= 0) return obj("sta", "0", "msg", "下单失败", "data", "请输入消费金额");
+		if (undis == null) undis = BigDecimal.ZERO;
+		if (undis.signum() < 0 || undis.compareTo(total) > 0) {
+			return obj("sta", "0", "msg", "下单失败", "data", "不参与优惠金额不能大于消费金额");
+		}
+		Map<String, Object> base = shopBase(r.get("store_id"));
+		if (base == null) return obj("sta", "0", "msg", "下单失败", "data", "商家不存在");
+		@SuppressWarnings("unchecked")
+		Map<String, Object> ddpay = (Map<String, Object>) base.get("ddpay");
+		if (ddpay == null) return obj("sta", "0", "msg", "下单失败", "data", "该商家不支持闪电付");
+		BigDecimal off = new BigDecimal(ddpayDiscount(ddpay, total.doubleValue(), undis.doubleValue())).setScale(2, RoundingMode.HALF_DOWN);
+		BigDecimal pay = total.subtract(off);
+		Store.Order o = store.newOrder("ddpay", u.id, pay.doubleValue());
+		o.fields.put("store_id", r.get("store_id"));
+		o.fields.put("store_name", String.valueOf(base.get("title")));
+		o.fields.put("store_address", String.valueOf(base.get("address")));
+		o.fields.put("order_sn", "DD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + o.id);
+		o.fields.put("total_amount", money(total));
+		o.fields.put("dis_amount", money(off));
+		o.fields.put("consume_time", now());
+		return ok("下单成功", obj("order_id", o.id, "order_sn", o.fields.get("order_sn"), "pay_amount", money(pay)));
+	}
+
+	private Map<String, Object> ddpayRow(Store.Order o) {
+		String sta = "1".equals(o.sta) ? "已支付" : "2".equals(o.sta) ? "已取消" : "待支付";
+		return obj("order_id", o.id, "store_id", o.fields.get("store_id"), "store_name", o.fields.get("store_name"),
+				"store_address", o.fields.get("store_address"), "order_sn", o.fields.get("order_sn"),
+				"consume_money", money(new BigDecimal(o.amount)), "dis_amount", o.fields.get("dis_amount"),
+				"consume_time", o.fields.get("consume_time"), "sta_txt", sta);
+	}
+
+	/** api/ddpay_order_list: buyer_id, page, pageSize; my lightning-pay orders, newest first. */
+	Map<String, Object> ddpayOrderList(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("buyer_id"));
+		if (u == null) return fail("用户不存在");
+		List<Store.Order> mine = store.orders("ddpay", u.id);
+		Collections.reverse(mine);
+		List<Object> base = new ArrayList<Object>();
+		for (Store.Order o : page(mine, r.getInt("page", 1), r.getInt("pageSize", 10))) base.add(ddpayRow(o));
+		return ok(base.isEmpty() ? "暂无闪电付订单" : "获取成功", obj("total", mine.size(), "base", base));
+	}
+
+	/** api/ddpay_order_detail: order_id, buyer_id; one of my lightning-pay orders. */
+	Map<String, Object> ddpayOrderDetail(StandInServer.Req r) {
+		Store.Order o = store.order(r.get("order_id"));
+		if (o == null || !o.type.equals("ddpay") || !o.userId.equals(r.get("buyer_id"))) return fail("订单不存在");
+		return ok("获取成功", ddpayRow(o));
 	}
 }

@@ -115,6 +115,7 @@ public class PaymentLightingOrderActivity extends OrderPayAcitivity{
 				LogUtils.e(TAG, "返回用户....");
 				// Runs later, when the request returns. By then setPayData has already set
 				// userMoney once from the cached user.
+				userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
 				userMoney = Double.parseDouble( userInfo.money);
 			}
 		});
