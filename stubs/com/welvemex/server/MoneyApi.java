@@ -46,7 +46,25 @@ class MoneyApi {
 		Map<String, String> ddpay;
 	}
 
+	static class DividendRules {
+		String money, startDate, endDate, person, goldNum;
+	}
+
+	/** A gold record of the dividend: status "1" may join, "3" waits in the queue (by seq), "4" paid out, "2" given up. */
+	static class DividendEntry {
+		String id, userId, gold, status, joinTime, autoTime, quitTime, shareTime, shareMoney;
+		int seq;
+	}
+
+	/** join "1" joins new gold records by itself, "2" not; confirm "1" reminds at payout, "2" not. */
+	static class DividendSetting {
+		String userId, join, confirm;
+	}
+
 	static class Seed {
+		DividendRules dividendRules;
+		List<DividendEntry> dividendEntries = new ArrayList<DividendEntry>();
+		List<DividendSetting> dividendSettings = new ArrayList<DividendSetting>();
 		List<DdpayShop> ddpayShops = new ArrayList<DdpayShop>();
 		List<BalanceLog> balanceLogs = new ArrayList<BalanceLog>();
 		List<BankCard> bankCards = new ArrayList<BankCard>();
@@ -59,6 +77,8 @@ class MoneyApi {
 	private final Store store;
 	private final Seed seed;
 	private int lastOfferId = 900;
+	/** Joins since the last payout; every dividendRules.person joins pay the head of the queue. */
+	private int joinsSincePayout;
 
 	MoneyApi(StandInServer s, Store store) {
 		this.server = s;
@@ -84,6 +104,14 @@ class MoneyApi {
 		s.on("member", "getMemberBankInfo", this::getMemberBankInfo);
 		s.on("member", "setMemberBankInfo", this::setMemberBankInfo);
 		s.on("member", "predepositcash", this::predepositcash);
+		// dividend
+		s.on("gold", "bonusActivityNotice", this::bonusActivityNotice);
+		s.on("gold", "bonusList", this::bonusList);
+		s.on("gold", "bonusDo", this::bonusDo);
+		s.on("gold", "bonusDetail", this::bonusDetail);
+		s.on("gold", "getBonusSet", this::getBonusSet);
+		s.on("gold", "bonusJoinSet", this::bonusJoinSet);
+		s.on("gold", "bonusConfirmSet", this::bonusConfirmSet);
 		// lightning pay; the shop detail belongs to the shop part, answered here only when it is not there
 		if (s.handler("store", "getStoreByStoreId") == null) s.on("store", "getStoreByStoreId", this::ddpayShop);
 		s.on("api", "ddpayAddOrder", this::ddpayAddOrder);
@@ -597,5 +625,181 @@ class MoneyApi {
 		Store.Order o = store.order(r.get("order_id"));
 		if (o == null || !o.type.equals("ddpay") || !o.userId.equals(r.get("buyer_id"))) return fail("订单不存在");
 		return ok("获取成功", ddpayRow(o));
+	}
+
+	// ---------------------------------------------------------------- dividend (G5)
+
+	/** gold/bonusActivityNotice: userId; the campaign: money per payout, dates, joins per payout, gold per record. */
+	Map<String, Object> bonusActivityNotice(StandInServer.Req r) {
+		DividendRules d = seed.dividendRules;
+		return ok("获取成功", obj("money", d.money, "start_date", d.startDate, "end_date", d.endDate, "person", d.person,
+				"gold_num", d.goldNum));
+	}
+
+	/** Waiting entries ahead of this one in the queue (call inside synchronized (store)). */
+	private int ahead(DividendEntry e) {
+		int n = 0;
+		for (DividendEntry x : seed.dividendEntries) {
+			if ("3".equals(x.status) && x.seq < e.seq) n++;
+		}
+		return n;
+	}
+
+	private static String stateText(String status) {
+		return "3".equals(status) ? "等待分红" : "4".equals(status) ? "已分红" : "2".equals(status) ? "已退出" : "未参与";
+	}
+
+	/** gold/bonusList: userId, status (1 may join, 3 waiting, 4 paid out, 2 given up), curpage, pageSize. */
+	Map<String, Object> bonusList(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		String status = r.get("status");
+		List<DividendEntry> mine = new ArrayList<DividendEntry>();
+		List<Object> list = new ArrayList<Object>();
+		synchronized (store) {
+			for (DividendEntry e : seed.dividendEntries) {
+				if (e.userId.equals(u.id) && e.status.equals(status)) mine.add(e);
+			}
+			for (DividendEntry e : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+				Map<String, Object> item = obj("id", e.id, "join_time", nz(e.joinTime), "gold_number", e.gold);
+				if (status.equals("1")) item.put("auto_time", nz(e.autoTime));
+				if (status.equals("3")) item.put("join_person", String.valueOf(ahead(e)));
+				if (status.equals("4")) {
+					item.put("share_time", nz(e.shareTime));
+					item.put("share_money", nz(e.shareMoney));
+				}
+				if (status.equals("2")) item.put("quite_time", nz(e.quitTime));
+				list.add(item);
+			}
+		}
+		return ok(list.isEmpty() ? "暂无数据" : "获取成功", obj("total", String.valueOf(mine.size()), "list", list));
+	}
+
+	/**
+	 * gold/bonusDo: userId, ids ("a-b-c"), type 1 joins the records to the queue (every person-th
+	 * join pays the head of the queue money yuan), type 2 gives them up for gold / ratio yuan.
+	 */
+	Map<String, Object> bonusDo(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		String type = r.get("type");
+		if (!type.equals("1") && !type.equals("2")) return fail("参数错误");
+		synchronized (store) {
+			List<DividendEntry> chosen = new ArrayList<DividendEntry>();
+			for (String id : r.get("ids").split("-")) {
+				for (DividendEntry e : seed.dividendEntries) {
+					if (e.id.equals(id) && e.userId.equals(u.id) && "1".equals(e.status)) chosen.add(e);
+				}
+			}
+			if (chosen.isEmpty()) return fail("请先选择金币记录");
+			String now = now();
+			if (type.equals("2")) {
+				int gold = 0;
+				for (DividendEntry e : chosen) {
+					e.status = "2";
+					e.quitTime = now;
+					gold += Integer.parseInt(e.gold);
+				}
+				BigDecimal yuan = new BigDecimal(gold).divide(new BigDecimal(seed.goldRules.ratio), 2, RoundingMode.DOWN);
+				u.balance = money(balance(u).add(yuan));
+				logBalance(u, "gold", "放弃分红兑换", yuan);
+				return ok("已放弃分红，" + gold + "金币兑换" + money(yuan) + "元转入余额", null);
+			}
+			int maxSeq = 0;
+			for (DividendEntry e : seed.dividendEntries) maxSeq = Math.max(maxSeq, e.seq);
+			int person = Integer.parseInt(seed.dividendRules.person);
+			for (DividendEntry e : chosen) {
+				e.status = "3";
+				e.joinTime = now;
+				e.seq = ++maxSeq;
+				if (++joinsSincePayout >= person) {
+					joinsSincePayout = 0;
+					payHead(now);
+				}
+			}
+			return ok("参与成功", null);
+		}
+	}
+
+	/** Pays the first waiting entry (call inside synchronized (store)). */
+	private void payHead(String now) {
+		DividendEntry head = null;
+		for (DividendEntry e : seed.dividendEntries) {
+			if ("3".equals(e.status) && (head == null || e.seq < head.seq)) head = e;
+		}
+		if (head == null) return;
+		head.status = "4";
+		head.shareTime = now;
+		head.shareMoney = seed.dividendRules.money;
+		Store.User owner = store.findUser(head.userId);
+		if (owner != null) {
+			BigDecimal m = new BigDecimal(head.shareMoney);
+			owner.balance = money(balance(owner).add(m));
+			logBalance(owner, "dividend", "消费分红", m);
+		}
+	}
+
+	/** gold/bonusDetail: userId, id; one of my entries. */
+	Map<String, Object> bonusDetail(StandInServer.Req r) {
+		synchronized (store) {
+			for (DividendEntry e : seed.dividendEntries) {
+				if (e.id.equals(r.get("id")) && e.userId.equals(r.get("userId"))) {
+					return ok("获取成功", obj("join_time", nz(e.joinTime), "gold_number", e.gold,
+							"join_person", "3".equals(e.status) ? String.valueOf(ahead(e)) : "0", "join_state", stateText(e.status),
+							"share_money", nz(e.shareMoney), "share_time", nz(e.shareTime)));
+				}
+			}
+		}
+		return fail("记录不存在");
+	}
+
+	private DividendSetting setting(Store.User u) {
+		for (DividendSetting d : seed.dividendSettings) {
+			if (d.userId.equals(u.id)) return d;
+		}
+		DividendSetting d = new DividendSetting();
+		d.userId = u.id;
+		d.join = "2";
+		d.confirm = "2";
+		seed.dividendSettings.add(d);
+		return d;
+	}
+
+	/** gold/getBonusSet: userId; bonus_sta (1 joins by itself), bonus_confirm (1 reminds). */
+	Map<String, Object> getBonusSet(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		synchronized (store) {
+			DividendSetting d = setting(u);
+			return ok("获取成功", obj("bonus_sta", d.join, "bonus_confirm", d.confirm));
+		}
+	}
+
+	/** gold/bonusJoinSet: userId, status 1 on / 2 off. */
+	Map<String, Object> bonusJoinSet(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		String st = r.get("status");
+		if (!st.equals("1") && !st.equals("2")) return fail("参数错误");
+		synchronized (store) {
+			DividendSetting d = setting(u);
+			d.join = st;
+			if (st.equals("1")) d.confirm = "2";
+			return ok(st.equals("1") ? "已开启自动参与" : "已关闭自动参与", null);
+		}
+	}
+
+	/** gold/bonusConfirmSet: userId, status 1 on / 2 off; only while joining by itself. */
+	Map<String, Object> bonusConfirmSet(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		String st = r.get("status");
+		if (!st.equals("1") && !st.equals("2")) return fail("参数错误");
+		synchronized (store) {
+			DividendSetting d = setting(u);
+			if (!"1".equals(d.join)) return fail("请先开启自动参与");
+			d.confirm = st;
+			return ok(st.equals("1") ? "已开启分红提醒" : "已关闭分红提醒", null);
+		}
 	}
 }

@@ -465,7 +465,7 @@ public class Dividend extends BaseActivity {
 			}
 		}
 		String contents = "恭喜您已成功使用" + String.format("%.2f", sum)
-				+ "金币参与分红活动,+敬请留意队列序号和分红通知！";
+				+ "金币参与分红活动,敬请留意队列序号和分红通知！";
 		final DividendDialogSure dialogSure = new DividendDialogSure(this, contents);
 		dialogSure.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogSure.show();
@@ -657,6 +657,9 @@ public class Dividend extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isCheckMap.clear();
+			// with no check marks left the adapter drops the chosen ids and gold too
+			dividendChoiceAdapter.getDeleteShop();
+			dividendChoiceAdapter.getDeleteGold();
 			if ((dividendChoiceAdapter != null)
 					&& (dividendChoiceAdapter.getCount() > 0)
 					&& (choice_puToRefreshListView != null)) {
@@ -757,6 +760,9 @@ public class Dividend extends BaseActivity {
 				long id) {
 			String dividend_id;
 			dividend_id = null;
+			// the clicked list, not the list whose reply came last, tells the bean class
+			int STATUS = parent == wait_pPullToRefreshListView.getRefreshableView() ? STATUS_WAIT
+					: parent == share_pPullToRefreshListView.getRefreshableView() ? STATUS_SHARE : STATUS_EXIT;
 			if (STATUS == STATUS_WAIT) {
 				DividendWaitBean waitBean = (DividendWaitBean) parent
 						.getAdapter().getItem(position);
