@@ -61,7 +61,26 @@ class MoneyApi {
 		String userId, join, confirm;
 	}
 
+	static class DistributionGoods {
+		String id, productName, price, highestCommissionRate;
+	}
+
+	/** A sale of a goods through my referral link; I earn price x rate %. */
+	static class Commission {
+		String userId, goodsId, price, rate, time;
+	}
+
+	/** Gold I earned from a member I recommended, for one of his orders. */
+	static class RecommendGold {
+		String userId, memberId, orderNumber, orderPrice, gold, time;
+	}
+
 	static class Seed {
+		List<DistributionGoods> distributionGoods = new ArrayList<DistributionGoods>();
+		List<Commission> commissions = new ArrayList<Commission>();
+		String inviteReward;
+		Map<String, String> registerTimes = new java.util.HashMap<String, String>();
+		List<RecommendGold> recommendGold = new ArrayList<RecommendGold>();
 		DividendRules dividendRules;
 		List<DividendEntry> dividendEntries = new ArrayList<DividendEntry>();
 		List<DividendSetting> dividendSettings = new ArrayList<DividendSetting>();
@@ -112,6 +131,20 @@ class MoneyApi {
 		s.on("gold", "getBonusSet", this::getBonusSet);
 		s.on("gold", "bonusJoinSet", this::bonusJoinSet);
 		s.on("gold", "bonusConfirmSet", this::bonusConfirmSet);
+		// distribution
+		s.on("distribution", "goods_list", this::goodsList);
+		s.on("member_distribution", "overview", this::commissionOverview);
+		s.on("member_distribution", "details", this::commissionDetails);
+		s.on("member_distribution", "rewardetails", this::rewardDetails);
+		s.on("api", "shareApkDownloadLink", this::shareApkDownloadLink);
+		// recommendation
+		s.on("gold", "getRecomRegGold", this::getRecomRegGold);
+		s.on("gold", "MyRecommendGoldDetail", this::myRecommendGoldDetail);
+		s.on("gold", "MyRecommendGoldSummary", this::myRecommendGoldSummary);
+		s.on("gold", "MyRecommendMemberDetail", this::myRecommendMemberDetail);
+		s.on("gold", "MyRecommendMemberSummary", this::myRecommendMemberSummary);
+		s.on("gold", "BindRecommendMember", this::bindRecommendMember);
+		s.on("gold", "BindPartner", this::bindPartner);
 		// lightning pay; the shop detail belongs to the shop part, answered here only when it is not there
 		if (s.handler("store", "getStoreByStoreId") == null) s.on("store", "getStoreByStoreId", this::ddpayShop);
 		s.on("api", "ddpayAddOrder", this::ddpayAddOrder);
@@ -800,6 +833,228 @@ class MoneyApi {
 			if (!"1".equals(d.join)) return fail("请先开启自动参与");
 			d.confirm = st;
 			return ok(st.equals("1") ? "已开启分红提醒" : "已关闭分红提醒", null);
+		}
+	}
+
+	// ---------------------------------------------------------------- distribution (G8)
+
+	/** The page of a list as the distribution screens read it: data.data. */
+	private static Map<String, Object> dataPage(List<Object> all, StandInServer.Req r) {
+		List<Object> items = page(all, r.getInt("curpage", 1), r.getInt("pageSize", 10));
+		return ok(items.isEmpty() ? "暂无数据" : "获取成功", obj("total", all.size(), "data", items));
+	}
+
+	private DistributionGoods distributionGoods(String id) {
+		for (DistributionGoods g : seed.distributionGoods) {
+			if (g.id.equals(id)) return g;
+		}
+		return null;
+	}
+
+	private static BigDecimal commissionOf(Commission c) {
+		return new BigDecimal(c.price).multiply(new BigDecimal(c.rate)).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+	}
+
+	/** distribution/goods_list: curpage, pageSize; goods to share, each with its referral link (it has a query already). */
+	Map<String, Object> goodsList(StandInServer.Req r) {
+		List<Object> all = new ArrayList<Object>();
+		for (DistributionGoods g : seed.distributionGoods) {
+			all.add(obj("id", g.id, "productName", g.productName, "price", g.price, "highestCommissionRate",
+					g.highestCommissionRate, "recommendUrl", "http://m.shop.example/index.php?act=goods&op=detail&goods_id=" + g.id));
+		}
+		return dataPage(all, r);
+	}
+
+	/** member_distribution/overview: userId, curpage, pageSize; my commission per goods. */
+	Map<String, Object> commissionOverview(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		Map<String, Object[]> per = new java.util.LinkedHashMap<String, Object[]>(); // goodsId -> {commission, sales}
+		synchronized (store) {
+			for (Commission c : seed.commissions) {
+				if (!c.userId.equals(u.id)) continue;
+				Object[] sum = per.get(c.goodsId);
+				if (sum == null) per.put(c.goodsId, sum = new Object[] { BigDecimal.ZERO, 0 });
+				sum[0] = ((BigDecimal) sum[0]).add(commissionOf(c));
+				sum[1] = (Integer) sum[1] + 1;
+			}
+		}
+		List<Object> all = new ArrayList<Object>();
+		for (Map.Entry<String, Object[]> e : per.entrySet()) {
+			DistributionGoods g = distributionGoods(e.getKey());
+			all.add(obj("id", e.getKey(), "productName", g == null ? "" : g.productName, "commission",
+					money((BigDecimal) e.getValue()[0]), "salesVolume", String.valueOf(e.getValue()[1])));
+		}
+		return dataPage(all, r);
+	}
+
+	/** member_distribution/details: userId, id (goods), curpage, pageSize; each sale's commission. */
+	Map<String, Object> commissionDetails(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<Object> all = new ArrayList<Object>();
+		synchronized (store) {
+			for (Commission c : seed.commissions) {
+				if (c.userId.equals(u.id) && c.goodsId.equals(r.get("id"))) {
+					all.add(obj("commission", money(commissionOf(c)), "price", c.price, "consumption", c.time));
+				}
+			}
+		}
+		return dataPage(all, r);
+	}
+
+	/** Whether the user's referrer field names this user (by id, name or phone). */
+	private static boolean referredBy(Store.User member, Store.User u) {
+		String ref = nz(member.referrer);
+		return ref.length() > 0 && (ref.equals(u.id) || ref.equals(u.username) || ref.equals(nz(u.tel)));
+	}
+
+	/** member_distribution/rewardetails: userId, curpage, pageSize; a reward for each member who signed up with my invitation. */
+	Map<String, Object> rewardDetails(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<Object> all = new ArrayList<Object>();
+		synchronized (store) {
+			for (Store.User m : store.users) {
+				if (referredBy(m, u)) {
+					all.add(obj("invitee", m.username, "time", nz(seed.registerTimes.get(m.id)), "registerPhones", nz(m.tel),
+							"awardAmount", seed.inviteReward));
+				}
+			}
+		}
+		return dataPage(all, r);
+	}
+
+	/** api/shareApkDownloadLink: userId; the app's download link carrying my invitation, and its picture. */
+	Map<String, Object> shareApkDownloadLink(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		return ok("获取成功", obj("downloadUrl", "http://m.shop.example/index.php?act=login&op=register&invite_id=" + u.id
+				+ "&fromapp=1", "imageUrl", "http://img.coupon.example/share/app_icon.png"));
+	}
+
+	// ---------------------------------------------------------------- recommendation (G9)
+
+	private List<RecommendGold> recommendGold(Store.User u) {
+		List<RecommendGold> mine = new ArrayList<RecommendGold>();
+		for (RecommendGold g : seed.recommendGold) {
+			if (g.userId.equals(u.id)) mine.add(0, g);
+		}
+		return mine;
+	}
+
+	/** gold/getRecomRegGold: userId, curpage, pageSize; gold from my members' spending, by member. */
+	Map<String, Object> getRecomRegGold(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<RecommendGold> mine;
+		synchronized (store) {
+			mine = recommendGold(u);
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (RecommendGold g : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			Store.User m = store.findUser(g.memberId);
+			list.add(obj("member_id", g.memberId, "member_name", m == null ? "" : m.username, "glog_goldnum", g.gold,
+					"member_time", g.time));
+		}
+		return ok(list.isEmpty() ? "暂无记录" : "获取成功", obj("total", String.valueOf(mine.size()), "list", list));
+	}
+
+	/** gold/MyRecommendGoldDetail: userId, curpage, pageSize; the same gold by order. */
+	Map<String, Object> myRecommendGoldDetail(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<RecommendGold> mine;
+		synchronized (store) {
+			mine = recommendGold(u);
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (RecommendGold g : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			list.add(obj("order_number", g.orderNumber, "order_price", g.orderPrice, "order_gold", g.gold, "order_time", g.time));
+		}
+		return ok(list.isEmpty() ? "暂无记录" : "获取成功", obj("total", String.valueOf(mine.size()), "list", list));
+	}
+
+	/** gold/MyRecommendGoldSummary: userId; data.reward_total = all the gold my members earned me. */
+	Map<String, Object> myRecommendGoldSummary(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		int total = 0;
+		synchronized (store) {
+			for (RecommendGold g : recommendGold(u)) total += Integer.parseInt(g.gold);
+		}
+		return ok("获取成功", obj("reward_total", String.valueOf(total)));
+	}
+
+	/** Members I recommended at level 1 (directly), 2 and 3 (call inside synchronized (store)). */
+	private List<List<Store.User>> levels(Store.User u) {
+		List<List<Store.User>> levels = new ArrayList<List<Store.User>>();
+		List<Store.User> up = new ArrayList<Store.User>();
+		up.add(u);
+		for (int level = 0; level < 3; level++) {
+			List<Store.User> next = new ArrayList<Store.User>();
+			for (Store.User m : store.users) {
+				for (Store.User p : up) {
+					if (m != p && referredBy(m, p) && !next.contains(m)) next.add(m);
+				}
+			}
+			levels.add(next);
+			up = next;
+		}
+		return levels;
+	}
+
+	/** gold/MyRecommendMemberDetail: userId, curpage, pageSize; the members I recommended directly. */
+	Map<String, Object> myRecommendMemberDetail(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		List<Store.User> first;
+		synchronized (store) {
+			first = levels(u).get(0);
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (Store.User m : page(first, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
+			list.add(obj("register_member", m.username, "register_time", nz(seed.registerTimes.get(m.id)), "register_phone",
+					nz(m.tel)));
+		}
+		return ok(list.isEmpty() ? "暂无推荐会员" : "获取成功", obj("total", String.valueOf(first.size()), "list", list));
+	}
+
+	/** gold/MyRecommendMemberSummary: userId; how many members at level 1, 2 and 3. */
+	Map<String, Object> myRecommendMemberSummary(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		synchronized (store) {
+			List<List<Store.User>> l = levels(u);
+			return ok("获取成功", obj("member_first", String.valueOf(l.get(0).size()), "member_second",
+					String.valueOf(l.get(1).size()), "member_three", String.valueOf(l.get(2).size())));
+		}
+	}
+
+	/** gold/BindRecommendMember: userId, keyword (the referrer's name or phone); once only, not myself. */
+	Map<String, Object> bindRecommendMember(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		Store.User ref = store.findUser(r.get("keyword"));
+		if (ref == null || ref.id.equals(u.id)) return fail("推荐人不存在");
+		synchronized (store) {
+			if (nz(u.referrer).length() > 0) return fail("您已绑定推荐人");
+			if (referredBy(ref, u)) return fail("不能绑定您推荐的会员");
+			u.referrer = nz(ref.tel).length() > 0 ? ref.tel : ref.username;
+			return ok("绑定推荐人成功", null);
+		}
+	}
+
+	/** gold/BindPartner: userId, keyword (the partner's name or phone); once only, not myself. */
+	Map<String, Object> bindPartner(StandInServer.Req r) {
+		Store.User u = store.findUser(r.get("userId"));
+		if (u == null) return fail("用户不存在");
+		Store.User p = store.findUser(r.get("keyword"));
+		if (p == null || p.id.equals(u.id)) return fail("合伙人不存在");
+		synchronized (store) {
+			if (nz(u.partner).length() > 0) return fail("您已绑定合伙人");
+			u.partner = nz(p.tel).length() > 0 ? p.tel : p.username;
+			return ok("绑定合伙人成功", null);
 		}
 	}
 }

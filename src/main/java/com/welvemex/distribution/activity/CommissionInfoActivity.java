@@ -119,6 +119,11 @@ public class CommissionInfoActivity extends BasePullRefreshListViewActivity <Com
 		case R.id.back_Iv:
 			finish();
 			break;
+		case R.id.commission_rule_Tv:
+			Intent rule = new Intent(CommissionInfoActivity.this, CommonRuleActivity.class);
+			rule.putExtra("RuleType", "CommissionRule");
+			startActivity(rule);
+			break;
 		case R.id.make_commission_Tv:
 			Intent intent1 = new Intent(CommissionInfoActivity.this,GoodsDistributionActivity.class);
 			startActivity(intent1);

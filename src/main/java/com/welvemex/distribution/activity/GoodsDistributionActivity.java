@@ -114,6 +114,11 @@ public class GoodsDistributionActivity extends BasePullRefreshListViewActivity<G
 		case R.id.back_Iv:
 			finish();
 			break;
+		case R.id.commission_rule_Tv:
+			Intent rule = new Intent(GoodsDistributionActivity.this, CommonRuleActivity.class);
+			rule.putExtra("RuleType", "CommissionRule");
+			startActivity(rule);
+			break;
 
 		default:
 			break;

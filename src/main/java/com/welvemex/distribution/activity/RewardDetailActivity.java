@@ -109,6 +109,11 @@ public class RewardDetailActivity extends BasePullRefreshListViewActivity<Reward
 		case R.id.back_Iv:
 			finish();
 			break;
+		case R.id.reward_rule_Tv:
+			Intent rule = new Intent(RewardDetailActivity.this, CommonRuleActivity.class);
+			rule.putExtra("RuleType", "RewardRule");
+			startActivity(rule);
+			break;
 		case R.id.recommend_register_Tv:
 			// Recommending needs a bound phone. Without one, the user gets a toast and is sent to
 			// BoundPhoneNumberActivity instead of the share dialog.

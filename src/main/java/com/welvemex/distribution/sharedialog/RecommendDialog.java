@@ -14,6 +14,7 @@ import com.welvemex.base.BaseApplication;
 import com.welvemex.common.https.toolbox.EncryptGetRequest;
 import com.welvemex.common.util.ToastUtils;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.distribution.activity.CommonRuleActivity;
 import com.welvemex.distribution.activity.RewardDetailActivity;
 import com.welvemex.distribution.common.BaseShareDialog;
 import com.welvemex.distribution.common.ShareContent;
@@ -197,7 +198,6 @@ public class RecommendDialog extends BaseShareDialog implements
     @Override
     public void onClick(View v)
     {
-        // reward_rule_Tv has a listener but no case, so clicking it only closes the dialog.
         if (isShowing())
             dismiss();
         switch (v.getId())
@@ -218,6 +218,11 @@ public class RecommendDialog extends BaseShareDialog implements
                 break;
             case R.id.qzone_Tv:
                 qzoneShare();
+                break;
+            case R.id.reward_rule_Tv:
+                Intent rule = new Intent(mContext, CommonRuleActivity.class);
+                rule.putExtra("RuleType", "RewardRule");
+                mContext.startActivity(rule);
                 break;
             case R.id.my_reward_Tv:
                 Intent intent = new Intent(mContext, RewardDetailActivity.class);

@@ -105,6 +105,7 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		user = PreferencesUtils.getUserInfo(RecommendActivity.this);
+		RECOMMEND_TYPE = 2;
 		initRecommendConsume();
 
 	}

@@ -227,9 +227,12 @@ public class RegisterActivity extends BaseActivity {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					// getString throws JSONException when "sta" or "msg" is absent, and the catch
 					// then drops the toast.
-					jsonObject.getString("sta");
+					String sta = jsonObject.getString("sta");
 					String mes = jsonObject.getString("msg");
 					Toast.makeText(RegisterActivity.this, mes, Toast.LENGTH_SHORT).show();
+					if ("1".equals(sta)) {
+						refreshBound();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
