@@ -158,6 +158,15 @@ class MoneyApi {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
+	/** "yyyy-MM-dd HH:mm" as seconds since 1970 (the consumption list sends times so). */
+	static long epochSeconds(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
 	static BigDecimal dec(String s) {
 		try {
 			return new BigDecimal(s.trim());
@@ -955,7 +964,7 @@ class MoneyApi {
 		for (RecommendGold g : page(mine, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
 			Store.User m = store.findUser(g.memberId);
 			list.add(obj("member_id", g.memberId, "member_name", m == null ? "" : m.username, "glog_goldnum", g.gold,
-					"member_time", g.time));
+					"member_time", String.valueOf(epochSeconds(g.time))));
 		}
 		return ok(list.isEmpty() ? "暂无记录" : "获取成功", obj("total", String.valueOf(mine.size()), "list", list));
 	}
