@@ -203,6 +203,27 @@ class MoneyApi {
 		seed.goldLogs.add(l);
 	}
 
+	/**
+	 * Credits the gold of my orders that api/pay (the order part) has paid since: bought gold, and
+	 * the gold a lightning-pay bill earns (goldNum per full 10 yuan paid). Runs before gold is read
+	 * or used; call inside synchronized (store).
+	 */
+	private void settle(Store.User u) {
+		for (Store.Order o : store.orders("gold", u.id)) {
+			if ("1".equals(o.sta) && !o.fields.containsKey("credited")) {
+				o.fields.put("credited", now());
+				addGold(u, (Integer) o.fields.get("gold_num"), "充值金币");
+			}
+		}
+		for (Store.Order o : store.orders("ddpay", u.id)) {
+			if ("1".equals(o.sta) && !o.fields.containsKey("credited")) {
+				o.fields.put("credited", now());
+				int gold = (int) Math.floor(o.amount / 10) * (Integer) o.fields.get("gold_per_10");
+				if (gold > 0) addGold(u, gold, "闪电付赠送金币");
+			}
+		}
+	}
+
 	private static BigDecimal balance(Store.User u) {
 		return dec(nz(u.balance)) == null ? BigDecimal.ZERO : dec(u.balance);
 	}
@@ -225,6 +246,7 @@ class MoneyApi {
 		Store.User u = store.findUser(r.get("userId"));
 		if (u == null) return fail("用户不存在");
 		synchronized (store) {
+			settle(u);
 			return ok("获取成功", obj("gold_total", String.valueOf(gold(u))));
 		}
 	}
@@ -235,6 +257,7 @@ class MoneyApi {
 		if (u == null) return fail("用户不存在");
 		List<GoldLog> mine = new ArrayList<GoldLog>();
 		synchronized (store) {
+			settle(u);
 			for (GoldLog l : seed.goldLogs) {
 				if (l.userId.equals(u.id)) mine.add(0, l);
 			}
@@ -290,6 +313,7 @@ class MoneyApi {
 		if (num == null || num.signum() <= 0 || num.stripTrailingZeros().scale() > 0) return fail("请输入正确的金币数量");
 		int n = num.intValue();
 		synchronized (store) {
+			settle(u);
 			if (n > gold(u)) return fail("您的金币不足！");
 			BigDecimal yuan = new BigDecimal(n).divide(new BigDecimal(seed.goldRules.ratio), 2, RoundingMode.DOWN);
 			addGold(u, -n, "金币提取到余额");
@@ -396,6 +420,7 @@ class MoneyApi {
 		if (num < Integer.parseInt(g.minGoldPerDay)) return fail("每次最少出售" + g.minGoldPerDay + "金币");
 		if (num > Integer.parseInt(g.maxGoldPerDay)) return fail("每次最多出售" + g.maxGoldPerDay + "金币");
 		synchronized (store) {
+			settle(u);
 			if (num > gold(u)) return fail("您的金币不足");
 			GoldOffer o = new GoldOffer();
 			o.id = String.valueOf(++lastOfferId);
@@ -640,6 +665,7 @@ class MoneyApi {
 		o.fields.put("total_amount", money(total));
 		o.fields.put("dis_amount", money(off));
 		o.fields.put("consume_time", now());
+		o.fields.put("gold_per_10", dec(String.valueOf(ddpay.get("goldNum"))) == null ? 0 : dec(String.valueOf(ddpay.get("goldNum"))).intValue());
 		return ok("下单成功", obj("order_id", o.id, "order_sn", o.fields.get("order_sn"), "pay_amount", money(pay)));
 	}
 

@@ -69,6 +69,22 @@ public class GoldTest extends AppTest {
 		};
 	}
 
+	/** Stands in for a successful api/pay (the order part's handler): the order's state becomes paid; returns its amount. */
+	static double markPaid(String orderId) throws Exception {
+		java.lang.reflect.Field f = com.welvemex.server.StandInServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		java.lang.reflect.Method m = store.getClass().getDeclaredMethod("order", String.class);
+		m.setAccessible(true);
+		Object o = m.invoke(store, orderId);
+		java.lang.reflect.Field sta = o.getClass().getDeclaredField("sta");
+		sta.setAccessible(true);
+		sta.set(o, "1");
+		java.lang.reflect.Field amount = o.getClass().getDeclaredField("amount");
+		amount.setAccessible(true);
+		return amount.getDouble(o);
+	}
+
 	/** G1 then G3: the total and history, then 20 of the 35 gold turned into 2.00 of balance. */
 	@Test
 	public void myGoldAndExtractToBalance() throws Exception {
@@ -102,7 +118,7 @@ public class GoldTest extends AppTest {
 		waitUntil(() -> rows(again, R.id.total_gold_details_listview) >= 3);
 	}
 
-	/** G2: 100 gold cost 10.00; the order goes to the pay screen, which shows the balance. */
+	/** G2: 100 gold cost 10.00; the order goes to the pay screen, which shows the balance; paid, the gold is credited. */
 	@Test
 	public void buyGoldMakesOrderAndOpensPay() throws Exception {
 		com.welvemex.ui.bean.User me = loginAs("zhangwei", "123456");
@@ -121,11 +137,15 @@ public class GoldTest extends AppTest {
 		GoldRechargePayActivity payScreen = launch(GoldRechargePayActivity.class, pay);
 		assertEquals("¥10.00元", text(payScreen, R.id.tv_gold_recharge_shouldpay_num));
 		assertEquals("当前账户余额" + String.format("%.2f", Double.parseDouble(me.money)) + "元", text(payScreen, R.id.gold_recharge_paymentorder_restPay_Tv));
+		// once the order is paid (api/pay, the order part), the 100 gold are mine
+		assertEquals(10.0, markPaid(pay.getStringExtra("order_id")), 0.001);
+		final MyGoldActivity gold = launch(MyGoldActivity.class, null);
+		waitUntil(shows(gold, R.id.tv_num_gold, String.valueOf(Integer.parseInt(me.gold_total) + 100)));
 
 		// the server refuses more than the single limit
 		final GoldRechargeActivity second = launch(GoldRechargeActivity.class, null);
 		final EditText n2 = (EditText) second.findViewById(R.id.et_recharge_num);
-		waitUntil(() -> n2.getHint() != null);
+		waitUntil(() -> n2.getHint() != null && n2.getHint().toString().contains("5000"));
 		n2.setText("6000");
 		second.findViewById(R.id.btn_gold_recharge).performClick();
 		assertEquals("单次最多充值5000个金币", ShadowToast.getTextOfLatestToast());

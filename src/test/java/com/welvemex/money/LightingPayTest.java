@@ -33,7 +33,7 @@ public class LightingPayTest extends AppTest {
 	/** A 200 bill at a shop giving 9.5 off, 20 off from 100 up, at most 40: 30 off, 170 to pay; the order is then listed. */
 	@Test
 	public void payShopBillThenMyOrders() throws Exception {
-		loginAs("zhangwei", "123456");
+		final int goldBefore = Integer.parseInt(loginAs("zhangwei", "123456").gold_total);
 		final LightingPayActivity pay = launch(LightingPayActivity.class, shop("2002"));
 		waitUntil(shows(pay, R.id.tv_lighting_shopname, "华强北数码配件城"));
 		((EditText) pay.findViewById(R.id.et_monetary)).setText("200");
@@ -63,6 +63,16 @@ public class LightingPayTest extends AppTest {
 		assertEquals("¥200.00", text(detail, R.id.consume_money));
 		assertEquals("¥30.00", text(detail, R.id.favorable_money));
 		assertEquals("¥170.00", text(detail, R.id.handle_money));
+
+		// paid (api/pay, the order part): the order is listed paid, and 170 yuan earn 17 gold at 1 per 10 yuan
+		assertEquals(170.0, GoldTest.markPaid(order.getStringExtra("orderId")), 0.001);
+		final MyLightingPay paid = launch(MyLightingPay.class, null);
+		final ListView paidList = (ListView) ((com.android.pulltorefresh.PullToRefreshListView) paid.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> GoldTest.rows(paid, R.id.listView) == 1);
+		android.view.View row = DividendTest.inner(paidList).getView(0, null, paidList);
+		assertEquals("已支付", text(row.findViewById(R.id.fast_pay_tv)));
+		final com.welvemex.gold.activity.MyGoldActivity gold = launch(com.welvemex.gold.activity.MyGoldActivity.class, null);
+		waitUntil(shows(gold, R.id.tv_num_gold, String.valueOf(goldBefore + 17)));
 	}
 
 	/** The part with no discount is paid in full; no phone means binding first. */
