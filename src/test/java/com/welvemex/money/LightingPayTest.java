@@ -87,6 +87,9 @@ public class LightingPayTest extends AppTest {
 		// 100 with discount: 95, 20 off from 100 up does not apply; 100 + 95 = 195
 		waitUntil(shows(pay, R.id.tv_lighting_should_pay, "¥195.00"));
 
+		// log out first, so that loginAs waits for lina's log-in
+		com.welvemex.common.util.PreferencesUtils.saveUserInfo(org.robolectric.RuntimeEnvironment.getApplication(),
+				new com.welvemex.ui.bean.User());
 		loginAs("lina", "abc123");
 		final LightingPayActivity noPhone = launch(LightingPayActivity.class, shop("2002"));
 		waitUntil(shows(noPhone, R.id.tv_lighting_shopname, "华强北数码配件城"));
