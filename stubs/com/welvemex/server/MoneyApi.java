@@ -770,6 +770,7 @@ class MoneyApi {
 				}
 				BigDecimal yuan = new BigDecimal(gold).divide(new BigDecimal(seed.goldRules.ratio), 2, RoundingMode.DOWN);
 				u.balance = money(balance(u).add(yuan));
+				u.canWithCash = money(dec(nz(u.canWithCash)).add(yuan));
 				logBalance(u, "gold", "放弃分红兑换", yuan);
 				return ok("已放弃分红，" + gold + "金币兑换" + money(yuan) + "元转入余额", null);
 			}
@@ -803,6 +804,7 @@ class MoneyApi {
 		if (owner != null) {
 			BigDecimal m = new BigDecimal(head.shareMoney);
 			owner.balance = money(balance(owner).add(m));
+			owner.canWithCash = money(dec(nz(owner.canWithCash)).add(m));
 			logBalance(owner, "dividend", "消费分红", m);
 		}
 	}

@@ -115,15 +115,22 @@ public class DividendTest extends AppTest {
 	public void settings() throws Exception {
 		loginAs("zhangwei", "123456");
 		final DividendSetting s = launch(DividendSetting.class, null);
-		waitUntil(() -> s.findViewById(R.id.cancle_img).getVisibility() == View.VISIBLE);
+		// joining by itself is on, the reminder off
+		waitUntil(() -> s.findViewById(R.id.join_img).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.open_img).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.close_img).getVisibility());
 		s.findViewById(R.id.open_img).performClick();
-		waitUntil(() -> s.findViewById(R.id.close_img).getVisibility() == View.VISIBLE);
-		assertEquals("已开启分红提醒", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitUntil(toast("已开启分红提醒"));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.close_img).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.open_img).getVisibility());
 		s.findViewById(R.id.cancle_img).performClick();
-		waitUntil(() -> s.findViewById(R.id.join_img).getVisibility() == View.VISIBLE);
+		waitUntil(toast("已关闭自动参与"));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.join_img).getVisibility());
 		assertEquals(View.GONE, s.findViewById(R.id.open_Rlv).getVisibility());
+		// kept at the server; the reminder cannot be set while joining by itself is off
 		final DividendSetting again = launch(DividendSetting.class, null);
-		waitUntil(() -> again.findViewById(R.id.join_img).getVisibility() == View.VISIBLE);
+		waitUntil(() -> again.findViewById(R.id.cancle_img).getVisibility() == View.GONE);
+		again.findViewById(R.id.open_img).performClick();
+		waitUntil(toast("请先开启自动参与"));
 	}
 }
