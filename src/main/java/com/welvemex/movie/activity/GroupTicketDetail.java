@@ -303,7 +303,7 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 		paramter.put("mobileNo", phoneNumber);
 		paramter.put("publisher", "1");
 
-		EncryptGetRequest get = new EncryptGetRequest("http://api.dld.example/?act=discount&op=detail", paramter, new Response.Listener<JSONObject>() {
+		EncryptGetRequest get = new EncryptGetRequest("http://api.dld.example/?act=movie&op=send_voucher", paramter, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (null != response) {

@@ -71,8 +71,8 @@ public class MovieOrderDetail implements Serializable{
     /**
      * Returns null only for a null response. Nothing is caught here: a missing required key makes
      * org.json throw JSONException to the caller, so no partly filled object is returned. Keys
-     * checked with has() are optional and stay null when absent. ticketingConditions is never set
-     * here. All amounts and counts are kept as the strings received, with no numeric check.
+     * checked with has() are optional and stay null when absent. All amounts and counts are kept
+     * as the strings received, with no numeric check.
      */
     public static MovieOrderDetail parseMovieOrderDetail(JSONObject response) throws JSONException {
         MovieOrderDetail movieOrderDetailBean;
@@ -133,6 +133,9 @@ public class MovieOrderDetail implements Serializable{
             }
             if(response.has("filmName")){
                 movieOrderDetailBean.setFilmName(response.getString("filmName"));//影片名称
+            }
+            if(response.has("ticketingConditions")){
+                movieOrderDetailBean.setTicketingConditions(response.getString("ticketingConditions"));//使用条件
             }
 
             // get() throws when the key is missing, so bonus_info must always be sent, even when

@@ -199,7 +199,7 @@ public class SelectMovieCityActivity extends BaseActivity {
         city_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String cityName = mCityList.get(position).getCityName();
+                String cityName = ((MovieCityBean) mAdapter.getItem(position)).getCityName();
                 // Row 0 is the GPS row. While it is blank or still shows the placeholder text, no
                 // city is known yet, so the click does nothing.
                 if (position == 0) {
@@ -246,11 +246,11 @@ public class SelectMovieCityActivity extends BaseActivity {
                                 LogUtils.i(TAG, "cityCode:" + cityCode + "  cityName:" + cityName);
                                 PreferencesUtils.putString(getApplicationContext(), "movie_city_name", cityName);
                                 PreferencesUtils.putString(getApplicationContext(), "movie_city_key", cityCode);
-                                // movie_is_gps_city is true only when the stored gps_city_code
-                                // value equals the chosen city name.
-                                String gps_city_code = PreferencesUtils.getString(getApplicationContext(),
-                                        "gps_city_code");
-                                if (!StringUtils.isBlank(gps_city_code) && gps_city_code.equals(cityName)) {
+                                // movie_is_gps_city is true only when the located city's name
+                                // equals the chosen city name.
+                                String gps_city_name = PreferencesUtils.getString(getApplicationContext(),
+                                        "gps_city_name");
+                                if (!StringUtils.isBlank(gps_city_name) && gps_city_name.equals(cityName)) {
                                     PreferencesUtils.putBoolean(getApplicationContext(), "movie_is_gps_city",
                                             true);
                                 } else {
