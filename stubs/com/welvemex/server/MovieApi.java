@@ -560,6 +560,7 @@ class MovieApi {
 		if (store.findUser(r.get("userId")) == null) return fail("请先登录");
 		List<Store.Order> all = store.orders(TYPE, r.get("userId"));
 		Collections.reverse(all);
+		Collections.sort(all, (a, b) -> Long.compare((Long) b.fields.get("orderTime"), (Long) a.fields.get("orderTime")));
 		int page = Math.max(1, r.getInt("curpage", 1)), size = Math.max(1, r.getInt("pageSize", 10));
 		List<Object> data = new ArrayList<Object>();
 		for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
