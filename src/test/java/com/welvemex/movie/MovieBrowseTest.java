@@ -317,6 +317,12 @@ public class MovieBrowseTest extends AppTest {
 		assertEquals(View.GONE, cinema.findViewById(R.id.day_after_tomorrow_Btn).getVisibility());
 		assertEquals(2, items(tickets, TicketBean.class).size());
 
+		// the cinema's address, traffic and phone in its popup
+		cinema.findViewById(R.id.cinema_details_Rlyt).performClick();
+		View info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("朝阳区建国路88号", ((TextView) info.findViewById(R.id.address_Tv)).getText().toString());
+		assertEquals("010-65001234", ((TextView) info.findViewById(R.id.phone_Tv)).getText().toString());
+
 		row(shows, 0).findViewById(R.id.immediate_reservation_Tv).performClick();
 		Intent seat = shadowOf(cinema).getNextStartedActivity();
 		assertEquals(SelectSeatActivity.class.getName(), seat.getComponent().getClassName());

@@ -20,6 +20,8 @@ import com.welvemex.movie.activity.GroupTicketSubmit;
 import com.welvemex.movie.activity.MovieActivity;
 import com.welvemex.movie.activity.MyMovieTicketActivity;
 import com.welvemex.movie.activity.OrderTicketDetail;
+import com.welvemex.movie.activity.OrderTicketPay;
+import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.movie.bean.MovieTicket;
 import com.welvemex.ui.LoginActivity;
 import com.welvemex.ui.bean.User;
@@ -103,6 +105,19 @@ public class MyMovieOrdersTest extends AppTest {
 		assertEquals("70.00", rows.get(1).getAllMoney());
 		assertEquals("2", rows.get(2).getBusinessType());
 		assertEquals("96.00", rows.get(2).getAllMoney());
+
+		// the seat order whose 15-minute lock ran out: its pay screen says so and offers no payment
+		Intent late = new Intent(RuntimeEnvironment.getApplication(), OrderTicketPay.class);
+		late.putExtra("userId", PreferencesUtils.getUserInfo(mine).id);
+		late.putExtra("orderId", rows.get(0).getId());
+		late.putExtra("myOrderPay", "notToast");
+		final OrderTicketPay expired = launch(OrderTicketPay.class, late);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "锁位已超时".equals(text(expired, R.id.remainder_time));
+			}
+		});
+		assertEquals("5排1座", text(expired, R.id.seat));
 
 		// a paid seat order: its detail, the notice, and the pickup SMS again
 		clickRow(list, MovieTestSupport.position(list, rows.get(1)));
