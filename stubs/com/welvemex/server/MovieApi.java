@@ -109,7 +109,6 @@ class MovieApi {
 					: newGroupOrder(u, ticket(so.ticket), so.count, so.mobile, time);
 			if (so.paid) {
 				o.sta = "1";
-				o.fields.put("balance_payment", o.amount);
 			}
 		}
 		s.on("movie", "get_city_list", this::getCityList);
@@ -523,12 +522,16 @@ class MovieApi {
 		if (o == null) return fail("订单不存在");
 		Store.User u = store.findUser(o.userId);
 		boolean seat = "1".equals(o.fields.get("businessType"));
+		// the pay side may keep what it took: "bonus_info" {id, batch_name, price, status} and
+		// "balance_payment"; otherwise a paid order was paid from the balance less its red packet
 		Object bonus = o.fields.containsKey("bonus_info") ? o.fields.get("bonus_info") : "";
-		Object balancePaid = o.fields.containsKey("balance_payment") ? o.fields.get("balance_payment") : 0.0;
+		double bonusPrice = bonus instanceof Map ? Double.parseDouble(String.valueOf(((Map<?, ?>) bonus).get("price"))) : 0;
+		Object balancePaid = o.fields.containsKey("balance_payment") ? o.fields.get("balance_payment")
+				: "1".equals(o.sta) ? Math.max(0, o.amount - bonusPrice) : 0.0;
 		Map<String, Object> data = obj("id", o.id, "orderNo", "M" + o.id, "status", status(o),
 				"num", String.valueOf(o.fields.get("count")), "unitPrice", o.fields.get("unitPrice"),
 				"allMoney", money(o.amount), "total_amount", money(o.amount),
-				"balance_payment", money(((Number) balancePaid).doubleValue()),
+				"balance_payment", money(Double.parseDouble(String.valueOf(balancePaid))),
 				"available_predeposit", u.balance, "usedNum", "0", "refundNum", "0", "refund", "0",
 				"orderTime", String.valueOf(o.fields.get("orderTime")), "ticketType", o.fields.get("businessType"),
 				"upToBuyCount", String.valueOf(seat ? MAX_SEATS : MAX_GROUP_TICKETS),
