@@ -126,6 +126,10 @@ public class MovieSeatOrderTest extends AppTest {
 		SelectSeatActivity a = openSeats();
 		SelectSeatActivity b = openSeats();
 
+		// no seat chosen: nothing is sent
+		a.findViewById(R.id.confirm_choices_Btn).performClick();
+		assertEquals("请选择座位！", ShadowToast.getTextOfLatestToast());
+
 		// at most 4 seats, next to each other
 		tap(a, 2, 4);
 		tap(a, 2, 6);
