@@ -99,6 +99,7 @@ public class GoodsOrder extends BaseActivity {
 						tel_tv.setText(addressBean.getTel_phone());
 						address_tv.setText(addressBean.getAddress());
 						address_id = addressBean.getId();
+						break;
 
 					} else {
 						address_rly.setVisibility(View.VISIBLE);

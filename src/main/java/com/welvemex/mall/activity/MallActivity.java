@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 /**
  * 商城: a grid of goods (act=goods&op=list), one page at a time as the grid is scrolled to its
- * end. The category button opens MallVariety; the category picked there
- * (GoodsClassifyActivity.home_type_id) filters the grid. A cell opens MALLGoodsActivity with the
- * goods_id and image.
+ * end. The category button opens MallVariety; a category picked there
+ * (GoodsClassifyActivity.home_type_id) opens GoodsClassifyActivity, the goods of that category.
+ * A cell opens MALLGoodsActivity with the goods_id and image.
  */
 public class MallActivity extends BaseActivity {
 
@@ -50,7 +50,7 @@ public class MallActivity extends BaseActivity {
 	private boolean isLoading = false;
 	private boolean hasMore = true;
 	/** 当前分类, "" = all */
-	private String typeId = "";
+	protected String typeId = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +80,7 @@ public class MallActivity extends BaseActivity {
 		mall_variety_Tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				GoodsClassifyActivity.home_type_id = null;
 				startActivity(new Intent(MallActivity.this, MallVariety.class));
 			}
 		});
@@ -111,9 +112,9 @@ public class MallActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		// a new visit starts with all goods
+		// the mall starts with all goods, GoodsClassifyActivity with the chosen category
+		typeId = startType();
 		GoodsClassifyActivity.STATE = 0;
-		GoodsClassifyActivity.home_type_id = null;
 		mAdapter = new MallAdapter(this);
 		mall_Gv.setAdapter(mAdapter);
 		requestMallList(1);
@@ -122,15 +123,29 @@ public class MallActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// back from the category screen: show the chosen category if it changed
+		// back from the category screen (MallVariety sets STATE 1, and home_type_id when one is picked)
 		if (GoodsClassifyActivity.STATE == 1) {
 			GoodsClassifyActivity.STATE = 0;
-			String chosen = StringUtils.nullStrToEmpty(GoodsClassifyActivity.home_type_id);
-			if (!chosen.equals(typeId)) {
-				typeId = chosen;
-				requestMallList(1);
-			}
+			onCategoryChosen(StringUtils.nullStrToEmpty(GoodsClassifyActivity.home_type_id));
 		}
+	}
+
+	/** The category the grid starts with: all goods. */
+	protected String startType() {
+		return "";
+	}
+
+	/** A category picked in MallVariety ("0" = all) opens the goods of that category. */
+	protected void onCategoryChosen(String chosen) {
+		if (chosen.length() > 0 && !"0".equals(chosen)) {
+			startActivity(new Intent(this, GoodsClassifyActivity.class));
+		}
+	}
+
+	/** Shows the goods of another category from page 1. */
+	protected void reload(String chosen) {
+		typeId = chosen;
+		requestMallList(1);
 	}
 
 	/**

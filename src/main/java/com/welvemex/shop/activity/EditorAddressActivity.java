@@ -202,7 +202,7 @@ public class EditorAddressActivity extends BaseActivity implements View.OnClickL
                 location_Btn.setText("");
             } else {
                 if (!StringUtils.isBlank(cityBean.getCityCode())) {
-                    areaCode = cityBean.getCityCode();
+                    areaCode = areaBean.getCityCode();
                     LogUtils.i(TAG, "areaCode = " + areaCode);
                 }
                 areaCodeName =

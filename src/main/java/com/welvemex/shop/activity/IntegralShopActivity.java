@@ -281,7 +281,7 @@ public class IntegralShopActivity extends BaseActivity {
                                         m.arg2 = rueqestType;
                                         m.obj = mList;
                                     } else {
-                                        if ("0".equals(MyShopCommentBean.sta)) {
+                                        if ("0".equals(IntegralShopBean.sta)) {
                                             m.what = 34;
                                             m.obj = errorMsg;
                                         } else {

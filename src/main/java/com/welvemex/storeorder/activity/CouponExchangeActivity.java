@@ -94,7 +94,7 @@ public class CouponExchangeActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> params = RequestParamsHelper.couponExchangeDo(coupon_sn, user_name);
         
         JsonObjectDefaultGetRequest couponRequest = new JsonObjectDefaultGetRequest(
-        		"http://www.shop.example/user.php\uff1fact=cash_coupon_app",
+        		"http://www.shop.example/user.php?act=cash_coupon_app",
                         params, new Response.Listener<JSONObject>() {
 
                             @Override
