@@ -165,7 +165,7 @@ public class MallTest extends AppTest {
 		final GoodsOrder order = launch(GoodsOrder.class, orderIntent("1011", "99.00", "2"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(order, R.id.address_tv).length() > 0;
+				return text(order, R.id.address_tv).endsWith("385号");
 			}
 		});
 		// the default address (second of three) wins
