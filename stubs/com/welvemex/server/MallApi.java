@@ -308,10 +308,16 @@ class MallApi {
 		return ok("添加成功", obj("id", a.id));
 	}
 
-	/** address/upAddress: changes one of the member's addresses. */
+	/** address/upAddress: changes one of the member's addresses; no area_id keeps its area. */
 	synchronized Map<String, Object> upAddress(Req r) {
 		MallAddress a = address(r.get("member_name"), r.get("id"));
 		if (a == null) return fail("地址不存在");
+		if (r.get("area_id").length() == 0) {
+			Area district = area(a.areaId);
+			r.p.put("area_id", a.areaId);
+			r.p.put("city_id", district.pid);
+			r.p.put("province_id", area(district.pid).pid);
+		}
 		String check = checkMallAddress(r);
 		if (check != null) return fail(check);
 		fillMallAddress(a, r);
