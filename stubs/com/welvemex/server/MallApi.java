@@ -630,13 +630,16 @@ class MallApi {
 		return ok("", obj("total", list.size(), "rows", rows));
 	}
 
-	/** points/getGiftDetail: one gift; isGabalnara is "1" while it is in stock. */
+	/**
+	 * points/getGiftDetail: one gift. The detail screen shows isGabalnara as the freight ("0" =
+	 * 包邮) and passes it on as such; freightcharge is 1 when freight is charged, 0 when not.
+	 */
 	synchronized Map<String, Object> giftDetail(Req r) {
 		Gift g = gift(r.get("giftId"));
 		if (g == null) return fail("礼品不存在");
 		return ok("", obj("title", g.title, "image", g.image, "integral", g.integral, "price", g.price, "stock", g.stock,
-				"isGabalnara", Integer.parseInt(g.stock) > 0 ? "1" : "0", "giftInfo", g.info, "freightcharge",
-				g.freight));
+				"isGabalnara", Double.parseDouble(g.freight) > 0 ? g.freight : "0", "giftInfo", g.info,
+				"freightcharge", Double.parseDouble(g.freight) > 0 ? "1" : "0"));
 	}
 
 	/** points/confirmPointsOrder: redeems num x gift to one of the user's addresses; points and stock go down. */
