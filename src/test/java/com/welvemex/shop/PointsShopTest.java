@@ -30,7 +30,8 @@ import java.util.concurrent.Callable;
 public class PointsShopTest extends AppTest {
 
 	static Adapter rows(ListView list) {
-		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	static String text(android.view.View v, int id) {
