@@ -143,6 +143,14 @@ public class MallTest extends AppTest {
 		a.findViewById(12).performClick();
 		a.findViewById(21).performClick();
 		assertEquals("库存为0！", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.buy_bt).performClick();
+		assertEquals("暂无库存！", ShadowToast.getTextOfLatestToast());
+		// 白色 + 降噪版: the last one can be bought
+		a.findViewById(22).performClick();
+		a.findViewById(R.id.buy_bt).performClick();
+		order = nextStarted(a);
+		assertEquals("1014", order.getStringExtra("specdetailid"));
+		assertEquals("1", order.getStringExtra("good_total"));
 	}
 
 	private static Intent orderIntent(String specId, String price, String total) {

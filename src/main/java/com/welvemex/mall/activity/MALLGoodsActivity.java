@@ -531,14 +531,14 @@ public class MALLGoodsActivity extends BaseActivity {
 								return;
 							}
 						}
-						if(goods_summary>1){
+						if(goods_summary>0){
 							gotoActivity();
 						}else{
 							Toast.makeText(MALLGoodsActivity.this,
 									"暂无库存！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						if(goods_summary>1){
+						if(goods_summary>0){
 							gotoActivity();
 						}else{
 							Toast.makeText(MALLGoodsActivity.this,
@@ -604,7 +604,7 @@ public class MALLGoodsActivity extends BaseActivity {
 					cut_button.setClickable(false);
 					Toast.makeText(MALLGoodsActivity.this, "库存为0！", Toast.LENGTH_SHORT)
 							.show();
-					count = 0;
+					count = 1;
 					count_tv.setText("1");
 				} else if (goods_summary < count) {
 					count = 1;
