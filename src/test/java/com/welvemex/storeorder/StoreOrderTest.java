@@ -21,6 +21,7 @@ import com.welvemex.storeorder.activity.CouponExchangeActivity;
 import com.welvemex.storeorder.activity.MyStoreOrderActivity;
 import com.welvemex.storeorder.activity.OrderSuccessActivity;
 import com.welvemex.storeorder.activity.PayStoreOrderActivity;
+import com.welvemex.storeorder.activity.StoreOrderDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,14 +73,15 @@ public class StoreOrderTest extends AppTest {
 		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.store_all_order_listview)).getRefreshableView();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && rows(list).getCount() == 4;
+				return list.getAdapter() != null && rows(list).getCount() == 5;
 			}
 		});
 		Adapter rows = rows(list);
 		assertEquals("待买家付款", state(rows, 0));
-		assertEquals("交易成功", state(rows, 1));
-		assertEquals("卖家已发货", state(rows, 2));
-		assertEquals("买家已付款", state(rows, 3));
+		assertEquals("卖家已发货", state(rows, 1));
+		assertEquals("交易成功", state(rows, 2));
+		assertEquals("卖家已发货", state(rows, 3));
+		assertEquals("买家已付款", state(rows, 4));
 
 		// pay opens the pay screen for that order
 		rows.getView(0, null, list).findViewById(R.id.btn_store_do_red).performClick();
@@ -89,17 +91,29 @@ public class StoreOrderTest extends AppTest {
 		assertEquals("35.00", pay.getStringExtra("order_amount"));
 
 		// remind the seller of the paid order: once
-		rows.getView(3, null, list).findViewById(R.id.btn_store_do_gray).performClick();
+		rows.getView(4, null, list).findViewById(R.id.btn_store_do_gray).performClick();
 		waitToast("成功提醒卖家发货！");
-		rows.getView(3, null, list).findViewById(R.id.btn_store_do_gray).performClick();
+		rows.getView(4, null, list).findViewById(R.id.btn_store_do_gray).performClick();
 		waitToast("您已提醒过卖家，请耐心等待");
 
-		// confirm receipt of the shipped order
-		rows.getView(2, null, list).findViewById(R.id.btn_store_do_red).performClick();
+		// confirm receipt of a shipped order in its row
+		rows.getView(3, null, list).findViewById(R.id.btn_store_do_red).performClick();
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_doreceive_ok_btn).performClick();
 		Intent success = nextStarted(a);
 		assertEquals(OrderSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("SF1000200030", success.getStringExtra("shipping_code"));
+
+		// the other shipped order: its detail (from its goods row), confirm receipt there
+		ListView goods = (ListView) rows.getView(1, null, list).findViewById(R.id.store_goods_Lv);
+		goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
+		Intent detailIntent = nextStarted(a);
+		assertEquals(StoreOrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+		StoreOrderDetailsActivity detail = launch(StoreOrderDetailsActivity.class, detailIntent);
+		assertEquals("ZT7788990011", ((TextView) detail.findViewById(R.id.tv_shipping_code)).getText().toString());
+		assertEquals("确认收货", ((TextView) detail.findViewById(R.id.store_do_red)).getText().toString());
+		detail.findViewById(R.id.store_do_red).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_doreceive_ok_btn).performClick();
+		waitToast("确认收货成功！");
 
 		// cancel the unpaid order with a reason; the list shows it cancelled
 		rows.getView(0, null, list).findViewById(R.id.btn_store_do_gray).performClick();
@@ -109,7 +123,8 @@ public class StoreOrderTest extends AppTest {
 		waitToast("订单取消成功！");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "订单已取消".equals(state(rows(list), 0)) && "交易成功".equals(state(rows(list), 2));
+				return "订单已取消".equals(state(rows(list), 0)) && "交易成功".equals(state(rows(list), 1))
+						&& "交易成功".equals(state(rows(list), 3));
 			}
 		});
 	}

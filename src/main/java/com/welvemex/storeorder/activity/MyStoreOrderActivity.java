@@ -96,6 +96,8 @@ public class MyStoreOrderActivity extends BaseFragmentActivity {
 
 		adapter = new StoreOrderPageAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
+		// all four tabs are kept, so the detail screen can refresh the list of any of them
+		pager.setOffscreenPageLimit(3);
 
 		indicator = (TabPageIndicator)findViewById(R.id.store_order_indicator);
 		indicator.setViewPager(pager);
