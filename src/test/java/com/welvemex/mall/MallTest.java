@@ -188,6 +188,16 @@ public class MallTest extends AppTest {
 		final PayStoreOrderActivity p = launch(PayStoreOrderActivity.class, pay);
 		assertEquals("¥198.0元", text(p, R.id.tv_store_shouldpay_num));
 		assertEquals("500.00元", text(p, R.id.store_restPay_Tv));
+		// WeChat (checked first): the server hands out the pay request, the WeChat stand-in pays nothing
+		assertTrue(((CheckBox) p.findViewById(R.id.store_pay_cbx_weixin)).isChecked());
+		p.findViewById(R.id.btn_store_pay).performClick();
+		assertEquals("微信客户端未安装，请确认", ShadowToast.getTextOfLatestToast());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(null, PreferencesUtils.getString(p, "weChat"));
 		((CheckBox) p.findViewById(R.id.store_cbx_account_balance)).setChecked(true);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
