@@ -22,6 +22,7 @@ import com.welvemex.mall.activity.MallActivity;
 import com.welvemex.mall.activity.MallVariety;
 import com.welvemex.storeorder.activity.PayStoreOrderActivity;
 import com.welvemex.ui.LoginActivity;
+import com.welvemex.ui.MainActivity;
 
 import com.welvemex.common.util.PreferencesUtils;
 
@@ -48,6 +49,13 @@ public class MallTest extends AppTest {
 	/** R1: the mall grid, the category screen, the goods of the picked category, a goods cell. */
 	@Test
 	public void browseByCategory() throws Exception {
+		// the main screen's mall tab opens the mall
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_name", "北京");
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101010100");
+		MainActivity main = launch(MainActivity.class, null);
+		main.findViewById(R.id.discountlayout).performClick();
+		assertEquals(MallActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
 		ActivityController<MallActivity> c = Robolectric.buildActivity(MallActivity.class, null).setup();
 		final MallActivity mall = c.get();
 		final GridView grid = (GridView) mall.findViewById(R.id.mall_Gv);
