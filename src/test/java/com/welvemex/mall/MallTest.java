@@ -178,6 +178,20 @@ public class MallTest extends AppTest {
 	@Test
 	public void orderAndPayWithBalance() throws Exception {
 		loginAs("zhangwei", "123456");
+		// more than the stock (2 of 黑色_降噪版): the server refuses the order
+		final GoodsOrder tooMany = launch(GoodsOrder.class, orderIntent("1012", "149.00", "3"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(tooMany, R.id.address_tv).endsWith("385号");
+			}
+		});
+		tooMany.findViewById(R.id.order_bt).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "库存不足".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
 		final GoodsOrder order = launch(GoodsOrder.class, orderIntent("1011", "99.00", "2"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
