@@ -151,9 +151,12 @@ class MallApi {
 		s.on("points", "getUserAddressList", this::pointsAddressList);
 		s.on("points", "handleUserAddress", this::handlePointsAddress);
 		s.on("points", "delUserAddress", this::delPointsAddress);
+		cityAreaBefore = s.handler("city_area", "getCityArea");
 		s.on("city_area", "getCityArea", this::cityArea);
 		s.on("users", "getPointsRules", this::pointsRules);
 	}
+
+	private Handler cityAreaBefore;
 
 	private void mallOnly(StandInServer s, String act, String op, final Handler mine) {
 		final Handler other = s.handler(act, op);
@@ -414,6 +417,8 @@ class MallApi {
 	Map<String, Object> cityArea(Req r) {
 		Map<String, Object> list = new LinkedHashMap<String, Object>();
 		for (Area a : children(r.get("cityKey"))) list.put(a.id, a.name);
+		// one area table: the districts the shop part keeps answer where the mall's tree has none
+		if (list.isEmpty() && cityAreaBefore != null) return cityAreaBefore.handle(r);
 		if (list.isEmpty()) return fail("没有下级地区");
 		return ok("", obj("areaList", list));
 	}
