@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,14 +21,12 @@ import java.util.zip.ZipOutputStream;
 
 class AccountApi {
 
-	/** seed-account.json: favourites and what the lists show of them, points per stage. */
+	/** seed-account.json: favourites and what the lists show of them, miser-card contacts. */
 	static class Seed {
 		List<Fav> favoriteStores = new ArrayList<Fav>();
 		List<Fav> favoriteGoods = new ArrayList<Fav>();
 		List<Shop> stores = new ArrayList<Shop>();
 		List<Goods> goods = new ArrayList<Goods>();
-		Map<String, Integer> pointsStages;
-		List<String> onceStages;
 		List<Contact> cardContacts = new ArrayList<Contact>();
 	}
 
@@ -52,13 +49,14 @@ class AccountApi {
 
 	private final Store store;
 	private final Seed seed;
-	/** userId + "/" + stage of the stages that give points once only. */
-	private final Set<String> stagesDone = new HashSet<String>();
 	private int avatarVersion;
 
 	AccountApi(StandInServer s, Store store) {
 		this.store = store;
 		this.seed = Store.loadPart("seed-account.json", Seed.class);
+		// the favourites live in the Store, where every part's favourite calls meet
+		for (Fav f : seed.favoriteStores) store.favorite(f.userId, "store", f.shopId, true);
+		for (Fav f : seed.favoriteGoods) store.favorite(f.userId, "goods", f.goodsId, true);
 		s.on("users", "updateUserInfo", this::updateUserInfo);
 		s.on("member", "logout", this::logout);
 		s.on("member", "avatarUpload", this::avatarUpload);
@@ -66,8 +64,6 @@ class AccountApi {
 		s.on("api", "setPayPwd", this::setPayPwd);
 		s.on("member", "fslist", this::fslist);
 		s.on("member", "fglist", this::fglist);
-		s.on("member", "delfavorites", this::delfavorites);
-		s.on("points", "savePointsLog", this::savePointsLog);
 		s.on("users", "getContactInfo", this::getContactInfo);
 		// the update download (MainActivity / MoreActivity -> UpdateService)
 		s.file(URI.create(store.version.url).getPath(), apk(store.version));
@@ -161,9 +157,9 @@ class AccountApi {
 		if (store.findUser(r.get("userId")) == null) return fail("请先登录");
 		List<Object> rows = new ArrayList<Object>();
 		synchronized (seed) {
-			for (Fav f : seed.favoriteStores) {
-				if (!f.userId.equals(r.get("userId"))) continue;
-				Shop s = shop(f.shopId);
+			for (String id : store.favorites(r.get("userId"), "store")) {
+				Shop s = shop(id);
+				if (s == null) continue;
 				rows.add(obj("shopId", s.shopId, "ShopName", s.name, "store_sumcredit", s.credit, "address",
 						s.address, "image", s.image, "category", s.category, "shangquan", s.cbd, "isvip", s.vip));
 			}
@@ -176,9 +172,9 @@ class AccountApi {
 		if (store.findUser(r.get("userId")) == null) return fail("请先登录");
 		List<Object> rows = new ArrayList<Object>();
 		synchronized (seed) {
-			for (Fav f : seed.favoriteGoods) {
-				if (!f.userId.equals(r.get("userId"))) continue;
-				Goods g = goods(f.goodsId);
+			for (String id : store.favorites(r.get("userId"), "goods")) {
+				Goods g = goods(id);
+				if (g == null) continue;
 				rows.add(obj("productId", g.goodsId, "productName", g.name, "productPrice", g.price,
 						"productImage", g.image));
 			}
@@ -190,41 +186,6 @@ class AccountApi {
 		int page = Math.max(1, r.getInt("curpage", 1)), size = Math.max(1, r.getInt("pageSize", 20));
 		int from = Math.min(rows.size(), (page - 1) * size);
 		return new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	/** member/delfavorites: fav_id (ids joined by ","), userId, type store|goods. */
-	Map<String, Object> delfavorites(StandInServer.Req r) {
-		String type = r.get("type");
-		if (!type.equals("store") && !type.equals("goods")) return fail("收藏类型不正确");
-		if (r.get("fav_id").length() == 0) return fail("请选择要删除的收藏");
-		Set<String> ids = new HashSet<String>(Arrays.asList(r.get("fav_id").split(",")));
-		int removed = 0;
-		synchronized (seed) {
-			Iterator<Fav> it = (type.equals("store") ? seed.favoriteStores : seed.favoriteGoods).iterator();
-			while (it.hasNext()) {
-				Fav f = it.next();
-				if (f.userId.equals(r.get("userId")) && ids.contains(type.equals("store") ? f.shopId : f.goodsId)) {
-					it.remove();
-					removed++;
-				}
-			}
-		}
-		return removed == 0 ? fail("收藏不存在") : ok("已删除" + removed + "条收藏", null);
-	}
-
-	/** points/savePointsLog: userName, stage; adds the stage's points (some stages once only). */
-	Map<String, Object> savePointsLog(StandInServer.Req r) {
-		Store.User u = store.findUser(r.get("userName"));
-		if (u == null) return fail("用户不存在");
-		Integer score = seed.pointsStages.get(r.get("stage"));
-		if (score == null) return fail("未知的积分项目");
-		synchronized (store) {
-			if (seed.onceStages.contains(r.get("stage")) && !stagesDone.add(u.id + "/" + r.get("stage"))) {
-				return fail("该项积分已领取");
-			}
-			u.points = String.valueOf(Integer.parseInt(nz(u.points).length() == 0 ? "0" : u.points) + score);
-		}
-		return ok("积分已增加", obj("score", String.valueOf(score), "points", u.points));
 	}
 
 	/** users/getContactInfo: the miser-card contact of the city areaCode. */

@@ -97,6 +97,7 @@ class ShopApi {
 		s.on("goods", "getGoodsByStoreId", this::getGoodsByStoreId);
 		s.on("member", "getFavoritesSta", this::getFavoritesSta);
 		s.on("member", "favoritesStore", this::favoritesStore);
+		s.on("member", "favoritesgoods", this::favoritesGoods);
 		s.on("member", "delfavorites", this::delfavorites);
 		s.on("store", "getStoreCommentsList", this::getStoreCommentsList);
 		s.on("store", "commitComment", this::commitStoreComment);
@@ -530,6 +531,13 @@ class ShopApi {
 			s.favorites++;
 		}
 		return ok("收藏成功", null);
+	}
+
+	/** member/favoritesgoods: fid (a goods id), userId. */
+	Map<String, Object> favoritesGoods(StandInServer.Req r) {
+		if (store.findUser(val(r, "userId")) == null) return fail("请先登录");
+		if (val(r, "fid").length() == 0) return fail("商品不存在");
+		return store.favorite(val(r, "userId"), "goods", val(r, "fid"), true) ? ok("收藏成功", null) : ok("已收藏", null);
 	}
 
 	/** member/delfavorites: fav_id (ids joined by commas), userId, type (store or goods). */
