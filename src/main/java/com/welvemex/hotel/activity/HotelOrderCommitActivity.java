@@ -169,7 +169,7 @@ public class HotelOrderCommitActivity extends BaseFragmentActivity implements Vi
     private String timeCount;
 
     // 订单号
-    private String orderUuid;
+    private String orderUuid = java.util.UUID.randomUUID().toString();
 
     private String lastComeTime;
 
