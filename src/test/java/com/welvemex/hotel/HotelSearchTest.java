@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.android.pulltorefresh.PullToRefreshListView;
@@ -21,11 +25,15 @@ import com.welvemex.hotel.activity.HotelDetailInfoActivity;
 import com.welvemex.hotel.activity.HotelListActivity;
 import com.welvemex.hotel.activity.HotelSearchActivity;
 import com.welvemex.hotel.bean.HotelListBean;
+import com.welvemex.hotel.bean.HotelSearchAreaBean;
+import com.welvemex.hotel.bean.HotelSearchCBDBean;
 import com.welvemex.hotel.city.HotelCityDBHelper;
+import com.welvemex.hotel.city.HotelCityDataEntity;
 import com.welvemex.hotel.city.HotelSelectCityActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -80,5 +88,130 @@ public class HotelSearchTest extends AppTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(HotelDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("7004", ((HotelListBean) detail.getSerializableExtra("hotelBean")).getId());
+	}
+
+	/** H4: the sort popup re-sorts by price (outside the GPS city its first row is the price sort). */
+	@Test
+	public void listSortsByPrice() throws Exception {
+		Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class)
+				.putExtra("cityId", "20002003").putExtra("cityName", "深圳").putExtra("keyword", "深圳");
+		final HotelListActivity list = openList(fromHome);
+		list.findViewById(R.id.distance_sort_Llyt).performClick();
+		PopupWindow popup = ReflectionHelpers.getField(list, "distancePopupWindow");
+		assertTrue(popup.isShowing());
+		final ListView sorts = (ListView) popup.getContentView().findViewById(R.id.pop_lv);
+		sorts.getAdapter().getView(0, null, sorts).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter rows = rows(hotelList(list));
+				return rows.getCount() == 4 && "科技园如家酒店".equals(((HotelListBean) rows.getItem(0)).getName());
+			}
+		});
+		assertEquals("￥168", rowText(hotelList(list), 0, R.id.hotel_price_Tv));
+		assertEquals("福田香格里拉大酒店", ((HotelListBean) rows(hotelList(list)).getItem(3)).getName());
+	}
+
+	/** H2: the city picker lists the hotel cities; the chosen one is what the home screen then searches. */
+	@Test
+	public void chosenCityIsSearched() throws Exception {
+		HotelActivity home = launch(HotelActivity.class, null);
+		home.findViewById(R.id.select_city_Rlyt).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		assertEquals(HotelSelectCityActivity.class.getName(), pick.getComponent().getClassName());
+		final HotelSelectCityActivity cities = launch(HotelSelectCityActivity.class, pick);
+		final ListView lv = (ListView) cities.findViewById(R.id.city_Lv);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter().getCount() > 1;
+			}
+		});
+		int beijing = -1;
+		for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+			if ("北京".equals(((HotelCityDataEntity) lv.getAdapter().getItem(i)).getCityName())
+					&& "city_normal".equals(((HotelCityDataEntity) lv.getAdapter().getItem(i)).getType())) {
+				beijing = i;
+			}
+		}
+		assertTrue(beijing > 0);
+		lv.performItemClick(null, beijing, beijing);
+		assertTrue(cities.isFinishing());
+		assertEquals("20001001", PreferencesUtils.getString(cities, "hotel_city_key"));
+		assertEquals("北京", ((TextView) home.findViewById(R.id.city_position_Tv)).getText().toString());
+
+		home.findViewById(R.id.hotel_seatch_Btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("20001001", next.getStringExtra("cityId"));
+		HotelListActivity list = openList(next);
+		assertEquals(1, rows(hotelList(list)).getCount());
+		assertEquals("国贸全季酒店", ((HotelListBean) rows(hotelList(list)).getItem(0)).getName());
+	}
+
+	/**
+	 * H3: a hot business area chosen in the search goes back to the home screen and narrows the list;
+	 * from the list, a district chosen in the search replaces it.
+	 */
+	@Test
+	public void businessAreaAndDistrictNarrowTheList() throws Exception {
+		HotelActivity home = launch(HotelActivity.class, null);
+		home.findViewById(R.id.search_Rlyt).performClick();
+		Intent searchIntent = shadowOf(home).getNextStartedActivity();
+		assertEquals(HotelSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+		HotelSearchActivity search = launch(HotelSearchActivity.class, searchIntent);
+		ListView hot = pageList(search, 0);
+		assertEquals("华强北", ((HotelSearchCBDBean) hot.getAdapter().getItem(0)).getCbd_name());
+		hot.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		shadowOf(home).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		assertEquals("华强北", ((TextView) home.findViewById(R.id.keywords_Tv)).getText().toString());
+
+		home.findViewById(R.id.hotel_seatch_Btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("9001", next.getStringExtra("cbdId"));
+		final HotelListActivity list = openList(next);
+		assertEquals(2, rows(hotelList(list)).getCount());
+
+		list.findViewById(R.id.icon_search_Iv).performClick();
+		Intent again = shadowOf(list).getNextStartedActivity();
+		HotelSearchActivity search2 = launch(HotelSearchActivity.class, again);
+		ListView areas = pageList(search2, 1);
+		int nanshan = -1;
+		for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+			if ("南山区".equals(((HotelSearchAreaBean) areas.getAdapter().getItem(i)).getArea_name())) nanshan = i;
+		}
+		areas.performItemClick(null, nanshan, nanshan);
+		shadowOf(list).receiveResult(again, Activity.RESULT_OK, shadowOf(search2).getResultIntent());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter rows = rows(hotelList(list));
+				return rows.getCount() == 1 && "科技园如家酒店".equals(((HotelListBean) rows.getItem(0)).getName());
+			}
+		});
+	}
+
+	/** Waits for the search screen's pages and returns the list of page i (0 hot areas, 1 districts). */
+	private static ListView pageList(final HotelSearchActivity search, final int page) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) search.findViewById(R.id.hotel_search_Viewpager);
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
+			}
+		});
+		ViewPager pager = (ViewPager) search.findViewById(R.id.hotel_search_Viewpager);
+		pager.setCurrentItem(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment f = search.getSupportFragmentManager().findFragmentByTag(
+				page == 0 ? "HotelHotBusinessFragment" : "HotelSearchAreaFragment");
+		final ListView lv = (ListView) f.getView().findViewById(android.R.id.list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
+			}
+		});
+		return lv;
+	}
+
+	static String rowText(ListView lv, int position, int id) {
+		return ((TextView) rows(lv).getView(position, null, lv).findViewById(id)).getText().toString();
 	}
 }
