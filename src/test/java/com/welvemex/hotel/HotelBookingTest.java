@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
 import com.welvemex.common.view.MySpinner;
 import com.welvemex.coupon.activity.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /** H5-H6: hotel detail with the rooms for the dates, room detail, booking with the card guarantee. */
@@ -129,6 +131,38 @@ public class HotelBookingTest extends AppTest {
 		assertEquals(HotelOrderCommitActivity.class.getName(), booking.getComponent().getClassName());
 		assertEquals("高级大床房", ((HotelRoomBean) booking.getSerializableExtra("roomInfo")).getRoomName());
 		assertEquals("1", booking.getStringExtra("timeCount"));
+	}
+
+	/** H5: a new check-out date reloads the rooms priced night by night for the longer stay. */
+	@Test
+	public void newDatesRepriceTheRooms() throws Exception {
+		final HotelDetailInfoActivity detail = openHotel("7002", "科技园如家酒店");
+		detail.findViewById(R.id.hotel_date_end_rl).performClick();
+		Calendar leave = Calendar.getInstance();
+		leave.add(Calendar.DAY_OF_MONTH, 3);
+		tapDate((CalendarPickerView) ReflectionHelpers.getField(detail, "mCalendarPickerView"), leave.getTime());
+		int expected = 0;
+		Calendar night = Calendar.getInstance();
+		for (int i = 0; i < 3; i++, night.add(Calendar.DAY_OF_MONTH, 1)) {
+			int dow = night.get(Calendar.DAY_OF_WEEK);
+			expected += dow == Calendar.FRIDAY || dow == Calendar.SATURDAY ? 188 : 168;
+		}
+		final String price = "￥" + expected;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView rooms = (ListView) detail.findViewById(R.id.root);
+				return rows(rooms).getCount() == 1
+						&& price.equals(((TextView) rows(rooms).getView(0, null, rooms).findViewById(R.id.room_price_Tv)).getText().toString());
+			}
+		});
+		assertEquals("3", book(detail, 0).getStringExtra("timeCount"));
+	}
+
+	/** What a tap on a day of the picker does: select it and tell the listener. */
+	static void tapDate(CalendarPickerView picker, Date date) {
+		picker.selectDate(date);
+		CalendarPickerView.OnDateSelectedListener l = ReflectionHelpers.getField(picker, "dateListener");
+		l.onDateSelected(date);
 	}
 
 	/** H6: two rooms arriving in the guarantee window need the card; the order costs nights x rooms. */
