@@ -292,7 +292,7 @@ class HotelApi {
 	 * does (as HotelOrderCommitActivity.getIsAssure decides it), prices the order from the nights
 	 * and rooms, and books it once per orderUuid. data {orderId, orderSn}.
 	 */
-	Map<String, Object> newOrder(StandInServer.Req r) {
+	synchronized Map<String, Object> newOrder(StandInServer.Req r) {
 		String uuid = r.get("orderUuid");
 		synchronized (this) {
 			if (uuid.length() > 0 && byUuid.containsKey(uuid)) {

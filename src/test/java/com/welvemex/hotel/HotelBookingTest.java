@@ -219,7 +219,12 @@ public class HotelBookingTest extends AppTest {
 		assertEquals("输入手机号码不合法", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(commit).getNextStartedActivity());
 		fillGuest(commit, "赵六", "13912345678");
+		// a form sent twice (a second tap before the answer) books one order
 		commit.findViewById(R.id.order_commit).performClick();
-		assertEquals(HotelOrderResultActivity.class.getName(), nextStarted(commit).getComponent().getClassName());
+		commit.findViewById(R.id.order_commit).performClick();
+		Intent first = nextStarted(commit);
+		assertEquals(HotelOrderResultActivity.class.getName(), first.getComponent().getClassName());
+		Intent second = nextStarted(commit);
+		assertEquals(first.getStringExtra("orderNumber"), second.getStringExtra("orderNumber"));
 	}
 }
