@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.android.pulltorefresh.PullToRefreshListView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
 import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.coupon.activity.R;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /** H1-H4: hotel home, hotel city, search by keyword / area / district, the hotel list. */
@@ -213,5 +215,23 @@ public class HotelSearchTest extends AppTest {
 
 	static String rowText(ListView lv, int position, int id) {
 		return ((TextView) rows(lv).getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** H1: the stay picked on the home screen is the one the hotel detail prices its rooms for. */
+	@Test
+	public void datesPickedAtHomeCarryToTheDetail() throws Exception {
+		HotelActivity home = launch(HotelActivity.class, null);
+		home.findViewById(R.id.leave_out_Rlyt).performClick();
+		Calendar leave = Calendar.getInstance();
+		leave.add(Calendar.DAY_OF_MONTH, 2);
+		HotelBookingTest.tapDate((CalendarPickerView) ReflectionHelpers.getField(home, "mCalendarPickerView"), leave.getTime());
+		assertEquals("住" + String.format(home.getString(R.string.hotel_order_date_count), 2),
+				((TextView) home.findViewById(R.id.hotel_live_interval_Tv)).getText().toString());
+		String leaveText = ((TextView) home.findViewById(R.id.date_out_detail_Tv)).getText().toString();
+
+		HotelDetailInfoActivity detail = HotelBookingTest.openHotel("7101", "国贸全季酒店");
+		assertEquals(leaveText, ((TextView) detail.findViewById(R.id.hotel_date_end)).getText().toString());
+		ListView rooms = (ListView) detail.findViewById(R.id.root);
+		assertEquals("￥" + 2 * 458, rowText(rooms, 0, R.id.room_price_Tv));
 	}
 }
