@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,9 +25,11 @@ import android.widget.TextView;
 import com.android.pulltorefresh.PullToRefreshListView;
 import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
+import com.welvemex.common.util.LocationUtil;
 import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.hotel.activity.HotelActivity;
+import com.welvemex.ui.WelcomeActivity;
 import com.welvemex.hotel.activity.HotelDetailInfoActivity;
 import com.welvemex.hotel.activity.HotelListActivity;
 import com.welvemex.hotel.activity.HotelSearchActivity;
@@ -32,15 +40,29 @@ import com.welvemex.hotel.city.HotelCityDBHelper;
 import com.welvemex.hotel.city.HotelCityDataEntity;
 import com.welvemex.hotel.city.HotelSelectCityActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** H1-H4: hotel home, hotel city, search by keyword / area / district, the hotel list. */
 public class HotelSearchTest extends AppTest {
+
+	/**
+	 * Each test is a new app: screens of earlier tests, never destroyed, must not hear its city
+	 * changes, and the location singleton (process-wide) starts afresh.
+	 */
+	@Before
+	public void newProcess() {
+		HotelSelectCityActivity.observers.clear();
+		ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
+	}
 
 	private static boolean citiesStored() throws Exception {
 		return HotelCityDBHelper.getHotelCityDBHelper(RuntimeEnvironment.getApplication()).getDao().countOf() > 0;
@@ -233,5 +255,52 @@ public class HotelSearchTest extends AppTest {
 		assertEquals(leaveText, ((TextView) detail.findViewById(R.id.hotel_date_end)).getText().toString());
 		ListView rooms = (ListView) detail.findViewById(R.id.root);
 		assertEquals("￥" + 2 * 458, rowText(rooms, 0, R.id.room_price_Tv));
+	}
+
+	/** The device's position, with the address Android's Geocoder gives for it. */
+	static void locate(double lng, double lat, String city, String address) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Address a = new Address(Locale.CHINA);
+		a.setLocality(city);
+		a.setAddressLine(0, address);
+		FixedGeocoder.addresses = Collections.singletonList(a);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLongitude(lng);
+		l.setLatitude(lat);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** H1 + H4: the located city becomes the hotel city, and its list is sorted by distance from the device. */
+	@Test
+	@Config(shadows = FixedGeocoder.class)
+	public void locatedCityListsNearestFirst() throws Exception {
+		// the app's start fills the app city table that the location helper looks the city up in
+		nextStarted(launch(WelcomeActivity.class, null));
+		locate(114.0883, 22.5466, "深圳市", "深圳市福田区华强北路");
+		final HotelActivity home = launch(HotelActivity.class, null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return citiesStored();
+			}
+		});
+		home.findViewById(R.id.position_Tv).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return PreferencesUtils.getBoolean(home, "hotel_is_gps_city", false);
+			}
+		});
+		assertEquals("深圳市福田区华强北路", ((TextView) home.findViewById(R.id.city_position_Tv)).getText().toString());
+		home.findViewById(R.id.hotel_seatch_Btn).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("20002003", next.getStringExtra("cityId"));
+		HotelListActivity list = openList(next);
+		ListView lv = hotelList(list);
+		assertEquals("华强北维也纳酒店", ((HotelListBean) rows(lv).getItem(0)).getName());
+		assertEquals("0m", rowText(lv, 0, R.id.hotel_distance_Tv));
+		assertEquals("科技园如家酒店", ((HotelListBean) rows(lv).getItem(3)).getName());
 	}
 }

@@ -110,8 +110,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 					// Falls back to "20002003" when no name matches, which is always the case if
 					// mCityIdList has not been filled by getCityList yet.
 					cityId = getCityIdFromCityName(cityName);
-					// Shows the address read from preferences in init; this handler does not
-					// update it.
+					// Shows the address LocationUtil has just stored.
+					hotelCityAddress = PreferencesUtils.getString(getApplicationContext(), "gps_city_address", cityName);
 					city_position_Tv.setText(hotelCityAddress);
 					PreferencesUtils.putString(getApplicationContext(), "hotel_city_name", cityName);
 					PreferencesUtils.putString(getApplicationContext(), "hotel_city_key", cityId);
