@@ -22,12 +22,14 @@ import com.welvemex.common.view.MySpinner;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.hotel.activity.HotelCardEditActivity;
 import com.welvemex.hotel.activity.HotelDetailInfoActivity;
+import com.welvemex.hotel.activity.HotelNonLoginActivity;
 import com.welvemex.hotel.activity.HotelOrderCommitActivity;
 import com.welvemex.hotel.activity.HotelOrderResultActivity;
 import com.welvemex.hotel.activity.HotelRoomDetailActivity;
 import com.welvemex.hotel.bean.HotelListBean;
 import com.welvemex.hotel.bean.HotelRoomBean;
 import com.welvemex.hotel.fragment.HotelOrderTabFragment;
+import com.welvemex.map.bean.MapBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +110,10 @@ public class HotelBookingTest extends AppTest {
 	public void detailListsRoomsAndRoomDetailBooks() throws Exception {
 		HotelDetailInfoActivity detail = openHotel("7001", "华强北维也纳酒店");
 		assertEquals("深圳市福田区华强北路1018号", text(detail, R.id.hotel_detail_location_content));
+		detail.findViewById(R.id.hotel_detail_location).performClick();
+		MapBean map = (MapBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("MapBean");
+		assertEquals("华强北维也纳酒店", map.getTitle());
+		assertEquals(22.5466, map.getLocationBean().getLatitude(), 1e-6);
 		ListView rooms = (ListView) detail.findViewById(R.id.root);
 		assertEquals(3, rows(rooms).getCount());
 		View first = rows(rooms).getView(0, null, rooms);
@@ -181,7 +187,8 @@ public class HotelBookingTest extends AppTest {
 		Intent cardIntent = shadowOf(commit).getNextStartedActivity();
 		assertEquals(HotelCardEditActivity.class.getName(), cardIntent.getComponent().getClassName());
 		HotelCardEditActivity card = launch(HotelCardEditActivity.class, cardIntent);
-		((EditText) card.findViewById(R.id.card_number)).setText("6225880112345678");
+		// 16 characters pass the screen's length check; the server wants digits
+		((EditText) card.findViewById(R.id.card_number)).setText("6225ABCD12345678");
 		((EditText) card.findViewById(R.id.card_cvv)).setText("12");
 		((EditText) card.findViewById(R.id.user_name)).setText("王五");
 		((EditText) card.findViewById(R.id.user_id)).setText("11010519491231002X");
@@ -190,6 +197,22 @@ public class HotelBookingTest extends AppTest {
 		((EditText) card.findViewById(R.id.card_cvv)).setText("123");
 		card.findViewById(R.id.commit).performClick();
 		assertTrue(card.isFinishing());
+		shadowOf(commit).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+		commit.findViewById(R.id.order_commit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "信用卡号不正确".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(shadowOf(commit).getNextStartedActivity());
+		// the card screen opens on what was entered
+		commit.findViewById(R.id.hotel_order_commit_danbao_layout).performClick();
+		cardIntent = shadowOf(commit).getNextStartedActivity();
+		card = launch(HotelCardEditActivity.class, cardIntent);
+		assertEquals("王五", text(card, R.id.user_name));
+		((EditText) card.findViewById(R.id.card_number)).setText("6225880112345678");
+		card.findViewById(R.id.commit).performClick();
 		shadowOf(commit).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
 		commit.findViewById(R.id.order_commit).performClick();
@@ -205,6 +228,9 @@ public class HotelBookingTest extends AppTest {
 		assertEquals("王五", text(done, R.id.orders_people_Tv));
 		assertEquals("139****5678", text(done, R.id.orders_phone_num_Tv));
 		assertEquals(result.getStringExtra("orderSn"), text(done, R.id.orders_num_Tv));
+		// a guest goes on to the look-up by phone
+		done.findViewById(R.id.submit_Btn).performClick();
+		assertEquals(HotelNonLoginActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** H6 rules: the guest's name and a valid mobile come first; a plan without a rule books without the card. */
