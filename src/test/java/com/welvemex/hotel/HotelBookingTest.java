@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
+import com.welvemex.common.util.CommonClickUtils;
 import com.welvemex.common.view.MySpinner;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.hotel.activity.HotelCardEditActivity;
@@ -90,6 +91,12 @@ public class HotelBookingTest extends AppTest {
 		PopupWindow popup = ReflectionHelpers.getField(spinner, "mSpinnerDropDownPopupWindow");
 		ListView lv = (ListView) popup.getContentView().findViewById(R.id.spinner_Lv);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	/** Taps the guarantee row as a user does, well after any earlier tap (the row ignores double taps). */
+	static void openCardScreen(Activity commit) {
+		ReflectionHelpers.setStaticField(CommonClickUtils.class, "lastClickTime", 0L);
+		commit.findViewById(R.id.hotel_order_commit_danbao_layout).performClick();
 	}
 
 	static String text(Activity a, int id) {
@@ -183,7 +190,7 @@ public class HotelBookingTest extends AppTest {
 		assertEquals("请填写担保信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(commit).getNextStartedActivity());
 
-		commit.findViewById(R.id.hotel_order_commit_danbao_layout).performClick();
+		openCardScreen(commit);
 		Intent cardIntent = shadowOf(commit).getNextStartedActivity();
 		assertEquals(HotelCardEditActivity.class.getName(), cardIntent.getComponent().getClassName());
 		HotelCardEditActivity card = launch(HotelCardEditActivity.class, cardIntent);
@@ -207,7 +214,7 @@ public class HotelBookingTest extends AppTest {
 		});
 		assertNull(shadowOf(commit).getNextStartedActivity());
 		// the card screen opens on what was entered
-		commit.findViewById(R.id.hotel_order_commit_danbao_layout).performClick();
+		openCardScreen(commit);
 		cardIntent = shadowOf(commit).getNextStartedActivity();
 		card = launch(HotelCardEditActivity.class, cardIntent);
 		assertEquals("王五", text(card, R.id.user_name));
