@@ -95,7 +95,7 @@ public class FavouritesTest extends AppTest {
 		collect.findViewById(R.id.delete_collect_bt).performClick();
 		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitToast("已删除2条收藏");
+		waitToast("取消成功");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 20 && "川味小馆".equals(((CollectBean) list.getAdapter().getItem(0)).getTitle());
