@@ -191,9 +191,12 @@ class HshApi {
 		Deal d = deal(r.get("act_id"));
 		if (d == null) return keyFail("活动不存在");
 		int num = r.getInt("num", 0);
-		String refused = refuse(d, num);
-		if (refused != null) return keyFail(refused);
-		Store.Order o = newOrder(u.id, d, num);
+		Store.Order o;
+		synchronized (this) {
+			String refused = refuse(d, num, 0);
+			if (refused != null) return keyFail(refused);
+			o = newOrder(u.id, d, num);
+		}
 		return obj("key", "1", "error_msg", o.id);
 	}
 
@@ -204,9 +207,11 @@ class HshApi {
 		if (o == null || !o.sta.equals("0")) return keyFail("订单不存在或已支付");
 		Deal d = deal((String) o.fields.get("dealId"));
 		int num = r.getInt("num", 0);
-		String refused = refuse(d, num);
-		if (refused != null) return keyFail(refused);
-		synchronized (store) {
+		synchronized (this) {
+			int old = (Integer) o.fields.get("num");
+			String refused = refuse(d, num, old);
+			if (refused != null) return keyFail(refused);
+			d.stock = String.valueOf(Integer.parseInt(d.stock) + old - num);
 			o.fields.put("num", num);
 			o.amount = Double.parseDouble(d.activityPrice) * num;
 		}
@@ -274,7 +279,9 @@ class HshApi {
 		Store.Order o = userOrder(u, r.get("orderId"));
 		if (o == null || o.sta.equals("2")) return keyFail("订单不存在");
 		if (!o.sta.equals("0")) return keyFail("已支付的订单不能删除");
-		synchronized (store) {
+		synchronized (this) {
+			Deal d = deal((String) o.fields.get("dealId"));
+			d.stock = String.valueOf(Integer.parseInt(d.stock) + (Integer) o.fields.get("num"));
 			o.sta = "2";
 		}
 		return obj("key", "1", "error_msg", "删除成功");
@@ -376,7 +383,9 @@ class HshApi {
 
 	// ---------------------------------------------------------------- helpers
 
-	private Store.Order newOrder(String userId, Deal d, int num) {
+	/** An unpaid order holds its units of the deal's stock until it is deleted. */
+	private synchronized Store.Order newOrder(String userId, Deal d, int num) {
+		d.stock = String.valueOf(Integer.parseInt(d.stock) - num);
 		Store.Order o = store.newOrder(ORDER_TYPE, userId, Double.parseDouble(d.activityPrice) * num);
 		synchronized (store) {
 			o.fields.put("dealId", d.id);
@@ -388,7 +397,7 @@ class HshApi {
 		return o;
 	}
 
-	/** One ticket per unit, once; the deal's stock and sales follow. */
+	/** One ticket per unit, once; the deal's sales follow. */
 	private synchronized void issueTickets(Store.Order o) {
 		List<Map<String, Object>> list = tickets(o);
 		if (!list.isEmpty()) return;
@@ -398,7 +407,6 @@ class HshApi {
 		for (int i = 0; i < num; i++) {
 			list.add(obj("ticket_id", String.valueOf(++lastTicketId), "end_time", end, "status", "0", "used_time", ""));
 		}
-		d.stock = String.valueOf(Integer.parseInt(d.stock) - num);
 		d.sellPerson = String.valueOf(Integer.parseInt(d.sellPerson) + num);
 		if (!o.fields.containsKey("pay_time")) {
 			o.fields.put("pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
@@ -410,11 +418,11 @@ class HshApi {
 		return (List<Map<String, Object>>) o.fields.get("tickets");
 	}
 
-	/** null when the deal can be bought in this quantity, else the reason. */
-	private synchronized String refuse(Deal d, int num) {
+	/** null when the deal can be bought in this quantity (held already: the order's own units), else the reason. */
+	private synchronized String refuse(Deal d, int num, int held) {
 		if (!d.status.equals("1")) return "活动已结束";
 		if (num <= 0) return "数量必须大于0";
-		if (num > Integer.parseInt(d.stock)) return "库存不足";
+		if (num > Integer.parseInt(d.stock) + held) return "库存不足";
 		return null;
 	}
 

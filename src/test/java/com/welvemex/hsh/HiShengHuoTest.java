@@ -21,6 +21,7 @@ import com.welvemex.hsh.activity.HiShengHuoActivity;
 import com.welvemex.hsh.activity.HiShengHuoDetailActivity;
 import com.welvemex.hsh.activity.ConfirmOrderActivity;
 import com.welvemex.hsh.activity.OrderManageActivity2;
+import com.welvemex.hsh.activity.Order_DetailsActivity;
 import com.welvemex.hsh.activity.PayWebViewActivity;
 import com.welvemex.hsh.activity.PaymentOrderActivity;
 import com.welvemex.hsh.bean.Order4ManagerListInfo;
@@ -172,5 +173,89 @@ public class HiShengHuoTest extends AppTest {
 		Order4ManagerListInfo row = (Order4ManagerListInfo) unpaid.getAdapter().getItem(unpaid.getHeaderViewsCount());
 		assertEquals(orderId, row.getOrder_id());
 		assertEquals("59.80", row.getPayable_price());
+	}
+
+	@Test
+	public void ordersPaidWithTicketsUnpaidEditedAndDeleted() throws Exception {
+		loginAs("zhangwei", "123456");
+		// an unpaid order of 3 units of deal 301
+		HiShengHuoDetailActivity detail = deal("301");
+		detail.findViewById(R.id.yishenghuodetail_panicBuying_TextView).performClick();
+		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
+		((TextView) confirm.findViewById(R.id.confirmorder_number_EditText)).setText("3");
+		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		final String orderId = nextStarted(confirm).getStringExtra("order_id");
+
+		inBeijing();
+		HiShengHuoActivity hsh = launch(HiShengHuoActivity.class, null);
+		hsh.findViewById(R.id.orderManagement_Llyt).performClick();
+		Intent open = nextStarted(hsh);
+		assertEquals(OrderManageActivity2.class.getName(), open.getComponent().getClassName());
+		final OrderManageActivity2 manage = launch(OrderManageActivity2.class, open);
+
+		// paid: the seeded order of two lunch sets, and its two unused tickets
+		final ListView paid = ((PullToRefreshListView) manage.findViewById(R.id.peymentListView)).getRefreshableView();
+		waitUntil(() -> count(paid) == 1);
+		int first = paid.getHeaderViewsCount();
+		Order4ManagerListInfo row = (Order4ManagerListInfo) paid.getAdapter().getItem(first);
+		assertEquals("湘味小馆午市餐", row.getActivity_name());
+		assertEquals("2", row.getTicket_nonused());
+		paid.performItemClick(null, first, 0);
+		Intent detailIntent = nextStarted(manage);
+		assertEquals(Order_DetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+		final Order_DetailsActivity od = launch(Order_DetailsActivity.class, detailIntent);
+		final ListView tickets = (ListView) od.findViewById(R.id.ticketGroup_list);
+		waitUntil(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2);
+		assertEquals("湘味小馆午市餐", ((TextView) od.findViewById(R.id.activity_name_Tv)).getText().toString());
+		assertEquals("￥59.80", ((TextView) od.findViewById(R.id.payable_price_Tv)).getText().toString());
+
+		// unpaid: tapping edits the order, long-pressing deletes it
+		manage.findViewById(R.id.nopayment_TextView).performClick();
+		final ListView unpaid = ((PullToRefreshListView) manage.findViewById(R.id.nonPaymentListView)).getRefreshableView();
+		waitUntil(() -> count(unpaid) > 0);
+		// the newest order comes first
+		final int u = unpaid.getHeaderViewsCount();
+		assertEquals(orderId, ((Order4ManagerListInfo) unpaid.getAdapter().getItem(u)).getOrder_id());
+		final int before = count(unpaid);
+		unpaid.performItemClick(null, u, 0);
+		Intent edit = nextStarted(manage);
+		assertEquals("editOrder", edit.getStringExtra("addOrEditOrder"));
+		ConfirmOrderActivity editing = launch(ConfirmOrderActivity.class, edit);
+		assertEquals("3", ((TextView) editing.findViewById(R.id.confirmorder_number_EditText)).getText().toString());
+		editing.findViewById(R.id.confirmorder_subtract_Iv).performClick();
+		editing.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		Intent repay = nextStarted(editing);
+		assertEquals(orderId, repay.getStringExtra("order_id"));
+		assertEquals(2, repay.getIntExtra("number", 0));
+
+		unpaid.getOnItemLongClickListener().onItemLongClick(unpaid, null, u, 0);
+		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		menu.getListView().performItemClick(null, 0, 0);
+		waitUntil(() -> count(unpaid) == before - 1);
+		assertTrue(count(unpaid) == 0 || !orderId.equals(((Order4ManagerListInfo) unpaid.getAdapter().getItem(u)).getOrder_id()));
+		// a deleted order has no detail any more: the screen shows the server's refusal
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), Order_DetailsActivity.class);
+		gone.putExtra("userId", "1001");
+		gone.putExtra("order_id", orderId);
+		final Order_DetailsActivity none = launch(Order_DetailsActivity.class, gone);
+		waitUntil(() -> "订单不存在".equals(((TextView) none.findViewById(R.id.network_error_Tv)).getText().toString()));
+	}
+
+	@Test
+	public void buyingNeedsStockAndABoundPhone() throws Exception {
+		loginAs("lina", "abc123");
+		HiShengHuoDetailActivity soldOut = deal("302");
+		TextView buy = (TextView) soldOut.findViewById(R.id.yishenghuodetail_panicBuying_TextView);
+		assertEquals("已卖完", buy.getText().toString());
+		assertFalse(buy.isEnabled());
+
+		HiShengHuoDetailActivity detail = deal("303");
+		detail.findViewById(R.id.yishenghuodetail_panicBuying_TextView).performClick();
+		final ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
+		assertEquals(confirm.getString(R.string.you_not_bound_phone),
+				((TextView) confirm.findViewById(R.id.confirmorder_IsBoundPhone_TextView)).getText().toString());
+		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
+		waitUntil(() -> confirm.getString(R.string.you_not_bound_phone).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(confirm).getNextStartedActivity());
 	}
 }
