@@ -55,7 +55,7 @@ class HshApi {
 	}
 
 	static class StoreClass {
-		String sc_id, sc_name;
+		String sc_id, sc_name, parent;
 	}
 
 	static class Published {
@@ -299,9 +299,14 @@ class HshApi {
 
 	// ---------------------------------------------------------------- published discounts
 
+	/** sc_id empty: the top classes; else that class's sub-classes. */
 	private Map<String, Object> storeClass(StandInServer.Req r) {
+		String parent = r.get("sc_id").length() == 0 ? "0" : r.get("sc_id");
 		List<Object> data = new ArrayList<Object>();
-		for (StoreClass c : seed.storeClasses) data.add(obj("sc_id", c.sc_id, "sc_name", c.sc_name));
+		for (StoreClass c : seed.storeClasses) {
+			if (c.parent.equals(parent)) data.add(obj("sc_id", c.sc_id, "sc_name", c.sc_name));
+		}
+		if (data.isEmpty()) return fail("没有该类别");
 		return ok("", data);
 	}
 
@@ -369,8 +374,15 @@ class HshApi {
 		p.storeClass = r.get("storeClass");
 		p.areaCode = r.get("areaCode");
 		p.favorableTerms = r.get("favorableTerms");
-		p.startTime = r.get("startTime");
-		p.endTime = r.get("endTime");
+		// the form sends yyyy-MM-dd; the list answers seconds since the epoch
+		try {
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+			day.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+			p.startTime = String.valueOf(day.parse(r.get("startTime")).getTime() / 1000);
+			p.endTime = String.valueOf(day.parse(r.get("endTime")).getTime() / 1000);
+		} catch (java.text.ParseException e) {
+			return fail("日期有误");
+		}
 		p.disLowest = r.get("disLowest");
 		p.disHighest = r.get("disHighest");
 		p.disType = r.get("disType");
