@@ -295,4 +295,54 @@ public class IssueDiscountTest extends AppTest {
 		b.setCityName(name);
 		return b;
 	}
+
+	private static String day(int fromToday) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
+		return String.format("%d-%02d-%02d", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
+				c.get(java.util.Calendar.DAY_OF_MONTH));
+	}
+
+	/** Picks a date in the date dialog that the start or end field opens. */
+	private static void pickDate(View field, int fromToday) {
+		field.performClick();
+		android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.widget.DatePicker dp = (android.widget.DatePicker) picker.findViewById(R.id.date_picker);
+		String[] d = day(fromToday).split("-");
+		dp.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void stepOneChecksItsFieldsDatesAndRange() throws Exception {
+		loginAs("zhangwei", "123456");
+		ProductDiscountActivity pda = launch(ProductDiscountActivity.class, null);
+		View step1 = fragmentView(pda, "DiscountSettingFragment");
+		step1.findViewById(R.id.next).performClick();
+		assertEquals("请选择信息类别", ShadowToast.getTextOfLatestToast());
+
+		// dates: today to today by default; a start before today or after the end is refused
+		TextView dates = (TextView) step1.findViewById(R.id.discount_date_Tv);
+		assertEquals(day(0) + "至" + day(0), dates.getText().toString());
+		step1.findViewById(R.id.discount_date_Rl).performClick();
+		android.app.Dialog calendar = ShadowDialog.getLatestDialog();
+		pickDate(calendar.findViewById(R.id.startdate_Edt), -1);
+		pickDate(calendar.findViewById(R.id.enddate_Edt), 3);
+		calendar.findViewById(R.id.positive_Btn).performClick();
+		assertEquals("起始活动日期不能小于当天", ShadowToast.getTextOfLatestToast());
+		pickDate(calendar.findViewById(R.id.startdate_Edt), 5);
+		calendar.findViewById(R.id.positive_Btn).performClick();
+		assertEquals("请输入有效日期", ShadowToast.getTextOfLatestToast());
+		pickDate(calendar.findViewById(R.id.startdate_Edt), 1);
+		calendar.findViewById(R.id.positive_Btn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(day(1) + "至" + day(3), dates.getText().toString());
+		assertTrue(!calendar.isShowing());
+
+		// the range: low must not pass high, both within 0.1 to 9.9 (a two-digit entry loses its first digit)
+		EditText low = (EditText) step1.findViewById(R.id.discount_low_Et);
+		low.setText("12");
+		assertEquals("2", low.getText().toString());
+	}
 }

@@ -233,9 +233,8 @@ public class DiscountSettingFragment extends BaseFragment{
 		shopName=discountBean.getShopName();
 		disLowest=discountBean.getDisLowest();
 		disHighest=discountBean.getDisHighest();
-		// This replaces the member list with the bean's own list, so later box changes edit the
-		// bean's list.
-		disList=discountBean.getDisType();
+		// The boxes below fill a new member list through their listener, one code per type.
+		disList=new ArrayList<String>();
 		address=discountBean.getAddress();
 		if(!StringUtils.isBlank(storeClassId)&&!StringUtils.isBlank(storeClass)){
 			infotype_Tv.setText(storeClass);
@@ -263,11 +262,10 @@ public class DiscountSettingFragment extends BaseFragment{
 		if(!StringUtils.isBlank(address)){
 			location_Tv.setText(address);
 		}
-		if(disList !=null){
-			for (int i = 0; i < disList.size(); i++) {
-				String dis= disList.get(i);
-				// Calling setChecked(true) on a box that was unchecked fires
-				// onCheckedChangeListerner, which appends the same code to disList again.
+		List<String> savedDisList=discountBean.getDisType();
+		if(savedDisList !=null){
+			for (int i = 0; i < savedDisList.size(); i++) {
+				String dis= savedDisList.get(i);
 				if(dis.equals("1")){
 					discount_decrease_Chk.setChecked(true);
 				}else if(dis.equals("2")){
@@ -289,8 +287,7 @@ public class DiscountSettingFragment extends BaseFragment{
 		beginTransaction.add(R.id.fragment_productmanager_container, discountSettingDetailFragment, DiscountSettingDetailFragment.class.getSimpleName());
 		beginTransaction.addToBackStack(null);
 		beginTransaction.commit();
-		// commit() only schedules the transaction, so the detail fragment has not been attached
-		// and has no views yet when this call runs.
+		getFragmentManager().executePendingTransactions();
 		discountSettingDetailFragment.addDiscountSettingUploadFragment(discountBean);
 	}
 
