@@ -111,6 +111,11 @@ public class HiShengHuoTest extends AppTest {
 		ListView sl = ((PullToRefreshListView) storeList.findViewById(R.id.eventstoreslist_Listview)).getRefreshableView();
 		assertEquals(2, sl.getAdapter().getCount() - sl.getHeaderViewsCount() - sl.getFooterViewsCount());
 
+		// the picture carousel moves on by itself (every 5 s)
+		final android.widget.Gallery gallery = (android.widget.Gallery) detail.findViewById(R.id.gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		waitUntil(() -> gallery.getSelectedItemPosition() == 1);
+
 		detail.findViewById(R.id.hsh_share_Button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

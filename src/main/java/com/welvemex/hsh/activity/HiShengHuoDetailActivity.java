@@ -638,11 +638,6 @@ public class HiShengHuoDetailActivity extends BaseActivity {
 				.getYiShengHuoNoticeList();
 		tipsContent_TextView.setVisibility(View.GONE);
 
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
-		}
-
 		if (yiShengHuoNoticeList != null && yiShengHuoNoticeList.size() > 0) {
 			for (int i = 0; i < yiShengHuoNoticeList.size(); i++) {
 				NoticeBean mNoticeItem = yiShengHuoNoticeList.get(i);
