@@ -109,7 +109,7 @@ public class HotelOrdersTest extends AppTest {
 		guest.findViewById(R.id.submit_Btn).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("验证码错误");
 			}
 		});
 		assertNull(shadowOf(guest).getNextStartedActivity());

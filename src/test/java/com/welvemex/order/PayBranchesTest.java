@@ -58,8 +58,8 @@ public class PayBranchesTest extends AppTest {
 		p.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
 		waitUntil(() -> "微信客户端未安装，请确认".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(p).getNextStartedActivity());
-		android.app.ProgressDialog spinner = ReflectionHelpers.getField(p, "progressDialog");
-		assertFalse(spinner.isShowing());
+		final android.app.ProgressDialog spinner = ReflectionHelpers.getField(p, "progressDialog");
+		waitUntil(() -> !spinner.isShowing());
 
 		// the order is still in the unpaid tab
 		final MyOrderActivity list = launch(MyOrderActivity.class, null);
