@@ -145,4 +145,24 @@ public class BookAndPayTest extends AppTest {
 		Intent list = nextStarted(p);
 		assertEquals(MyOrderActivity.class.getName(), list.getComponent().getClassName());
 	}
+
+	@Test
+	public void b1_favouriteADealThenTakeItBack() throws Exception {
+		loginAs("zhangwei", "123456");
+		final ReservationDetail detail = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3002"));
+		final View collect = detail.findViewById(R.id.collect_img);
+		final View cancel = detail.findViewById(R.id.cancel_collect_img);
+		waitUntil(() -> collect.getVisibility() == View.VISIBLE);
+		collect.performClick();
+		waitUntil(() -> cancel.getVisibility() == View.VISIBLE && collect.getVisibility() == View.GONE);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+		// the server keeps it: a new visit shows it favourited
+		final ReservationDetail again = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3002"));
+		waitUntil(() -> again.findViewById(R.id.cancel_collect_img).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.cancel_collect_img).performClick();
+		waitUntil(() -> again.findViewById(R.id.collect_img).getVisibility() == View.VISIBLE);
+	}
 }
