@@ -69,22 +69,6 @@ public class GoldTest extends AppTest {
 		};
 	}
 
-	/** Stands in for a successful api/pay (the order part's handler): the order's state becomes paid; returns its amount. */
-	static double markPaid(String orderId) throws Exception {
-		java.lang.reflect.Field f = com.welvemex.server.StandInServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		java.lang.reflect.Method m = store.getClass().getDeclaredMethod("order", String.class);
-		m.setAccessible(true);
-		Object o = m.invoke(store, orderId);
-		java.lang.reflect.Field sta = o.getClass().getDeclaredField("sta");
-		sta.setAccessible(true);
-		sta.set(o, "1");
-		java.lang.reflect.Field amount = o.getClass().getDeclaredField("amount");
-		amount.setAccessible(true);
-		return amount.getDouble(o);
-	}
-
 	/** G1 then G3: the total and history, then 20 of the 35 gold turned into 2.00 of balance. */
 	@Test
 	public void myGoldAndExtractToBalance() throws Exception {
@@ -137,8 +121,14 @@ public class GoldTest extends AppTest {
 		GoldRechargePayActivity payScreen = launch(GoldRechargePayActivity.class, pay);
 		assertEquals("¥10.00元", text(payScreen, R.id.tv_gold_recharge_shouldpay_num));
 		assertEquals("当前账户余额" + String.format("%.2f", Double.parseDouble(me.money)) + "元", text(payScreen, R.id.gold_recharge_paymentorder_restPay_Tv));
-		// once the order is paid (api/pay, the order part), the 100 gold are mine
-		assertEquals(10.0, markPaid(pay.getStringExtra("order_id")), 0.001);
+		// paid with the balance and the pay password (api/pay): the 100 gold are mine
+		android.widget.CheckBox balance = (android.widget.CheckBox) payScreen.findViewById(R.id.gold_recharge_cbx_account_balance);
+		if (!balance.isChecked()) {
+			balance.performClick();
+		}
+		((EditText) payScreen.findViewById(R.id.et_recharge_num)).setText("654321");
+		payScreen.findViewById(R.id.btn_gold_recharge_pay).performClick();
+		waitUntil(() -> "恭喜您，获得订单成功！".equals(ShadowToast.getTextOfLatestToast()));
 		final MyGoldActivity gold = launch(MyGoldActivity.class, null);
 		waitUntil(shows(gold, R.id.tv_num_gold, String.valueOf(Integer.parseInt(me.gold_total) + 100)));
 

@@ -45,7 +45,7 @@ public class LightingPayTest extends AppTest {
 		assertEquals("200.00", order.getStringExtra("total_amount"));
 		assertEquals("30.00", order.getStringExtra("zhekou"));
 
-		PaymentLightingOrderActivity payScreen = launch(PaymentLightingOrderActivity.class, order);
+		final PaymentLightingOrderActivity payScreen = launch(PaymentLightingOrderActivity.class, order);
 		assertEquals("¥170.00", text(payScreen, R.id.paymentorder_needPayPrice_TextView));
 		assertEquals("已优惠30.00元", text(payScreen, R.id.paymentorder_zhekou_TextView));
 		assertEquals("华强北数码配件城", text(payScreen, R.id.shop_Name_Tv));
@@ -64,8 +64,16 @@ public class LightingPayTest extends AppTest {
 		assertEquals("¥30.00", text(detail, R.id.favorable_money));
 		assertEquals("¥170.00", text(detail, R.id.handle_money));
 
-		// paid (api/pay, the order part): the order is listed paid, and 170 yuan earn 17 gold at 1 per 10 yuan
-		assertEquals(170.0, GoldTest.markPaid(order.getStringExtra("orderId")), 0.001);
+		// paid with the balance and the pay password (api/pay): the order is listed paid, and
+		// 170 yuan earn 17 gold at 1 per 10 yuan
+		payScreen.findViewById(R.id.paymentorder_restPay_LL).performClick();
+		payScreen.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
+		android.app.Dialog pwd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) pwd.findViewById(R.id.pay_pwd_Et)).setText("654321");
+		pwd.findViewById(R.id.sure_Btn).performClick();
+		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& payScreen.getString(R.string.pay_success).equals(shadowOf(
+						org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		final MyLightingPay paid = launch(MyLightingPay.class, null);
 		final ListView paidList = (ListView) ((com.android.pulltorefresh.PullToRefreshListView) paid.findViewById(R.id.listView)).getRefreshableView();
 		waitUntil(() -> GoldTest.rows(paid, R.id.listView) == 1);
