@@ -68,8 +68,9 @@ public abstract class AppTest {
 		return next[0];
 	}
 
-	/** Logs in through the app's own login screen and returns the saved user. */
+	/** Logs in through the app's own login screen and returns the saved user: that account, not the last one. */
 	protected static User loginAs(String account, String password) throws Exception {
+		PreferencesUtils.removeUserInfo(RuntimeEnvironment.getApplication());
 		LoginActivity login = launch(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.userName_Edtv)).setText(account);
 		((EditText) login.findViewById(R.id.password_Edtv)).setText(password);

@@ -144,10 +144,10 @@ public class SelectCityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String cityName = ((CityDataEntity)mAdapter.getItem(position)).getCityName();
-                // Row 0 is the location row. While it shows the placeholder text from getCityList,
-                // or is blank, it only disables itself and saves nothing. The string must match
-                // the placeholder exactly.
-                if (position == 0) {
+                // The location row is mCityList's first entry, also in a filtered list. While it
+                // shows the placeholder text from getCityList, or is blank, it only disables itself
+                // and saves nothing. The string must match the placeholder exactly.
+                if (mAdapter.getItem(position) == mCityList.get(0)) {
                     if (StringUtils.isBlank(cityName) || cityName.equals("定位中请稍后...")) {
                         city_Lv.getChildAt(position).setClickable(false);
                     }
@@ -165,7 +165,7 @@ public class SelectCityActivity extends BaseActivity {
                                     LogUtils.i(TAG, "cityCode:" + cityCode + "  cityName:" + cityName);
                                     PreferencesUtils.putString(getApplicationContext(), "city_name", cityName);
                                     PreferencesUtils.putString(getApplicationContext(), "city_code", cityCode);
-                                    // A pick from row 0 is always flagged as a located city.
+                                    // A pick from the location row is always flagged as a located city.
                                     PreferencesUtils.putBoolean(getApplicationContext(), "is_gps_city", true); // 标识选择的是GPS定位的城市
                                     // Adds the pick to the history that getCityList reads back
                                     // under "历史搜索".

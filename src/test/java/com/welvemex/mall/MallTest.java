@@ -246,11 +246,12 @@ public class MallTest extends AppTest {
 						&& p.getString(R.string.pay_success).equals(shadowOf((AlertDialog) d).getMessage().toString());
 			}
 		});
-		// the server took the money: a new pay screen refreshes the saved user
-		launch(PayStoreOrderActivity.class, pay);
+		// the server took the money: a new pay screen refreshes the saved user and shows it
+		final PayStoreOrderActivity again = launch(PayStoreOrderActivity.class, pay);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "302.00".equals(PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication()).money);
+				return "302.00".equals(PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication()).money)
+						&& "302.00元".equals(text(again, R.id.store_restPay_Tv));
 			}
 		});
 	}

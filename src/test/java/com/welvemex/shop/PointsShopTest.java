@@ -81,7 +81,9 @@ public class PointsShopTest extends AppTest {
 		assertEquals(SubmitOrderActivity.class.getName(), submitIntent.getComponent().getClassName());
 
 		final SubmitOrderActivity submit = launch(SubmitOrderActivity.class, submitIntent);
-		// no delivery address yet: pick one in the points address book
+		// no delivery address yet: submit asks for one, then pick one in the points address book
+		submit.findViewById(R.id.submitOrder_Tv).performClick();
+		assertEquals("收货地址不能为空！", ShadowToast.getTextOfLatestToast());
 		submit.findViewById(R.id.submit_take_address_Rlyt).performClick();
 		Intent bookIntent = nextStarted(submit);
 		final AddressManageActivity book = launch(AddressManageActivity.class, bookIntent);

@@ -64,6 +64,8 @@ public class MainFlowTest extends AppTest {
 
 		assertEquals("厦门市", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "city_name"));
 		assertEquals("101230201", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "city_code"));
+		// the first row of a filtered list is no GPS row
+		assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "is_gps_city", false));
 		assertEquals(MainActivity.class.getName(), nextStarted(picker).getComponent().getClassName());
 	}
 

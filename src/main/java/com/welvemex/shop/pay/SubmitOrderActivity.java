@@ -182,7 +182,7 @@ public class SubmitOrderActivity extends BaseActivity{
 						ToastUtils.showOnceToast(getApplicationContext(), "数量必须大于 0,否则无法下单！");
 						return;
 					}else{
-						if(userInfo.fullAddress.equals("")){
+						if(userInfo.fullAddress == null || userInfo.fullAddress.equals("")){
 							ToastUtils.showOnceToast(getApplicationContext(), "收货地址不能为空！");
 							return;
 						}else{

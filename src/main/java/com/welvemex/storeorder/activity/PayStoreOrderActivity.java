@@ -178,8 +178,10 @@ private EditText pay_pwd_Et; // 支付密码输入框
 					@Override
 					public void responseSuccess() {
 						LogUtils.e(TAG, "返回用户....");
+						userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
 						userMoney = Double.parseDouble(userInfo.money);
 						userName = userInfo.username;
+						store_restPay_Tv.setText(String.format("%.2f", userMoney)+ "元");
 					}
 				});
 	}
