@@ -21,12 +21,10 @@ import java.util.zip.ZipOutputStream;
 
 class AccountApi {
 
-	/** seed-account.json: favourites and what the lists show of them, miser-card contacts. */
+	/** seed-account.json: favourites (ids of the shop and order parts' catalogues), miser-card contacts. */
 	static class Seed {
 		List<Fav> favoriteStores = new ArrayList<Fav>();
 		List<Fav> favoriteGoods = new ArrayList<Fav>();
-		List<Shop> stores = new ArrayList<Shop>();
-		List<Goods> goods = new ArrayList<Goods>();
 		List<Contact> cardContacts = new ArrayList<Contact>();
 	}
 
@@ -39,19 +37,13 @@ class AccountApi {
 		String userId, shopId, goodsId;
 	}
 
-	static class Shop {
-		String shopId, name, address, category, image, credit, cbd, vip;
-	}
-
-	static class Goods {
-		String goodsId, name, price, image;
-	}
-
+	private final StandInServer server;
 	private final Store store;
 	private final Seed seed;
 	private int avatarVersion;
 
 	AccountApi(StandInServer s, Store store) {
+		this.server = s;
 		this.store = store;
 		this.seed = Store.loadPart("seed-account.json", Seed.class);
 		// the favourites live in the Store, where every part's favourite calls meet
@@ -156,13 +148,9 @@ class AccountApi {
 	Map<String, Object> fslist(StandInServer.Req r) {
 		if (store.findUser(r.get("userId")) == null) return fail("请先登录");
 		List<Object> rows = new ArrayList<Object>();
-		synchronized (seed) {
-			for (String id : store.favorites(r.get("userId"), "store")) {
-				Shop s = shop(id);
-				if (s == null) continue;
-				rows.add(obj("shopId", s.shopId, "ShopName", s.name, "store_sumcredit", s.credit, "address",
-						s.address, "image", s.image, "category", s.category, "shangquan", s.cbd, "isvip", s.vip));
-			}
+		for (String id : store.favorites(r.get("userId"), "store")) {
+			Map<String, Object> row = server.shops.favoriteRow(id);
+			if (row != null) rows.add(row);
 		}
 		return ok(rows.isEmpty() ? "暂无收藏" : "获取成功", page(rows, r));
 	}
@@ -171,13 +159,9 @@ class AccountApi {
 	Map<String, Object> fglist(StandInServer.Req r) {
 		if (store.findUser(r.get("userId")) == null) return fail("请先登录");
 		List<Object> rows = new ArrayList<Object>();
-		synchronized (seed) {
-			for (String id : store.favorites(r.get("userId"), "goods")) {
-				Goods g = goods(id);
-				if (g == null) continue;
-				rows.add(obj("productId", g.goodsId, "productName", g.name, "productPrice", g.price,
-						"productImage", g.image));
-			}
+		for (String id : store.favorites(r.get("userId"), "goods")) {
+			Map<String, Object> row = server.orders.favoriteRow(id);
+			if (row != null) rows.add(row);
 		}
 		return ok(rows.isEmpty() ? "暂无收藏" : "获取成功", page(rows, r));
 	}
@@ -194,20 +178,6 @@ class AccountApi {
 			if (c.areaCode.equals(r.get("areaCode"))) return ok("获取成功", obj("contacter", c.contacter, "tel", c.tel));
 		}
 		return fail("该城市暂无办卡联系人");
-	}
-
-	private Shop shop(String id) {
-		for (Shop s : seed.stores) {
-			if (s.shopId.equals(id)) return s;
-		}
-		throw new IllegalStateException("seed-account.json: no shop " + id);
-	}
-
-	private Goods goods(String id) {
-		for (Goods g : seed.goods) {
-			if (g.goodsId.equals(id)) return g;
-		}
-		throw new IllegalStateException("seed-account.json: no goods " + id);
 	}
 
 	/** The download: a zip (as an APK is) that names the version it holds. */

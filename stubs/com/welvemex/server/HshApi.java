@@ -374,10 +374,10 @@ class HshApi {
 		p.storeClass = r.get("storeClass");
 		p.areaCode = r.get("areaCode");
 		p.favorableTerms = r.get("favorableTerms");
-		// the form sends yyyy-MM-dd; the list answers seconds since the epoch
+		// the form sends yyyy-MM-dd; the list answers seconds since the epoch, which the app formats
+		// in the device's zone: the day is read in that zone (the default) too
 		try {
 			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-			day.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
 			p.startTime = String.valueOf(day.parse(r.get("startTime")).getTime() / 1000);
 			p.endTime = String.valueOf(day.parse(r.get("endTime")).getTime() / 1000);
 		} catch (java.text.ParseException e) {

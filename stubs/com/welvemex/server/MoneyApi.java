@@ -205,8 +205,8 @@ class MoneyApi {
 
 	/**
 	 * Credits the gold of my orders that api/pay (the order part) has paid since: bought gold, and
-	 * the gold a lightning-pay bill earns (goldNum per full 10 yuan paid). Runs before gold is read
-	 * or used; call inside synchronized (store).
+	 * the gold a lightning-pay bill earns (goldNum per full 10 yuan paid). Runs when such an order is
+	 * paid (its onPaid) and before gold is read or used; call inside synchronized (store).
 	 */
 	private void settle(Store.User u) {
 		for (Store.Order o : store.orders("gold", u.id)) {
@@ -224,12 +224,21 @@ class MoneyApi {
 		}
 	}
 
+	/** The onPaid of a gold or lightning-pay order: its gold is the user's at once (getUserInfo shows it). */
+	private Runnable settleOnPaid(Store.User u) {
+		return () -> {
+			synchronized (store) {
+				settle(u);
+			}
+		};
+	}
+
 	private static BigDecimal balance(Store.User u) {
 		return dec(nz(u.balance)) == null ? BigDecimal.ZERO : dec(u.balance);
 	}
 
 	/** Writes a balance history line (call inside synchronized (store)). */
-	private void logBalance(Store.User u, String kind, String stage, BigDecimal change) {
+	void logBalance(Store.User u, String kind, String stage, BigDecimal change) {
 		BalanceLog l = new BalanceLog();
 		l.userId = u.id;
 		l.kind = kind;
@@ -296,6 +305,7 @@ class MoneyApi {
 		BigDecimal amount = new BigDecimal(num).divide(new BigDecimal(g.rechargeProportion), 2, RoundingMode.HALF_UP);
 		Store.Order o = store.newOrder("gold", u.id, amount.doubleValue());
 		o.fields.put("gold_num", num);
+		o.fields.put("onPaid", settleOnPaid(u));
 		return ok("下单成功", obj("order_id", o.id, "pay_amount", money(amount)));
 	}
 
@@ -666,6 +676,7 @@ class MoneyApi {
 		o.fields.put("dis_amount", money(off));
 		o.fields.put("consume_time", now());
 		o.fields.put("gold_per_10", dec(String.valueOf(ddpay.get("goldNum"))) == null ? 0 : dec(String.valueOf(ddpay.get("goldNum"))).intValue());
+		o.fields.put("onPaid", settleOnPaid(u));
 		return ok("下单成功", obj("order_id", o.id, "order_sn", o.fields.get("order_sn"), "pay_amount", money(pay)));
 	}
 

@@ -45,7 +45,7 @@ class OrderApi {
 		List<Bonus> bonuses = new ArrayList<Bonus>();
 	}
 
-	/** A coupon ticket of a paid deal order: sta 0 usable, 1 used, 2 refund asked, 3 refunded. */
+	/** A coupon ticket of a paid deal order: sta 0 usable, 1 used, -2 refund asked, 2 refunded (as the app's Ticket reads them). */
 	static class Ticket {
 		String id, sta = "0";
 	}
@@ -58,6 +58,7 @@ class OrderApi {
 		List<Ticket> tickets = new ArrayList<Ticket>();
 	}
 
+	private final StandInServer server;
 	private final Store store;
 	private final Seed seed;
 	private final Map<Integer, Refund> refunds = new LinkedHashMap<Integer, Refund>();
@@ -65,6 +66,7 @@ class OrderApi {
 	private int lastTicketId = 90000;
 
 	OrderApi(StandInServer s, Store store) {
+		this.server = s;
 		this.store = store;
 		this.seed = Store.loadPart("seed-order.json", Seed.class);
 		s.on("goods", "getGoodsInfo", this::getGoodsInfo);
@@ -97,6 +99,13 @@ class OrderApi {
 			if (g.specId.equals(specId)) return g;
 		}
 		return null;
+	}
+
+	/** The goods as the favourites list (member/fglist) shows it, or null. */
+	Map<String, Object> favoriteRow(String id) {
+		Goods g = goods(id);
+		return g == null ? null : obj("productId", g.id, "productName", g.title, "productPrice", g.price,
+				"productImage", g.images.isEmpty() ? "" : g.images.get(0));
 	}
 
 	/** goods/getGoodsInfo: commodityId; data.base as ReservationDetailBean reads it (msg "" on success). */
@@ -195,7 +204,7 @@ class OrderApi {
 		return p == null ? 0 : (Double) p;
 	}
 
-	/** Ticket counts: usable (0), refund asked (2), refunded (3). */
+	/** Ticket counts: usable (0), refund asked (-2), refunded (2). */
 	private static int count(Store.Order o, String sta) {
 		int n = 0;
 		for (Ticket t : tickets(o)) {
@@ -208,8 +217,8 @@ class OrderApi {
 	private static String dealStatus(Store.Order o) {
 		if (o.sta.equals("0")) return "10";
 		if (o.sta.equals("2")) return "60";
-		if (count(o, "2") > 0) return "90";
-		if (count(o, "3") == tickets(o).size()) return "50";
+		if (count(o, "-2") > 0) return "90";
+		if (count(o, "2") == tickets(o).size()) return "50";
 		return "20";
 	}
 
@@ -256,8 +265,8 @@ class OrderApi {
 				d.put("log_id", log == null ? 0 : log);
 			} else {
 				int usable = count(o, "0");
-				int asked = count(o, "2");
-				int refunded = count(o, "3");
+				int asked = count(o, "-2");
+				int refunded = count(o, "2");
 				int orderSta = 0;
 				if (o.sta.equals("1")) {
 					if (asked == 0 && refunded == 0) orderSta = usable > 0 ? 1 : 0;
@@ -282,7 +291,7 @@ class OrderApi {
 		switch (sta) {
 		case "0": return "未使用";
 		case "1": return "已使用";
-		case "2": return "退款中";
+		case "-2": return "退款中";
 		default: return "已退款";
 		}
 	}
@@ -370,7 +379,7 @@ class OrderApi {
 				f.tickets.add(found);
 			}
 			Goods g = goods((String) o.fields.get("goods_id"));
-			for (Ticket t : f.tickets) t.sta = "2";
+			for (Ticket t : f.tickets) t.sta = "-2";
 			f.logId = ++lastLogId;
 			f.orderId = o.id;
 			f.message = r.get("msg");
@@ -508,7 +517,8 @@ class OrderApi {
 	/**
 	 * api/pay: member_id, order_ids, use_balance, payment_code, pay_password, from. With the balance
 	 * (use_balance 1, no payment code) it checks the pay password (sta 2: none set), takes the order
-	 * amount less its red packet from the balance, uses up the red packet and marks the order paid.
+	 * amount less its red packet from the balance (a line of the balance history), uses up the red
+	 * packet and marks the order paid.
 	 * Otherwise it answers the outside payment's data (a pay page, or WeChat's request), and the
 	 * order stays unpaid: those payments are stand-ins that never pay.
 	 */
@@ -530,6 +540,7 @@ class OrderApi {
 					double balance = Double.parseDouble(u.balance);
 					if (balance < due) return fail("余额不足");
 					u.balance = money(balance - due);
+					server.money.logBalance(u, "order", "消费", java.math.BigDecimal.valueOf(-due));
 					o.fields.put("balance_payment", due);
 					Bonus b = orderBonus(o);
 					if (b != null) {

@@ -515,6 +515,16 @@ class ShopApi {
 
 	// ---------------------------------------------------------------- favourites
 
+	/** The shop as the favourites list (member/fslist) shows it, or null. */
+	Map<String, Object> favoriteRow(String id) {
+		Shop s = shop(id);
+		if (s == null) return null;
+		Category parent = parentOf(s.categoryId);
+		return obj("shopId", s.id, "ShopName", s.title, "store_sumcredit", s.credit, "address", s.address,
+				"image", image(s), "category", parent == null ? "" : parent.name, "shangquan", cbdName(s.cbdCode),
+				"isvip", s.cards.contains("allCard") ? "1" : "0");
+	}
+
 	/** member/getFavoritesSta: fav_id, userId, type; sta 1 "已收藏" or 0 "未收藏". */
 	Map<String, Object> getFavoritesSta(StandInServer.Req r) {
 		if (store.findUser(val(r, "userId")) == null) return fail("请先登录");

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,19 +26,21 @@ import com.welvemex.AppTest;
 import com.welvemex.book.activity.BusinessDetails;
 import com.welvemex.book.activity.ReservationDetail;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.shop.BusinessTest;
 import com.welvemex.ui.CollectActivity;
 import com.welvemex.ui.Dimension_codr;
 import com.welvemex.ui.bean.CollectBean;
 import com.welvemex.ui.bean.CollectBookBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A7 favourites with paging and multi-select delete; A8 my invitation QR code. */
+/** A7 favourites of real shops and deals, multi-select delete; A8 my invitation QR code. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouritesTest extends AppTest {
 
@@ -58,34 +59,30 @@ public class FavouritesTest extends AppTest {
 	}
 
 	@Test
-	public void favouriteShopsPageAndDelete() throws Exception {
+	public void favouriteShopsOpenAndDelete() throws Exception {
 		loginAs("zhangwei", "123456");
+		// favourite a shop on its page: the list shows it after the seeded ones, and opens it
+		final BusinessDetails shop = BusinessTest.openShop("2010", "福田商务酒店");
+		waitUntil(() -> shop.findViewById(R.id.not_collect_img).getVisibility() == android.view.View.VISIBLE);
+		shop.findViewById(R.id.not_collect_img).performClick();
+		waitUntil(() -> shop.findViewById(R.id.already_collect_img).getVisibility() == android.view.View.VISIBLE);
+
 		CollectActivity collect = launch(CollectActivity.class, null);
 		PullToRefreshListView pull = (PullToRefreshListView) collect.findViewById(R.id.listView);
 		final ListView list = pull.getRefreshableView();
-		waitRows(list, 20);
-		assertEquals("老北京炸酱面", ((CollectBean) list.getAdapter().getItem(0)).getTitle());
-
-		// scrolling to the end asks for page 2, which holds the last 2 of 22
-		list.setSelection(list.getCount() - 1);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getLastVisiblePosition() == list.getCount() - 1;
-			}
-		});
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitRows(list, 22);
-		assertEquals("全聚德", ((CollectBean) list.getAdapter().getItem(21)).getTitle());
-
-		// a row opens its shop
-		list.performItemClick(null, 1, 1);
-		Intent shop = shadowOf(collect).getNextStartedActivity();
-		assertEquals(BusinessDetails.class.getName(), shop.getComponent().getClassName());
-		assertEquals("3002", shop.getStringExtra("shopId"));
+		waitRows(list, 4);
+		assertEquals("海岸城西餐厅", ((CollectBean) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("福田商务酒店", ((CollectBean) list.getAdapter().getItem(3)).getTitle());
+		list.performItemClick(null, 3, 3);
+		Intent next = shadowOf(collect).getNextStartedActivity();
+		assertEquals(BusinessDetails.class.getName(), next.getComponent().getClassName());
+		assertEquals("2010", next.getStringExtra("shopId"));
+		final BusinessDetails opened = launch(BusinessDetails.class, next);
+		waitUntil(() -> "福田商务酒店".equals(((TextView) opened.findViewById(R.id.businessdetail_title_Tv)).getText().toString()));
 
 		// multi-select: nothing chosen, then two rows
 		collect.findViewById(R.id.choice_collect_tv).performClick();
-		waitRows(list, 20);
+		waitRows(list, 4);
 		collect.findViewById(R.id.delete_collect_bt).performClick();
 		assertEquals("请先选择要删除的数据", ShadowToast.getTextOfLatestToast());
 		for (int pos : new int[] { 0, 2 }) {
@@ -98,31 +95,40 @@ public class FavouritesTest extends AppTest {
 		waitToast("取消成功");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list) == 20 && "川味小馆".equals(((CollectBean) list.getAdapter().getItem(0)).getTitle());
+				return rows(list) == 2 && "东门老街甜品屋".equals(((CollectBean) list.getAdapter().getItem(0)).getTitle());
 			}
 		});
-		assertEquals("海底捞火锅", ((CollectBean) list.getAdapter().getItem(1)).getTitle());
+		assertEquals("福田商务酒店", ((CollectBean) list.getAdapter().getItem(1)).getTitle());
 		assertFalse(CollectActivity.checkState);
 	}
 
 	@Test
 	public void favouriteGoodsTab() throws Exception {
 		loginAs("zhangwei", "123456");
+		// favourite a deal on its page: the goods tab shows it after the seeded ones, and opens it
+		final ReservationDetail deal = launch(ReservationDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3005"));
+		waitUntil(() -> deal.findViewById(R.id.collect_img).getVisibility() == android.view.View.VISIBLE);
+		deal.findViewById(R.id.collect_img).performClick();
+		waitUntil(() -> deal.findViewById(R.id.cancel_collect_img).getVisibility() == android.view.View.VISIBLE);
+
 		CollectActivity collect = launch(CollectActivity.class, null);
 		final ListView list = ((PullToRefreshListView) collect.findViewById(R.id.listView)).getRefreshableView();
-		waitRows(list, 20);
+		waitUntil(() -> rows(list) > 0); // the shops tab first
 		collect.findViewById(R.id.book_collect_lyt).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 3 && list.getAdapter().getItem(0) instanceof CollectBookBean;
 			}
 		});
-		CollectBookBean first = (CollectBookBean) list.getAdapter().getItem(0);
-		assertEquals("双人火锅套餐", first.getProductName());
-		list.performItemClick(null, 0, 0);
+		assertEquals("海景双人牛排套餐", ((CollectBookBean) list.getAdapter().getItem(0)).getProductName());
+		assertEquals("商务大床房一晚", ((CollectBookBean) list.getAdapter().getItem(2)).getProductName());
+		list.performItemClick(null, 2, 2);
 		Intent goods = shadowOf(collect).getNextStartedActivity();
 		assertEquals(ReservationDetail.class.getName(), goods.getComponent().getClassName());
-		assertEquals("4001", goods.getStringExtra("commodityId"));
+		assertEquals("3005", goods.getStringExtra("commodityId"));
+		final ReservationDetail opened = launch(ReservationDetail.class, goods);
+		waitUntil(() -> "399.00".contentEquals(((TextView) opened.findViewById(R.id.resveration_activity_prices_Tv)).getText()));
 		collect.findViewById(R.id.collect_return_img).performClick();
 		assertTrue(collect.isFinishing());
 	}

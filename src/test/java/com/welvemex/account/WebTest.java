@@ -22,6 +22,7 @@ import com.welvemex.more.MiserCardMade;
 import com.welvemex.more.MiserCardSummary;
 import com.welvemex.more.MiserCardUniqueFeature;
 import com.welvemex.more.MiserCardUse;
+import com.welvemex.shop.ShopTest;
 import com.welvemex.ui.AttractionsMiserCardActivity;
 import com.welvemex.ui.AttractionsTicketsActivity;
 import com.welvemex.ui.LoginActivity;
@@ -65,10 +66,13 @@ public class WebTest extends AppTest {
 		follow(card, "http://m.shop.example/");
 		assertTrue(card.isFinishing());
 
-		// ShopListActivity's trip category
+		// the business tab's trip category (in the shop list) opens the trips of the app's city
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101010100");
 		String trips = "http://m.shop.example/index.php?act=index&redirect=1&area_code=101010100&ref="
 				+ "http%3A%2F%2Fm.shop.example%2Findex.php%3Fact%3Dsearch%26op%3Dtrip";
-		AttractionsTicketsActivity tickets = launch(AttractionsTicketsActivity.class, new Intent().putExtra("url", trips));
+		Intent open = ShopTest.fromCategory("周边游");
+		assertEquals(trips, open.getStringExtra("url"));
+		AttractionsTicketsActivity tickets = launch(AttractionsTicketsActivity.class, open);
 		assertEquals(trips, loaded(tickets));
 		// without a url the screens close
 		assertTrue(launch(AttractionsTicketsActivity.class, null).isFinishing());

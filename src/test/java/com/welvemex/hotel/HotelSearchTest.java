@@ -39,6 +39,7 @@ import com.welvemex.hotel.bean.HotelSearchCBDBean;
 import com.welvemex.hotel.city.HotelCityDBHelper;
 import com.welvemex.hotel.city.HotelCityDataEntity;
 import com.welvemex.hotel.city.HotelSelectCityActivity;
+import com.welvemex.shop.ShopTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,10 +89,13 @@ public class HotelSearchTest extends AppTest {
 		return list;
 	}
 
-	/** H1 + H4: the home screen loads the hotel cities, the search button opens the list of its city. */
+	/** H1 + H4: the business tab's hotel category opens the home, which loads the hotel cities; search lists its city. */
 	@Test
 	public void homeSearchesTheDefaultCityAndListsItsHotels() throws Exception {
-		HotelActivity home = launch(HotelActivity.class, null);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101120103"); // the app's city
+		Intent open = ShopTest.fromCategory("酒店预订");
+		assertEquals(HotelActivity.class.getName(), open.getComponent().getClassName());
+		HotelActivity home = launch(HotelActivity.class, open);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return citiesStored();

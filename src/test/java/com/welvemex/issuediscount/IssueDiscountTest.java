@@ -276,6 +276,8 @@ public class IssueDiscountTest extends AppTest {
 		assertEquals("暖冬服饰羊绒围巾6至8折", added.getTitle());
 		assertEquals("0", added.getStatus());
 		assertTrue(added.getImgUrl().endsWith(".jpg"));
+		// the dates read back as chosen (today to today)
+		assertEquals(day(0) + "至" + day(0), ((TextView) rowView(list, 0).findViewById(R.id.validdate_Tv)).getText().toString());
 	}
 
 	private static int spinnerCount(MySpinner2 s) {

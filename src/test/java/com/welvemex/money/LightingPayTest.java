@@ -11,12 +11,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welvemex.AppTest;
+import com.welvemex.balance.activity.BalanceDetailsActivity;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.lightingpay.activity.LightingPayActivity;
 import com.welvemex.lightingpay.activity.MyLightingPay;
 import com.welvemex.lightingpay.activity.MyLightingPayDetailed;
 import com.welvemex.lightingpay.activity.PaymentLightingOrderActivity;
 import com.welvemex.ui.BoundPhoneNumberActivity;
+import com.welvemex.ui.MainActivity;
 
 import org.junit.Test;
 
@@ -79,6 +81,14 @@ public class LightingPayTest extends AppTest {
 		waitUntil(() -> GoldTest.rows(paid, R.id.listView) == 1);
 		android.view.View row = DividendTest.inner(paidList).getView(0, null, paidList);
 		assertEquals("已支付", text(row.findViewById(R.id.fast_pay_tv)));
+		// the Me tab shows the gold at once; the balance history has the payment
+		final MainActivity main = launch(MainActivity.class, null);
+		waitUntil(shows(main, R.id.gold_Tv, String.valueOf(goldBefore + 17)));
+		final BalanceDetailsActivity history = launch(BalanceDetailsActivity.class, null);
+		waitUntil(() -> GoldTest.rows(history, R.id.balance_details_listview) == 4);
+		android.view.View line = GoldTest.adapter(history, R.id.balance_details_listview).getView(0, null, new android.widget.FrameLayout(history));
+		assertEquals("消费", text(line.findViewById(R.id.tv_balance_name)));
+		assertEquals("-170.00", text(line.findViewById(R.id.tv_balance_money)));
 		final com.welvemex.gold.activity.MyGoldActivity gold = launch(com.welvemex.gold.activity.MyGoldActivity.class, null);
 		waitUntil(shows(gold, R.id.tv_num_gold, String.valueOf(goldBefore + 17)));
 	}

@@ -34,6 +34,7 @@ import com.welvemex.movie.bean.MovieListBean;
 import com.welvemex.movie.bean.TheaterAddDistanceBean;
 import com.welvemex.movie.bean.TicketBean;
 import com.welvemex.movie.city.SelectMovieCityActivity;
+import com.welvemex.shop.ShopTest;
 import com.welvemex.ui.LoginActivity;
 
 import org.junit.Test;
@@ -93,11 +94,19 @@ public class MovieBrowseTest extends AppTest {
 		assertEquals("深圳市", ((TextView) movie.findViewById(R.id.select_city_Tv)).getText().toString());
 	}
 
-	/** M2: the city's films now showing and coming soon; a film opens its detail. */
+	/** M2: the business tab's movie category opens the films of the app's city now showing and coming soon; a film opens its detail. */
 	@Test
 	public void filmsOfTheCity() throws Exception {
-		movieCity("北京市", "110100");
-		MovieActivity movie = launch(MovieActivity.class, null);
+		// the movie cities, as the picker stored them on an earlier visit; the app's city is Beijing
+		MovieCityDAO.getInstance().initSqLiteDatabase(); // as the splash does at the app's start
+		final ListView cities = (ListView) launch(SelectMovieCityActivity.class, null).findViewById(R.id.city_Lv);
+		waitUntil(() -> items(cities, MovieCityBean.class).size() == 5);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_name", "北京市");
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101010100");
+		Intent open = ShopTest.fromCategory("电影");
+		assertEquals(MovieActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("110100", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "movie_city_key"));
+		MovieActivity movie = launch(MovieActivity.class, open);
 		final ListView hot = list(movie, R.id.hot_film_Lv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

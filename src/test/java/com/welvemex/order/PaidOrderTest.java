@@ -91,6 +91,10 @@ public class PaidOrderTest extends AppTest {
 		waitUntil(() -> pd.getString(R.string.payback_wait).contentEquals(state.getText()));
 		assertEquals(pd.getString(R.string.symbol_money) + "116.00",
 				((TextView) pd.findViewById(R.id.total_price_Tv)).getText().toString());
+		ListView coupons = (ListView) pd.findViewById(R.id.coupon_lv);
+		assertEquals(2, coupons.getAdapter().getCount());
+		assertEquals("待退款", ((TextView) coupons.getAdapter().getView(0, null, coupons)
+				.findViewById(R.id.coupon_status_Tv)).getText().toString());
 		assertEquals(View.VISIBLE, pd.findViewById(R.id.cancel_Btn).getVisibility());
 
 		// the order now shows its refund: only "refund details"

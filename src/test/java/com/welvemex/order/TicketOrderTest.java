@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.pulltorefresh.PullToRefreshListView;
 import com.welvemex.AppTest;
+import com.welvemex.book.activity.BusinessDetails;
 import com.welvemex.book.activity.ConfirmOrderActivity;
 import com.welvemex.book.activity.MyTicketsOrderActivity;
 import com.welvemex.book.activity.PayBackActivity;
@@ -22,12 +23,13 @@ import com.welvemex.book.activity.PayBackDetailActivity;
 import com.welvemex.book.activity.PaymentOrderActivity;
 import com.welvemex.book.activity.ReservationDetail;
 import com.welvemex.book.activity.TicketsOrderDetailsActivity;
+import com.welvemex.coupon.DiscountTest;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.shop.BusinessTest;
 import com.welvemex.ui.LoginActivity;
 import com.welvemex.ui.bean.MyOrderBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,9 +37,15 @@ import org.robolectric.util.ReflectionHelpers;
 /** B2 and B7 for scenic tickets: order one, pay it, list it, see it, ask for its refund. */
 public class TicketOrderTest extends AppTest {
 
+	/** The ticket from its shop's deals, booked. */
 	static ConfirmOrderActivity confirmScenic() throws Exception {
-		final ReservationDetail detail = launch(ReservationDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReservationDetail.class).putExtra("commodityId", "3007"));
+		BusinessDetails shop = BusinessTest.openShop("2001", "海岸城西餐厅");
+		final ListView deals = (ListView) shop.findViewById(R.id.listView);
+		waitUntil(() -> DiscountTest.count(deals) == 3);
+		DiscountTest.clickItem(deals, 2);
+		Intent open = nextStarted(shop);
+		assertEquals("3007", open.getStringExtra("commodityId"));
+		final ReservationDetail detail = launch(ReservationDetail.class, open);
 		waitUntil(() -> "立即预订".contentEquals(((android.widget.Button) detail.findViewById(R.id.immediately_resveration_Btn)).getText()));
 		detail.findViewById(R.id.immediately_resveration_Btn).performClick();
 		Intent confirmIntent = nextStarted(detail);

@@ -50,7 +50,7 @@ public class BusinessTest extends AppTest {
 	}
 
 	/** Opens a shop as ShopListActivity does. */
-	static BusinessDetails openShop(String shopId, final String title) throws Exception {
+	public static BusinessDetails openShop(String shopId, final String title) throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), BusinessDetails.class);
 		in.putExtra("shopId", shopId);
 		in.putExtra("distance", "");
@@ -72,12 +72,12 @@ public class BusinessTest extends AppTest {
 		assertEquals("南山区文心五路33号海岸城3楼", text(d, R.id.businessdetail_addres_Tv));
 		assertEquals("共2条", text(d, R.id.businessdetail_comment_number));
 		assertEquals("1", text(d, R.id.businessdetail_discount_Tv));
-		assertEquals("2", text(d, R.id.business_activity_conut));
+		assertEquals("3", text(d, R.id.business_activity_conut));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.business_activity_Rlyt).getVisibility());
 		final ListView deals = (ListView) d.findViewById(R.id.listView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(deals) == 2;
+				return count(deals) == 3;
 			}
 		});
 		clickItem(deals, 0);
@@ -230,13 +230,13 @@ public class BusinessTest extends AppTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), BusinessTogether.class);
 		in.putExtra("title", "海岸城西餐厅");
 		in.putExtra("distance", "");
-		in.putExtra("count", "2");
+		in.putExtra("count", "3");
 		in.putExtra("shopId", "2001");
 		BusinessTogether t = launch(BusinessTogether.class, in);
 		final ListView list = ((com.android.pulltorefresh.PullToRefreshListView) t.findViewById(R.id.listView)).getRefreshableView();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(list) == 2;
+				return count(list) == 3;
 			}
 		});
 		assertEquals(BusinessDetails.class.getName(), nextStarted(t).getComponent().getClassName());

@@ -161,16 +161,8 @@ public class ShopTest extends AppTest {
 		assertEquals("西餐", text(a, R.id.class_select_Tv));
 	}
 
-	@Test
-	public void categoryPopupFiltersByChildOrWholeCategory() throws Exception {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
-		in.putExtra("catalogName", "");
-		in.putExtra("categoryCode", "");
-		in.putExtra("parentcategoryCode", "");
-		final ShopListActivity a = launch(ShopListActivity.class, in);
-		final ListView shops = shopList(a);
-		settle((PullToRefreshListView) a.findViewById(R.id.listView));
-		waitRows(shops, 10);
+	/** Opens the list's category popup: its category and child lists. */
+	static ListView[] categoryPopup(final ShopListActivity a) throws Exception {
 		// the first tap loads the categories, a later one shows them
 		final ListView[] lists = new ListView[2];
 		waitUntil(new Callable<Boolean>() {
@@ -185,7 +177,33 @@ public class ShopTest extends AppTest {
 				return true;
 			}
 		});
-		assertEquals(7, count(lists[0]));
+		return lists;
+	}
+
+	/** The business tab's "all shops", then the category of that name in the list's popup; the screen it starts. */
+	public static Intent fromCategory(String name) throws Exception {
+		MainActivity main = launch(MainActivity.class, null);
+		main.findViewById(R.id.all_business_Iv).performClick();
+		ShopListActivity a = launch(ShopListActivity.class, nextStarted(main));
+		ListView categories = categoryPopup(a)[0];
+		for (int i = 0; i < count(categories); i++) {
+			if (name.equals(item(categories, i))) clickItem(categories, i);
+		}
+		return nextStarted(a);
+	}
+
+	@Test
+	public void categoryPopupFiltersByChildOrWholeCategory() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
+		in.putExtra("catalogName", "");
+		in.putExtra("categoryCode", "");
+		in.putExtra("parentcategoryCode", "");
+		final ShopListActivity a = launch(ShopListActivity.class, in);
+		final ListView shops = shopList(a);
+		settle((PullToRefreshListView) a.findViewById(R.id.listView));
+		waitRows(shops, 10);
+		ListView[] lists = categoryPopup(a);
+		assertEquals(10, count(lists[0]));
 		clickItem(lists[0], 1);
 		assertEquals(4, count(lists[1]));
 		clickItem(lists[1], 2);
