@@ -21,7 +21,9 @@ import com.welvemex.mall.activity.MallActivity;
 import com.welvemex.ui.guide.MyGuideStartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -71,7 +73,8 @@ public class MainFlowTest extends AppTest {
 	public void mainSwitchesTabsAndPromptsForNewerVersion() throws Exception {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_name", "深圳市");
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "city_code", "101120103");
-		final MainActivity main = launch(MainActivity.class, null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "isVersionUpdates", false));
@@ -85,5 +88,7 @@ public class MainFlowTest extends AppTest {
 		main.findViewById(R.id.discountlayout).performClick();
 		assertEquals(MallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(main.findViewById(R.id.discountlayout).isSelected());
+		// it closes with the arc menu never opened
+		controller.destroy();
 	}
 }
