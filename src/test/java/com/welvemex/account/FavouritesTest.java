@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -132,7 +133,10 @@ public class FavouritesTest extends AppTest {
 		loginAs("zhangwei", "123456");
 		Dimension_codr qr = launch(Dimension_codr.class, null);
 		assertEquals("阿伟", ((TextView) qr.findViewById(R.id.user_name_code)).getText().toString());
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.two_dimension_code_Iv)).getDrawable()).getBitmap();
+		// the code is shown big enough to scan
+		View box = qr.findViewById(R.id.two_dimension_code_Iv);
+		assertTrue(box.getWidth() >= 200 * qr.getResources().getDisplayMetrics().density);
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) box).getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(

@@ -33,6 +33,9 @@ public class PasswordTest extends AppTest {
 		RetrievePasswordActivity reset = launch(RetrievePasswordActivity.class, nextStarted(login));
 		// nobody is logged in, so the phone is typed
 		assertEquals(View.VISIBLE, reset.findViewById(R.id.input_phone_num).getVisibility());
+		// only step 1's panel shows
+		assertEquals(View.GONE, reset.findViewById(R.id.confirm_changes_Llyt).getVisibility());
+		assertEquals(View.GONE, reset.findViewById(R.id.confirm_changes_Llyt_success).getVisibility());
 
 		// a phone without an account is refused, then the right one gets a code
 		type(reset, R.id.input_phone_num, "13999999999");
@@ -53,6 +56,7 @@ public class PasswordTest extends AppTest {
 		reset.findViewById(R.id.submit_Btn).performClick();
 		waitToast("验证通过！");
 		assertEquals(View.GONE, reset.findViewById(R.id.phone_retrieve_Llyt).getVisibility());
+		assertEquals(View.VISIBLE, reset.findViewById(R.id.confirm_changes_Llyt).getVisibility());
 
 		// step 2: the new password, typed twice
 		type(reset, R.id.input_new_password_Edtv, "new456");
