@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.welvemex.base.BaseActivity;
 import com.welvemex.common.config.Constant;
@@ -76,6 +77,7 @@ public class AttractionsMiserCardActivity extends BaseActivity{
 
 	@Override
 	protected void init() {
+		((TextView) findViewById(R.id.title_TextView)).setText("会员卡");
 		this.url = this.getIntent().getStringExtra("url");
 		// first_url keeps the entry page so that shouldOverrideUrlLoading and onKeyDown can
 		// recognise a return to it.

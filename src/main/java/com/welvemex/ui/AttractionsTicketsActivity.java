@@ -79,6 +79,7 @@ public class AttractionsTicketsActivity extends BaseActivity{
 
 	@Override
 	protected void init() {
+		title_TextView.setText("旅游门票");
 		url = this.getIntent().getStringExtra("url");
 		// first_url keeps the entry page for the checks in shouldOverrideUrlLoading and onKeyDown.
 		first_url = url;

@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,6 +63,13 @@ public class PeonyAirActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		webView.setWebViewClient(new MyWebViewClient());
+		findViewById(R.id.back_Llyt).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.title_TextView)).setText("机票订单");
 	}
 
 	@Override

@@ -109,6 +109,9 @@ public class WebTest extends AppTest {
 		LoginTest.waitFinishing(login);
 		shadowOf(air).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals(FLIGHTS + "&token=" + saved().token, loaded(air));
+		// the title bar's back closes the screen
+		air.findViewById(R.id.back_Llyt).performClick();
+		assertTrue(air.isFinishing());
 	}
 
 	@Test
