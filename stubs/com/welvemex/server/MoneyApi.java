@@ -598,7 +598,7 @@ class MoneyApi {
 						"favorableInfo", new ArrayList<Object>());
 				if (d.ddpay != null) {
 					Map<String, Object> ddpay = new java.util.LinkedHashMap<String, Object>(d.ddpay);
-					ddpay.put("remark", obj("exclusive", "0", "invoice", "1", "other_discount", "0"));
+					ddpay.put("remark", obj("exclusive", "暂无", "invoice", "可开发票", "other_discount", "不与店内其他优惠同享"));
 					base.put("ddpay", ddpay);
 				}
 				return ok("", obj("base", base));

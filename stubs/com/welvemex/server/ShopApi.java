@@ -480,7 +480,7 @@ class ShopApi {
 				"favorableInfo", s.favorableInfo, "shopAttr", shopAttr(s));
 		if (s.ddpay != null) {
 			Map<String, Object> ddpay = new LinkedHashMap<String, Object>(s.ddpay);
-			ddpay.put("remark", obj("exclusive", "0", "invoice", "1", "other_discount", "0"));
+			ddpay.put("remark", obj("exclusive", "暂无", "invoice", "可开发票", "other_discount", "不与店内其他优惠同享"));
 			base.put("ddpay", ddpay);
 		}
 		// BusinessDetails applies the detail only when msg is empty
