@@ -117,6 +117,13 @@ public class HotelBookingTest extends AppTest {
 	public void detailListsRoomsAndRoomDetailBooks() throws Exception {
 		HotelDetailInfoActivity detail = openHotel("7001", "华强北维也纳酒店");
 		assertEquals("深圳市福田区华强北路1018号", text(detail, R.id.hotel_detail_location_content));
+		// the rooms begin where the header (hotel, dates, tabs) ends
+		int[] header = new int[2], pager = new int[2];
+		View headerView = detail.findViewById(R.id.header);
+		headerView.getLocationOnScreen(header);
+		detail.findViewById(R.id.pager).getLocationOnScreen(pager);
+		assertTrue(headerView.getHeight() > 0);
+		assertEquals(header[1] + headerView.getHeight(), pager[1], 2);
 		detail.findViewById(R.id.hotel_detail_location).performClick();
 		MapBean map = (MapBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("MapBean");
 		assertEquals("华强北维也纳酒店", map.getTitle());

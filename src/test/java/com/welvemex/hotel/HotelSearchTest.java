@@ -98,6 +98,9 @@ public class HotelSearchTest extends AppTest {
 			}
 		});
 		assertEquals("深圳", ((TextView) home.findViewById(R.id.city_position_Tv)).getText().toString());
+		// the stay starts today, and no keyword is set yet
+		assertEquals("今天", ((TextView) home.findViewById(R.id.date_come_Tv)).getText().toString());
+		assertEquals("", ((TextView) home.findViewById(R.id.keywords_Tv)).getText().toString());
 		home.findViewById(R.id.hotel_seatch_Btn).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(HotelListActivity.class.getName(), next.getComponent().getClassName());
