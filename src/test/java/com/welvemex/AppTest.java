@@ -69,7 +69,7 @@ public abstract class AppTest {
 	}
 
 	/** Logs in through the app's own login screen and returns the saved user: that account, not the last one. */
-	protected static User loginAs(String account, String password) throws Exception {
+	protected static User loginAs(final String account, String password) throws Exception {
 		PreferencesUtils.removeUserInfo(RuntimeEnvironment.getApplication());
 		LoginActivity login = launch(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.userName_Edtv)).setText(account);
@@ -77,7 +77,8 @@ public abstract class AppTest {
 		login.findViewById(R.id.login_Btn).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !StringUtils.isBlank(PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication()).id);
+				User user = PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication());
+				return !StringUtils.isBlank(user.id) && (account.equals(user.username) || account.equals(user.tel));
 			}
 		});
 		return PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication());
