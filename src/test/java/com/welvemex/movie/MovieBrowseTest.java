@@ -86,7 +86,20 @@ public class MovieBrowseTest extends AppTest {
 		assertEquals(1, shown.size());
 		assertEquals("深圳市", shown.get(0).getCityName());
 
-		clickRow(cities, 0);
+		// the row as the list shows it on screen
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ArrayList<View> found = new ArrayList<View>();
+		int shownAt = -1;
+		for (int i = 0; i < cities.getChildCount() && shownAt < 0; i++) {
+			View child = cities.getChildAt(i);
+			child.findViewsWithText(found, "深圳市", View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty() && child.getHeight() > 0 && child.getBottom() <= cities.getHeight()) {
+				shownAt = i;
+			}
+		}
+		assertTrue("深圳市 is not shown in the list", shownAt >= 0);
+		cities.performItemClick(cities.getChildAt(shownAt), cities.getFirstVisiblePosition() + shownAt,
+				cities.getItemIdAtPosition(cities.getFirstVisiblePosition() + shownAt));
 		assertTrue(picker.isFinishing());
 		assertEquals("440300", PreferencesUtils.getString(picker, "movie_city_key"));
 		assertEquals("深圳市", PreferencesUtils.getString(picker, "movie_city_name"));
