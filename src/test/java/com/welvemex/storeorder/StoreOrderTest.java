@@ -82,6 +82,15 @@ public class StoreOrderTest extends AppTest {
 		assertEquals("交易成功", state(rows, 2));
 		assertEquals("卖家已发货", state(rows, 3));
 		assertEquals("买家已付款", state(rows, 4));
+		// a full list hides its "no data" block; a row waiting to be shipped offers only the reminder
+		assertEquals(View.GONE, a.findViewById(R.id.rlt_show_all_nodata).getVisibility());
+		((android.support.v4.view.ViewPager) a.findViewById(R.id.store_order_pager)).setCurrentItem(2);
+		final ListView toShip = ((PullToRefreshListView) a.findViewById(R.id.store_waitsend_order_listview)).getRefreshableView();
+		waitUntil(() -> toShip.getAdapter() != null && rows(toShip).getCount() == 1);
+		View shipRow = rows(toShip).getView(0, null, toShip);
+		assertEquals(View.GONE, shipRow.findViewById(R.id.btn_store_do_red).getVisibility());
+		assertEquals(View.VISIBLE, shipRow.findViewById(R.id.btn_store_do_gray).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rlt_show_waitsend_nodata).getVisibility());
 
 		// pay opens the pay screen for that order
 		rows.getView(0, null, list).findViewById(R.id.btn_store_do_red).performClick();
