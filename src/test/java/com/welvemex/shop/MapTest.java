@@ -76,8 +76,8 @@ public class MapTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) dialog.findViewById(R.id.item_listview);
 		assertEquals(3, count(rows));
-		// the first shop has two goods
-		assertEquals("2件商品", ((TextView) rows.getAdapter().getView(0, null, rows)
+		// the first shop (2001) has three goods
+		assertEquals("3件商品", ((TextView) rows.getAdapter().getView(0, null, rows)
 				.findViewById(R.id.common_book_count_Tv)).getText().toString());
 		clickItem(rows, 0);
 		next = nextStarted(map);
