@@ -952,6 +952,11 @@ class MoneyApi {
 	}
 
 	/** Whether the user's referrer field names this user (by id, name or phone). */
+	/** When a member registered: in the app, else as the seed gives it. */
+	private String registerTime(Store.User m) {
+		return m.registerTime != null ? m.registerTime : nz(seed.registerTimes.get(m.id));
+	}
+
 	private static boolean referredBy(Store.User member, Store.User u) {
 		String ref = nz(member.referrer);
 		return ref.length() > 0 && (ref.equals(u.id) || ref.equals(u.username) || ref.equals(nz(u.tel)));
@@ -965,7 +970,7 @@ class MoneyApi {
 		synchronized (store) {
 			for (Store.User m : store.users) {
 				if (referredBy(m, u)) {
-					all.add(obj("invitee", m.username, "time", nz(seed.registerTimes.get(m.id)), "registerPhones", nz(m.tel),
+					all.add(obj("invitee", m.username, "time", registerTime(m), "registerPhones", nz(m.tel),
 							"awardAmount", seed.inviteReward));
 				}
 			}
@@ -1062,7 +1067,7 @@ class MoneyApi {
 		}
 		List<Object> list = new ArrayList<Object>();
 		for (Store.User m : page(first, r.getInt("curpage", 1), r.getInt("pageSize", 10))) {
-			list.add(obj("register_member", m.username, "register_time", nz(seed.registerTimes.get(m.id)), "register_phone",
+			list.add(obj("register_member", m.username, "register_time", registerTime(m), "register_phone",
 					nz(m.tel)));
 		}
 		return ok(list.isEmpty() ? "暂无推荐会员" : "获取成功", obj("total", String.valueOf(first.size()), "list", list));

@@ -151,10 +151,15 @@ class ShopApi {
 		return code.equals(cityCode) || code.equals(areaCode) || code.equals(cbdCode);
 	}
 
-	/** api/classList: the two-level categories (cityCode/cityKey ignored: every city has them all). */
+	/**
+	 * api/classList: the two-level categories (cityCode/cityKey ignored: every city has them all).
+	 * The hotel, movie and trip entries (negative ids) go to the merchant list alone, the one caller
+	 * that opens their screens.
+	 */
 	Map<String, Object> classList(StandInServer.Req r) {
 		List<Object> base = new ArrayList<Object>();
 		for (Category p : seed.categories) {
+			if (p.id.startsWith("-") && !r.host.equals("api.shop.example")) continue;
 			List<Object> child = new ArrayList<Object>();
 			for (Category c : p.children) {
 				child.add(obj("parentId", p.id, "categoreId", c.id, "categoreName", c.name));

@@ -11,7 +11,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,8 @@ public class Store {
 	static class User {
 		String id, username, password, payPassword, tel, nickname, sex, realname, email, avatar;
 		String balance, canWithCash, points, pointsRules, redCount, referrer, partner, goldTotal, grade, gradeValue;
+		/** When the user registered in the app ("yyyy-MM-dd HH:mm"); seeded users have theirs in the money seed. */
+		String registerTime;
 		transient String token;
 	}
 
@@ -202,6 +206,7 @@ public class Store {
 		u.goldTotal = "0";
 		u.grade = "1";
 		u.gradeValue = "0";
+		u.registerTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		users.add(u);
 		return u;
 	}

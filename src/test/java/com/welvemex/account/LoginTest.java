@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.android.pulltorefresh.PullToRefreshListView;
 
 import com.welvemex.AppTest;
 import com.welvemex.book.activity.ReservationDetail;
 import com.welvemex.common.util.PreferencesUtils;
+import com.welvemex.recommend.activity.RecommendActivity;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.ui.LoginActivity;
 import com.welvemex.ui.MainActivity;
@@ -161,6 +167,22 @@ public class LoginTest extends AppTest {
 		// the new account logs in with its phone and password
 		PreferencesUtils.removeUserInfo(RuntimeEnvironment.getApplication());
 		assertEquals("m13911112222", loginAs("13911112222", "qwe123").username);
+
+		// bound to zhangwei, the new member shows today as the day he registered (G9)
+		com.welvemex.recommend.activity.RegisterActivity bind = launch(com.welvemex.recommend.activity.RegisterActivity.class, null);
+		type(bind, R.id.member_edit, "zhangwei");
+		bind.findViewById(R.id.bound_member_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("绑定推荐人成功");
+		loginAs("zhangwei", "123456");
+		RecommendActivity rec = launch(RecommendActivity.class, null);
+		rec.findViewById(R.id.bg_recommend_people_selector_rly).performClick();
+		final ListView members = ((PullToRefreshListView) rec.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> members.getAdapter() != null && ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount() == 2);
+		View row = ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getView(1, null, members);
+		assertEquals("m13911112222", ((TextView) row.findViewById(R.id.register_member_tv)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.register_time_tv)).getText().toString()
+				.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 	}
 
 	@Test

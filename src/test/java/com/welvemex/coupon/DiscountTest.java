@@ -112,6 +112,11 @@ public class DiscountTest extends AppTest {
 			}
 		});
 		assertEquals("折扣最低", text(list, R.id.other_factor_select_Tv));
+
+		// the category menu holds the discount categories alone: no hotel, movie or trip entries
+		list.findViewById(R.id.class_select_Llyt).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(7, listViews(pop.getContentView(), new java.util.ArrayList<android.widget.ListView>()).get(0).getAdapter().getCount());
 	}
 
 	/** The list views inside a view tree, in order. */

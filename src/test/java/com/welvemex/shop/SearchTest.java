@@ -82,6 +82,15 @@ public class SearchTest extends AppTest {
 		});
 		assertEquals("老码头火锅", ((ShopListBean) item(shops, 0)).getTitle());
 		assertEquals("当前搜索:火锅", com.welvemex.coupon.DiscountTest.text(list, R.id.top_title_Tv));
+		// a goods search finds the shop that sells the goods (an 在线预订 shop)
+		next.putExtra("cardType", "goods").putExtra("searchText", "下午茶");
+		final ListView sellers = ShopTest.shopList(launch(ShopListActivity.class, next));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(sellers) == 1;
+			}
+		});
+		assertEquals("海岸城西餐厅", ((ShopListBean) item(sellers, 0)).getTitle());
 
 		// the next search page lists the history; a hot word searches at once
 		SearchActivity again = launch(SearchActivity.class, in);
