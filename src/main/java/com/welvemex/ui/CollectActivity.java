@@ -546,6 +546,10 @@ public class CollectActivity extends BaseActivity {
 		switch (keyCode) {  
 		case KeyEvent.KEYCODE_BACK:  
 			checkState = false;
+			CHOICE_TYPE=0;
+			COLLECT_TYPE = 0;
+			isCheckMap.clear();
+			isCheckMap_book.clear();
 			break;  
 		case KeyEvent.KEYCODE_HOME:  
 			checkState = false;

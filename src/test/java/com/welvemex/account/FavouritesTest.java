@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -130,8 +131,17 @@ public class FavouritesTest extends AppTest {
 		assertEquals("3005", goods.getStringExtra("commodityId"));
 		final ReservationDetail opened = launch(ReservationDetail.class, goods);
 		waitUntil(() -> "399.00".contentEquals(((TextView) opened.findViewById(R.id.resveration_activity_prices_Tv)).getText()));
-		collect.findViewById(R.id.collect_return_img).performClick();
+		// left by the back key, reopened: the shops tab opens the tapped shop
+		collect.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		collect.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(collect.isFinishing());
+		CollectActivity again = launch(CollectActivity.class, null);
+		final ListView shops = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> rows(shops) > 0);
+		shops.performItemClick(null, 0, 0);
+		assertEquals(BusinessDetails.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		again.findViewById(R.id.collect_return_img).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

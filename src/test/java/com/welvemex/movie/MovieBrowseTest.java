@@ -330,9 +330,8 @@ public class MovieBrowseTest extends AppTest {
 		assertEquals("星际远航", ((TextView) cinema.findViewById(R.id.film_name_Tv)).getText().toString());
 		assertEquals("128分钟", ((TextView) cinema.findViewById(R.id.duration_Tv)).getText().toString());
 		List<FilmBean> today = items(shows, FilmBean.class);
-		java.util.Set<String> seqs = new java.util.HashSet<String>();
-		for (FilmBean show : today) seqs.add(show.getSeqNo());
-		assertEquals("[S9001]", seqs.toString()); // the gallery may select the film twice (two answers appended)
+		assertEquals(1, today.size());
+		assertEquals("S9001", today.get(0).getSeqNo());
 		assertEquals("19:30", today.get(0).getShowTime());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), today.get(0).getShowDate());
 		assertEquals(View.VISIBLE, cinema.findViewById(R.id.tomorrow_Btn).getVisibility());
@@ -356,6 +355,15 @@ public class MovieBrowseTest extends AppTest {
 
 		cinema.findViewById(R.id.tomorrow_Btn).performClick();
 		assertEquals("14:00", items(shows, FilmBean.class).get(0).getShowTime());
+
+		// the gallery selects the second film twice before its answer comes: each showtime once
+		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 1, 1);
+		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 1, 1);
+		waitUntil(() -> items(shows, FilmBean.class).size() > 0);
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(1, items(shows, FilmBean.class).size());
+		assertEquals("S9003", items(shows, FilmBean.class).get(0).getSeqNo());
 
 		row(tickets, 0).findViewById(R.id.immediate_buy_Tv).performClick();
 		Intent buy = shadowOf(cinema).getNextStartedActivity();

@@ -17,6 +17,7 @@ import com.android.pulltorefresh.PullToRefreshListView;
 import com.welvemex.AppTest;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.mall.activity.GoodsOrder;
+import com.welvemex.mall.activity.MallActivity;
 import com.welvemex.storeorder.activity.CouponExchangeActivity;
 import com.welvemex.storeorder.activity.MyStoreOrderActivity;
 import com.welvemex.storeorder.activity.OrderSuccessActivity;
@@ -53,6 +54,13 @@ public class StoreOrderTest extends AppTest {
 	@Test
 	public void myOrdersCancelRemindConfirm() throws Exception {
 		loginAs("zhangwei", "123456");
+		// the unpaid tab loads empty; its button opens the mall
+		final MyStoreOrderActivity empty = launch(MyStoreOrderActivity.class, null);
+		android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) empty.findViewById(R.id.store_order_pager);
+		tabs.setCurrentItem(1);
+		waitUntil(() -> empty.findViewById(R.id.rlt_show_waitpay_nodata).getVisibility() == View.VISIBLE);
+		empty.findViewById(R.id.btn_waitpay_go_store).performClick();
+		assertEquals(MallActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
 		// an unpaid order placed through the order screen (goods without specs)
 		Intent place = new Intent();
 		place.putExtra("specdetailid", "1040");
@@ -68,6 +76,13 @@ public class StoreOrderTest extends AppTest {
 		});
 		order.findViewById(R.id.order_bt).performClick();
 		final String orderId = nextStarted(order).getStringExtra("order_id");
+		// back on the unpaid tab, reloaded: the order is listed, the "no data" block gone
+		tabs.setCurrentItem(0);
+		tabs.setCurrentItem(1);
+		final ListView unpaid = ((PullToRefreshListView) empty.findViewById(R.id.store_waitpay_order_listview)).getRefreshableView();
+		waitUntil(() -> rows(unpaid).getCount() == 1);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.store_waitpay_order_listview).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.rlt_show_waitpay_nodata).getVisibility());
 
 		final MyStoreOrderActivity a = launch(MyStoreOrderActivity.class, null);
 		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.store_all_order_listview)).getRefreshableView();

@@ -653,6 +653,7 @@ public class CinemaDetailActivity extends BaseActivity {
 			mTodayList = tempFilmBean.getTodayList();
 			mTomorrowList = tempFilmBean.getTomorrowList();
 			mDayAfterTomorrowList = tempFilmBean.getDayAfterTomorrowList();
+			filmShowAdapter.clear();
 			// The first day that has showtimes, in the order today, tomorrow, day after, becomes
 			// the selected button and fills the list. Days with no showtimes hide their button.
 			// For example, if today is empty and tomorrow has 3 shows, today is hidden, tomorrow

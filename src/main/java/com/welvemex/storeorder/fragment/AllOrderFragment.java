@@ -194,6 +194,8 @@ public class AllOrderFragment extends BaseLazyFragment {
 
             if (total > 0) {
                 allOrderAdapter.appendToList(arrayList);
+                store_all_order_listview.setVisibility(View.VISIBLE);
+                rlt_show_all_nodata.setVisibility(View.GONE);
                 store_all_order_listview.setHasNoMoreData();
                 if (total <= 10 || total <= allOrderAdapter.getCount()) {
                     hasMoreData = false;

@@ -269,6 +269,8 @@ public class WaitPayOrderFragment extends BaseLazyFragment
             if (total > 0)
             {
                 waitPayOrderAdapter.appendToList(beanList);
+                store_waitpay_order_listview.setVisibility(View.VISIBLE);
+                rlt_show_waitpay_nodata.setVisibility(View.GONE);
 
                 store_waitpay_order_listview.setHasNoMoreData();
                 if (total <= 10 || total <= waitPayOrderAdapter.getCount())

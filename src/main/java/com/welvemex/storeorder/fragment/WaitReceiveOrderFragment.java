@@ -278,6 +278,8 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
 
             if (total > 0) {
                 waitReceiveOrderAdapter.appendToList(beanList);
+                store_waitreceive_order_listview.setVisibility(View.VISIBLE);
+                rlt_show_nodata.setVisibility(View.GONE);
                 store_waitreceive_order_listview.setHasNoMoreData();
                 // Paging stops when the whole result fits on one page or the adapter already holds
                 // total rows. For example, with total 25 loading goes on after 10 and 20 rows and

@@ -278,6 +278,8 @@ public class WaitSendOrderFragment extends BaseLazyFragment {
 
             if (total > 0) {
                 waitSendOrderAdapter.appendToList(beanList);
+                store_waitsend_order_listview.setVisibility(View.VISIBLE);
+                rlt_show_waitsend_nodata.setVisibility(View.GONE);
                 store_waitsend_order_listview.setHasNoMoreData();
                 // Paging stops when the whole result fits on one page or the adapter already holds
                 // total rows. For example, with total 8 it stops after the first page, and with
