@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -82,6 +84,17 @@ public abstract class AppTest {
 			}
 		});
 		return PreferencesUtils.getUserInfo(RuntimeEnvironment.getApplication());
+	}
+
+	/** Pays on the payment screen with the balance and zhangwei's pay password, and waits for the success dialog. */
+	protected static void payWithBalance(final Activity payScreen) throws Exception {
+		payScreen.findViewById(R.id.paymentorder_restPay_LL).performClick();
+		payScreen.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
+		android.app.Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.pay_pwd_Et)).setText("654321");
+		pwd.findViewById(R.id.sure_Btn).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && payScreen.getString(R.string.pay_success)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -68,14 +68,7 @@ public class LightingPayTest extends AppTest {
 
 		// paid with the balance and the pay password (api/pay): the order is listed paid, and
 		// 170 yuan earn 17 gold at 1 per 10 yuan
-		payScreen.findViewById(R.id.paymentorder_restPay_LL).performClick();
-		payScreen.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
-		android.app.Dialog pwd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) pwd.findViewById(R.id.pay_pwd_Et)).setText("654321");
-		pwd.findViewById(R.id.sure_Btn).performClick();
-		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-				&& payScreen.getString(R.string.pay_success).equals(shadowOf(
-						org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		payWithBalance(payScreen);
 		final MyLightingPay paid = launch(MyLightingPay.class, null);
 		final ListView paidList = (ListView) ((com.android.pulltorefresh.PullToRefreshListView) paid.findViewById(R.id.listView)).getRefreshableView();
 		waitUntil(() -> GoldTest.rows(paid, R.id.listView) == 1);

@@ -71,14 +71,7 @@ public class MovieGroupOrderTest extends AppTest {
 		assertEquals("13800138000", text(payScreen, R.id.group_phone_number));
 
 		// paid with the balance and the pay password: the server prices it at 3 x 32.00
-		payScreen.findViewById(R.id.paymentorder_restPay_LL).performClick();
-		payScreen.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
-		android.app.Dialog pwd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) pwd.findViewById(R.id.pay_pwd_Et)).setText("654321");
-		pwd.findViewById(R.id.sure_Btn).performClick();
-		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-				&& payScreen.getString(R.string.pay_success).equals(org.robolectric.Shadows.shadowOf(
-						org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		payWithBalance(payScreen);
 	}
 
 	@Test

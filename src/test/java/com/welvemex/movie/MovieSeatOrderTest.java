@@ -112,14 +112,7 @@ public class MovieSeatOrderTest extends AppTest {
 		assertTrue(((TextView) payScreen.findViewById(R.id.notice_item)).getText().toString().contains("取票码"));
 
 		// paid within the lock with the balance and the pay password: the server takes 90.00
-		payScreen.findViewById(R.id.paymentorder_restPay_LL).performClick();
-		payScreen.findViewById(R.id.paymentorder_confirmPayment_TextView).performClick();
-		android.app.Dialog pwd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) pwd.findViewById(R.id.pay_pwd_Et)).setText("654321");
-		pwd.findViewById(R.id.sure_Btn).performClick();
-		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-				&& payScreen.getString(R.string.pay_success).equals(org.robolectric.Shadows.shadowOf(
-						org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		payWithBalance(payScreen);
 
 		// the ordered seats are locked: a new seat map shows them taken and they cannot be chosen
 		SelectSeatActivity again = openSeats();
