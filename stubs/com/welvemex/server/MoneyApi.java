@@ -951,12 +951,12 @@ class MoneyApi {
 		return dataPage(all, r);
 	}
 
-	/** Whether the user's referrer field names this user (by id, name or phone). */
 	/** When a member registered: in the app, else as the seed gives it. */
 	private String registerTime(Store.User m) {
 		return m.registerTime != null ? m.registerTime : nz(seed.registerTimes.get(m.id));
 	}
 
+	/** Whether the user's referrer field names this user (by id, name or phone). */
 	private static boolean referredBy(Store.User member, Store.User u) {
 		String ref = nz(member.referrer);
 		return ref.length() > 0 && (ref.equals(u.id) || ref.equals(u.username) || ref.equals(nz(u.tel)));
