@@ -134,6 +134,8 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
 				ToastUtils.showLongToast(BalanceDetailsActivity.this, "网络请求错误");
 				break;
 			case 297:
@@ -197,11 +199,14 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 							mes.arg1 = Type;
 							handler.sendMessage(mes);
 						} else {
+							mPullToRefreshListView.onPullDownRefreshComplete();
+							mPullToRefreshListView.onPullUpRefreshComplete();
 							String msgString = response.getString("msg");
 							ToastUtils.showOnceToast(BalanceDetailsActivity.this, msgString);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}
