@@ -225,18 +225,18 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
                         JSONArray data = response.getJSONArray("data");
                         if (data != null) {
                             bank_name_code.setVisibility(View.VISIBLE);
-                            // Every entry overwrites the same fields. After the loop they hold the
-                            // last entry's values, even when that entry is not account_type "1".
+                            // Only entries of account_type "1" fill the account fields. Other
+                            // entries update account_type alone.
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject object = (JSONObject) data.get(i);
                                 account_type = object.getString("account_type");
-                                bank_name = object.getString("bank_name");
-                                bank_branch = object.getString("bank_branch");
-                                mobile = object.getString("mobile");
-                                account = object.getString("account");
-                                shoukuan_name = object.getString("shoukuan_name");
 
                                 if (account_type.equals("1")) {
+                                    bank_name = object.getString("bank_name");
+                                    bank_branch = object.getString("bank_branch");
+                                    mobile = object.getString("mobile");
+                                    account = object.getString("account");
+                                    shoukuan_name = object.getString("shoukuan_name");
                                     // 银行卡信息
                                     String acc = account.substring(account.length() - 4, account.length());
                                     tv_account.setText(shoukuan_name);
@@ -254,6 +254,12 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
                         // an account.
                         bank_name_code.setVisibility(View.GONE);
                         tv_account.setText("添加新账号");
+                        bank_name = null;
+                        bank_branch = null;
+                        mobile = null;
+                        account = null;
+                        shoukuan_name = null;
+                        shoukuan_bank = null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
