@@ -174,8 +174,21 @@ public class BankCardManageActivity extends BaseActivity implements View.OnClick
                 LogUtils.e(TAG, "返回用户....");
                 userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
                 mobile = userInfo.tel;
+                if (!StringUtils.isBlank(mobile)) {
+                    tv_bind_mobile.setText(mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+                    tv_bind_mobile.setVisibility(View.VISIBLE);
+                    binding_phone.setVisibility(View.GONE);
+                    btn_yanzhengma.setVisibility(View.VISIBLE);
+                    rlt_yanzhengma.setVisibility(View.VISIBLE);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
