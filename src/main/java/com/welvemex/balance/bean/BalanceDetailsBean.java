@@ -33,7 +33,7 @@ public class BalanceDetailsBean implements Serializable{
 			sta = json.getString("sta");
 			
 			JSONObject data = json.getJSONObject("data");
-			data.getInt("total");
+			total = data.getInt("total");
 			
 			// The list is created only after msg, sta and data are read, so a null result means
 			// the envelope failed. A bad entry in base stops the loop, and the entries read before
