@@ -721,7 +721,7 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-	                         ToastUtils.showLongToast(getApplicationContext(), response.toString());
+	                         LogUtils.i(TAG, "支付返回:" + response);
 							dismissProgressDialog();
 							if (response != null) {
 								try {
