@@ -322,6 +322,7 @@ public class BookOrder_DetailsActivity extends BaseActivity {
 	}
 
 	protected void processData(PayedOrderDetailBean bean) {
+		network_error_Tv.setVisibility(View.GONE);
 		normal_LL.setVisibility(View.VISIBLE);
 
 		activity_name_Tv.setText(bean.getGoods_name());
