@@ -163,6 +163,7 @@ public class BusinessDetails extends BaseActivity {
 		// On first start this runs right after init() has already sent the same request, so the
 		// detail is fetched twice. It is also fetched again on every return to this screen.
 		// ifImageInit keeps the photo strip from being built more than once.
+		userinfo = PreferencesUtils.getUserInfo(this);
 		httpRequest();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(TAG);
@@ -270,13 +271,11 @@ public class BusinessDetails extends BaseActivity {
 				businessdetail_load_footer_Llyt.setVisibility(View.VISIBLE);
 				businessdetail_check_Btn.setVisibility(View.GONE);// 获取更多
 				// The footer spinner shows for a fixed 2 seconds before the next page is
-				// requested. The button comes back as soon as the request is queued, not when its
-				// result arrives, so a second tap can request the same page again.
+				// requested. The button comes back only when the result of that request arrives.
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						loadMoreDate();// 获取更多商家活动
-						businessdetail_check_Btn.setVisibility(View.VISIBLE);
 						businessdetail_load_footer_Llyt.setVisibility(View.GONE);
 					}
 				}, 2000);
@@ -395,7 +394,9 @@ public class BusinessDetails extends BaseActivity {
 		mListView.setAdapter(mAdapter);
 		
 		httpRequest();
-		listHttpRequest(1);
+		if (mAdapter.getCount() == 0) {
+			listHttpRequest(1);
+		}
 		// userinfo is first assigned here, after the listeners are set. The pay button and the
 		// favourite handlers read userinfo.id and userinfo.username, so they rely on init() having
 		// run.
@@ -678,6 +679,7 @@ public class BusinessDetails extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						businessdetail_check_Btn.setVisibility(View.VISIBLE);
 						if (response != null) {
 							LogUtils.i(TAG, "response  " + response);
 							List<BusinessDetailsListBean> mList = BusinessDetailsListBean.parse(response);
@@ -710,6 +712,7 @@ public class BusinessDetails extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.e(TAG, "VolleyError: " + error);
+						businessdetail_check_Btn.setVisibility(View.VISIBLE);
 						mHandler.sendEmptyMessage(133);
 					}
 				});
