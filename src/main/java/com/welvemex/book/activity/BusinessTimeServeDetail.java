@@ -200,7 +200,7 @@ public class BusinessTimeServeDetail extends BaseActivity {
 	protected void init() {
 		
 		belongStoreId = getIntent().getStringExtra("belongStoreId");
-		mLongitude = getIntent().getDoubleExtra("mLongitude", mLatitude);
+		mLongitude = getIntent().getDoubleExtra("mLongitude", 0);
 		mLatitude = getIntent().getDoubleExtra("mLatitude", mLatitude);
 		telephone = getIntent().getStringExtra("telephone");
 		title = getIntent().getStringExtra("title");
