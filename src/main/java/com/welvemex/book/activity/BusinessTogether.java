@@ -326,8 +326,10 @@ public class BusinessTogether extends BaseActivity {
 				businesstogetherl_title_Rlyt.setVisibility(View.GONE);
 				mListView.onPullDownRefreshComplete();
 				mListView.onPullUpRefreshComplete();
-				// The list is emptied and further loading is turned off.
-				mAdapter.clear();
+				// A refresh empties the list, and further loading is turned off.
+				if (msg.arg2 == 6) {
+					mAdapter.clear();
+				}
 				mListView.setHasMoreData(false);
 				mListView.setNotNavilableData();
 				break;
