@@ -316,7 +316,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 						User user = PreferencesUtils
 								.getUserInfo(getApplicationContext());
 						if (user == null
-								|| StringUtils.isBlank(user.tel)) {// 未绑定手机号码时进入绑定手机号码页面
+								|| StringUtils.isBlank(user.tel) || user.tel.equals("null")) {// 未绑定手机号码时进入绑定手机号码页面
 							Intent intent = new Intent(
 									ConfirmOrderActivity.this,
 									BoundPhoneNumberActivity.class);
@@ -337,7 +337,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				// tel comes from the last checkBoundPhone, so a phone bound on another page is
 				// seen after resume.
-				if (tel != null && !tel.equals("")) {
+				if (tel != null && !tel.equals("") && !tel.equals("null")) {
 					if (number <= 0) {
 						ToastUtils.showOnceToast(getApplicationContext(),
 								"数量必须大于 0,否则无法下单！");
