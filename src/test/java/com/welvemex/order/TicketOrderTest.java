@@ -119,6 +119,14 @@ public class TicketOrderTest extends AppTest {
 		assertEquals(PaymentOrderActivity.class.getName(), payUnpaid.getComponent().getClassName());
 		assertEquals(unpaidId, payUnpaid.getStringExtra("orderId"));
 		assertEquals(1, payUnpaid.getIntExtra("isScenery", 0));
+		// once it is paid, a pull-down empties the unpaid tab
+		final android.app.AlertDialog firstPaid = ShadowAlertDialog.getLatestAlertDialog();
+		final PaymentOrderActivity p2 = BookAndPayTest.openPay(payUnpaid);
+		BookAndPayTest.payWithBalance(p2, "654321");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != firstPaid
+				&& p2.getString(R.string.pay_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		((PullToRefreshListView) ReflectionHelpers.getField(list2, "notpayPullToRefreshListView")).doPullRefreshing(true, 0);
+		waitUntil(() -> unpaid.getCount() == 0);
 
 		final TicketsOrderDetailsActivity d = launch(TicketsOrderDetailsActivity.class, detailIntent);
 		waitUntil(() -> ((TextView) d.findViewById(R.id.prompt_Tv)).getText().toString().contains("13800138000"));

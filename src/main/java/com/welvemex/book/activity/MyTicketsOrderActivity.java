@@ -70,6 +70,7 @@ public class MyTicketsOrderActivity extends BaseActivity{
 	private RelativeLayout noorder_rl1, noorder_rl2;
 	private ImageView no_order_Iv;
 	private int delindex;
+	private boolean loginStarted = false;
 	
 	/**
 	 * These are the payType values sent to the server and compared again in onResponse.
@@ -90,6 +91,9 @@ public class MyTicketsOrderActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		loginStarted = false;
+		payPullToRefreshListView.setVisibility(View.VISIBLE);
+		notpayPullToRefreshListView.setVisibility(View.VISIBLE);
 		// This flag is also consumed once; both lists reload, which runs onPullDownToRefresh with
 		// page 1.
 		boolean doPullRefreshing = PreferencesUtils.getBoolean(this, "doPullRefreshing", false);
@@ -376,6 +380,7 @@ public class MyTicketsOrderActivity extends BaseActivity{
 							MyOrderResponseData responseData = MyOrderResponseData.parseMyOrderResponseData(response);
 							if (null != responseData) {
 								Message msg = Message.obtain();
+								msg.arg2 = rueqestType;
 								// Only sta "1" counts as success. Any other status is passed on
 								// with what 32 and the reply, for the "not logged in" check.
 								if ("1".equals(responseData.getSta())) {
@@ -476,6 +481,9 @@ public class MyTicketsOrderActivity extends BaseActivity{
 					break;
 
 				case 34:
+					if (msg.arg2 == 6) {
+						((AdapterBase) adapter).clear();
+					}
 					lv.onPullDownRefreshComplete();
 					lv.onPullUpRefreshComplete();
 					
@@ -499,8 +507,11 @@ public class MyTicketsOrderActivity extends BaseActivity{
 						// Only this exact server text opens the login screen; any other message
 						// shows a network error instead.
 						if ("用户未登录".equals(msgg)) {
-							Intent intent = new Intent(MyTicketsOrderActivity.this, LoginActivity.class);
-							startActivity(intent);
+							if (!loginStarted) {
+								loginStarted = true;
+								Intent intent = new Intent(MyTicketsOrderActivity.this, LoginActivity.class);
+								startActivity(intent);
+							}
 						} else {
 							lv.setVisibility(View.VISIBLE);
 							lv.setNetworkError();
