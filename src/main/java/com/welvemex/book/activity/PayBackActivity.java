@@ -191,8 +191,8 @@ public class PayBackActivity extends BaseActivity
                         LogUtils.d(TAG, "退款订单=="+response.toString());
                         if (null != response) {
                             try {
-                                // A missing "sta" or "msg" throws JSONException, which is only
-                                // printed, so the user sees nothing.
+                                // A missing "sta" or "msg" throws JSONException, which is
+                                // printed and shown to the user as a network error toast.
                                 int status = response.getInt("sta");
                                 if (status == 1) {
                                     JSONObject datajsonObject = response.getJSONObject("data");
@@ -211,6 +211,7 @@ public class PayBackActivity extends BaseActivity
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast(PayBackActivity.this, getString(R.string.network_error));
                             }
                         }
                     }
