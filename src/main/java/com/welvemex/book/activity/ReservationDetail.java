@@ -396,6 +396,16 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(TAG);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mPicHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void findViewById() {
@@ -507,7 +517,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 
 			@Override
 			public void onClick(View v) {
-				if (glsUrl == null || glsUrl.equals(" ")) {
+				if (glsUrl == null || glsUrl.equals("")) {
 
 				} else {
 					Intent intent = new Intent();
@@ -725,7 +735,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		}
 		reservationdetail_buy_number_Tv.setText(buyNumber + "人已购买");
 		String isSupportRefund;
-		if (reservationDetailBean.getHowBuy() == null || !reservationDetailBean.getIsRefundment()) {
+		if (reservationDetailBean.getIsRefundment() == null || !reservationDetailBean.getIsRefundment()) {
 			isSupportRefund = "不支持退款";
 		} else {
 			isSupportRefund = "支持退款";
@@ -789,7 +799,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		}
 
 		resveration_activity_prices_Tv.setText(StringUtils.checkIsNull(reservationDetailBean.getPrice()));
-		resveration_original_prices_Tv.setText(StringUtils.checkIsNull("¥" + reservationDetailBean.getPre_price()));
+		resveration_original_prices_Tv.setText("¥" + StringUtils.checkIsNull(reservationDetailBean.getPre_price()));
 		resveration_original_prices_Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
