@@ -224,6 +224,7 @@ public class TicketsOrderDetailsActivity extends BaseActivity {
 	 * @param mPayedOrderDetailBean
 	 */
 	protected void processData(PayedOrderDetailBean mPayedOrderDetailBean) {
+		network_error_Tv.setVisibility(View.GONE);
 		normal_LL.setVisibility(View.VISIBLE);
 
 		activity_name_Tv.setText(mPayedOrderDetailBean.getGoods_name());
