@@ -68,7 +68,7 @@ public class BusinessActivityListAdapter extends AdapterBase<BusinessDetailsList
 
 		final BusinessDetailsListBean businessDetailsListBean = this.getList().get(position);
 
-		// Rows without an image URL leave the image view untouched.
+		// Rows without an image URL have their image view cleared.
 		if (businessDetailsListBean.getImage() != null) {
 			String imgUrl = businessDetailsListBean.getImage();
 			// The loader is created on the first row that has an image and is shared by every
@@ -81,7 +81,9 @@ public class BusinessActivityListAdapter extends AdapterBase<BusinessDetailsList
 			mBigPicDisplayConfig.setBitmapMaxSize(BitmapCommonUtils
 					.getScreenSize(mContext));
 			mBitMapUtils.display(holder.businessdetail_activitylist_image_Iv,
-					imgUrl);
+					imgUrl, mBigPicDisplayConfig);
+		} else {
+			holder.businessdetail_activitylist_image_Iv.setImageDrawable(null);
 		}
 
 		holder.businessdetail_reservation_cont_Tv.setText(StringUtils.checkIsNull(businessDetailsListBean.getHowbuy()));
