@@ -85,6 +85,8 @@ public class BustinessTogetherListAdapter extends AdapterBase<BusinessDetailsLis
 					.getScreenSize(mContext));
 			mBitMapUtils.display(holder.businesstogether_Iv,
 					imgUrl,mBigPicDisplayConfig);
+		} else {
+			holder.businesstogether_Iv.setImageDrawable(null);
 		}
 
 		holder.businesstogether_title_Tv.setText(StringUtils.checkIsNull(businessTogetherBean.getTitle()));
@@ -98,6 +100,8 @@ public class BustinessTogetherListAdapter extends AdapterBase<BusinessDetailsLis
 		// row and its label are hidden.
 		if(businessTogetherBean.getAnentName()!=null && !businessTogetherBean.getAnentName().equals("")){
 			holder.businesstogether_supply_name_Tv.setText(businessTogetherBean.getAnentName());
+			holder.businesstogether_supply_Rlyt.setVisibility(View.VISIBLE);
+			holder.businesstogether_supply_Tv.setVisibility(View.VISIBLE);
 		}else{
 			holder.businesstogether_supply_Rlyt.setVisibility(View.GONE);
 			holder.businesstogether_supply_Tv.setVisibility(View.GONE);
@@ -105,6 +109,8 @@ public class BustinessTogetherListAdapter extends AdapterBase<BusinessDetailsLis
 			// Shows the mark for self-sold items.
 			if (businessTogetherBean != null && businessTogetherBean.getIsSelfSell()) {
 				holder.businesstogether_icon_makr_Iv.setVisibility(View.VISIBLE);
+			} else {
+				holder.businesstogether_icon_makr_Iv.setVisibility(View.GONE);
 			}
 		return convertView;
 	}
