@@ -12,6 +12,7 @@ import com.welvemex.AppTest;
 import com.welvemex.book.activity.BookOrder_DetailsActivity;
 import com.welvemex.book.activity.MyOrderActivity;
 import com.welvemex.book.activity.PaymentOrderActivity;
+import com.welvemex.coupon.activity.R;
 import com.welvemex.ui.LoginActivity;
 import com.welvemex.ui.bean.MyOrderBean;
 
@@ -51,6 +52,9 @@ public class MyOrdersTest extends AppTest {
 		assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(unpaid, pay.getStringExtra("orderId"));
 		assertEquals("notToast", pay.getStringExtra("myOrderPay"));
+		// the row's own pay button opens the same payment
+		notPayAdapter.getView(0, null, notPayed).findViewById(R.id.goto_pay_btn).performClick();
+		assertEquals(unpaid, nextStarted(a).getStringExtra("orderId"));
 
 		payed.performItemClick(null, 0, 0);
 		Intent detail = nextStarted(a);

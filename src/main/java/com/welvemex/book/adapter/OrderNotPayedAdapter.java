@@ -70,6 +70,8 @@ public class OrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 		// A blank URL issues no load request.
 		if(!StringUtils.isBlank(imgUrl)){
 			mBitMapUtils.display(holder.productlogo_iv, imgUrl);
+		}else{
+			holder.productlogo_iv.setImageResource(R.drawable.shoplistpic);
 		}
 		holder.product_name_tv.setText(StringUtils.checkIsNull(myOrderBean.getGoods_name()));
 		String goods_num = myOrderBean.getGoods_num();
@@ -96,6 +98,8 @@ public class OrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 					holder.coupons_tv.setText(Html.fromHtml(str));
 				}
 			}
+		}else{
+			holder.coupons_tv.setText("");
 		}
 		holder.total_price_tv.setText("总价:"+StringUtils.checkIsNull(myOrderBean.getGoods_amount()));
 		// Only "10" shows the pay button and only "60" shows the expired button. Every branch sets
@@ -105,6 +109,7 @@ public class OrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 		if(status != null){
 			if("10".equals(status)){//待付款
 				holder.goto_pay_btn.setText("待付款");
+				holder.goto_pay_btn.setOnClickListener(new lvButtonListener(position));
 				holder.goto_pay_btn.setVisibility(View.VISIBLE);
 				holder.activity_timeout_btn.setVisibility(View.GONE);
 			}else if("60".equals(status)){//已过期
@@ -152,6 +157,13 @@ public class OrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 				 	// It reaches PaymentOrderActivity under the key "OrderBean".
 				 	mBundle.putSerializable("OrderBean",(Serializable) getList().get(position));
 				 	intent.putExtras(mBundle);
+				 	// The payment screen reads the order from these extras, as the row click sends them.
+				 	MyOrderBean orderBean = getList().get(position);
+				 	intent.putExtra("orderId", orderBean.getOrder_id());
+				 	intent.putExtra("short_title", orderBean.getGoods_name());
+				 	intent.putExtra("myOrderPay", "notToast");
+				 	intent.putExtra("unitPrice", Double.parseDouble(orderBean.getGoods_price()));
+				 	intent.putExtra("number", Integer.parseInt(orderBean.getGoods_num()));
 				 mContext.startActivity(intent);
 				 break;
 			 // The expired button only logs.
