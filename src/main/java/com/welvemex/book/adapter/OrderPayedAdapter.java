@@ -62,6 +62,8 @@ public class OrderPayedAdapter extends AdapterBase<MyOrderBean> {
 		String  imgUrl=myOrderBean.getGoods_image();
 		if(!StringUtils.isBlank(imgUrl)){
 			mBitMapUtils.display(holder.productlogo_Iv, imgUrl);
+		}else{
+			holder.productlogo_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 		holder.product_name_tv.setText(StringUtils.checkIsNull(myOrderBean.getGoods_name()));
 		String goods_num = myOrderBean.getGoods_num();
