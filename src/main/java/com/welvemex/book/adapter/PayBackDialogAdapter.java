@@ -47,10 +47,12 @@ public class PayBackDialogAdapter extends AdapterBase<Ticket> {
 		final Ticket ticket = getList().get(position);
 		viewHolder.coupon_num_Tv.setText(StringUtils.nullStrToEmpty(ticket.getTicket_id()));
 		// The end time is formatted as yyyy-MM-dd, and the date is set only when the result is
-		// non-empty.
+		// non-empty; otherwise it is cleared.
 		final String str = DateUtil.strDateToString(ticket.getEnd_time(), "yyyy-MM-dd");
 		if(!StringUtils.isEmpty(str)){
 			viewHolder.due_date_Tv.setText(str);
+		}else{
+			viewHolder.due_date_Tv.setText("");
 		}
 		// 复用的视图上仍挂着上一条的监听，先解除以免改动上一条的选中状态
 		viewHolder.select_Cbx.setOnCheckedChangeListener(null);
