@@ -53,6 +53,8 @@ public class PayTicketGroupAdapter extends AdapterBase<Ticket> {
 		String date = DateUtil.strDateToString(end_time, "yyyy/MM/dd");
 		if (!StringUtils.isEmpty(date)) {
 			viewHodler.date.setText(date);
+		} else {
+			viewHodler.date.setText("");
 		}
 		viewHodler.status_Tv.setText(ticket.getSta_txt());
 		// the arrow is only shown for status 0
