@@ -119,6 +119,11 @@ public class TicketOrderTest extends AppTest {
 		assertEquals(PaymentOrderActivity.class.getName(), payUnpaid.getComponent().getClassName());
 		assertEquals(unpaidId, payUnpaid.getStringExtra("orderId"));
 		assertEquals(1, payUnpaid.getIntExtra("isScenery", 0));
+		// so does the row's own pay button
+		unpaid.getView(0, null, null).findViewById(R.id.goto_pay_btn).performClick();
+		Intent payByButton = nextStarted(list2);
+		assertEquals(unpaidId, payByButton.getStringExtra("orderId"));
+		assertEquals(1, payByButton.getIntExtra("isScenery", 0));
 		// once it is paid, a pull-down empties the unpaid tab
 		final android.app.AlertDialog firstPaid = ShadowAlertDialog.getLatestAlertDialog();
 		final PaymentOrderActivity p2 = BookAndPayTest.openPay(payUnpaid);

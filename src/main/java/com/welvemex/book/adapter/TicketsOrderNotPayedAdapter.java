@@ -71,7 +71,7 @@ public class TicketsOrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 		viewholder.product_name_tv.setText(StringUtils.checkIsNull(mo.getGoods_name()));
 		String ticket_num = mo.getGoods_num();
 		// goods_num is a count string. "0" shows the no-coupon text. Any other value, e.g. "3", is
-		// placed in orange between grey labels. Null leaves the text untouched.
+		// placed in orange between grey labels. Null clears the text.
 		if (ticket_num != null) {
 			if (ticket_num.equals("0")) {
 				viewholder.coupons_tv.setText("暂无可用优惠券");
@@ -80,6 +80,8 @@ public class TicketsOrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 						+ "</font><font color='#8c8c8c'>张券</font>";
 				viewholder.coupons_tv.setText(Html.fromHtml(html));
 			}
+		} else {
+			viewholder.coupons_tv.setText("");
 		}
 		viewholder.total_price_tv.setText("总价:" + StringUtils.checkIsNull(mo.getOrder_amount()));
 
@@ -89,6 +91,7 @@ public class TicketsOrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 		if (status != null) {
 			if ("wat_pay".equals(status)) {
 				viewholder.goto_pay_btn.setText("待付款");
+				viewholder.goto_pay_btn.setOnClickListener(new lvButtonListener(position));
 				viewholder.goto_pay_btn.setVisibility(View.VISIBLE);
 				viewholder.activity_timeout_btn.setVisibility(View.GONE);
 			} else if ("is_expire".equals(status)) {
@@ -137,6 +140,14 @@ public class TicketsOrderNotPayedAdapter extends AdapterBase<MyOrderBean> {
 				// MyOrderBean is Serializable.
 				mBundle.putSerializable("OrderBean", (Serializable) getList().get(position));
 				intent.putExtras(mBundle);
+				// The payment screen reads the order from these extras, as the row click sends them.
+				MyOrderBean orderBean = getList().get(position);
+				intent.putExtra("orderId", orderBean.getOrder_id());
+				intent.putExtra("short_title", orderBean.getGoods_name());
+				intent.putExtra("myOrderPay", "notToast");
+				intent.putExtra("unitPrice", Double.parseDouble(orderBean.getGoods_price()));
+				intent.putExtra("number", Integer.parseInt(orderBean.getGoods_num()));
+				intent.putExtra("isScenery", 1);
 				mContext.startActivity(intent);
 				break;
 			case R.id.activity_timeout_btn:
