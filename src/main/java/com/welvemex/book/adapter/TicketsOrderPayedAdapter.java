@@ -1,6 +1,7 @@
 package com.welvemex.book.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -45,6 +46,7 @@ public class TicketsOrderPayedAdapter extends AdapterBase<MyOrderBean> {
 			viewholder.product_name_tv = (TextView) convertView.findViewById(R.id.product_name_tv);
 			viewholder.coupon_tv = (TextView) convertView.findViewById(R.id.coupon_tv);
 			viewholder.pay_status_Tv = (TextView) convertView.findViewById(R.id.pay_status_Tv);
+			viewholder.defaultStatusColors = viewholder.pay_status_Tv.getTextColors();
 			// In this layout the price view's id is total_price1_tv.
 			viewholder.total_price_tv = (TextView) convertView.findViewById(R.id.total_price1_tv);
 			convertView.setTag(viewholder);
@@ -83,6 +85,7 @@ public class TicketsOrderPayedAdapter extends AdapterBase<MyOrderBean> {
 				viewholder.pay_status_Tv.setTextColor(mContext.getResources().getColor(R.color.red));
 			} else {
 				viewholder.pay_status_Tv.setText("");
+				viewholder.pay_status_Tv.setTextColor(viewholder.defaultStatusColors);
 			}
 			// Runs after the colour branch, so sta_txt always replaces the empty text set for an
 			// unlisted code.
@@ -97,5 +100,6 @@ public class TicketsOrderPayedAdapter extends AdapterBase<MyOrderBean> {
 	private static final class ViewHolder {
 		private TextView product_name_tv, coupon_tv, pay_status_Tv, total_price_tv;
 		private ImageView productlogo_Iv;
+		private ColorStateList defaultStatusColors;
 	}
 }
