@@ -103,8 +103,8 @@ public class BusinessTogetherBean implements Serializable{
 
 	/**
 	 * Returns null only for a null response. Otherwise a list is returned, which is empty when
-	 * total, errorMsg or base is missing or any item fails, because the bean is added only after
-	 * the loop.
+	 * total, errorMsg or base is missing, and holds only the items parsed before it when an item
+	 * fails.
 	 */
 	public static List<BusinessTogetherBean> parse(JSONObject response) {
 		List<BusinessTogetherBean> list = null;
@@ -120,6 +120,12 @@ public class BusinessTogetherBean implements Serializable{
 				 int length = array.length();
 
 				 for(int i = 0; i < length; i++) {
+					 if (i > 0) {
+						 list.add(businessTogetherBean);
+						 String errorMsg = businessTogetherBean.getErrorMsg();
+						 businessTogetherBean = new BusinessTogetherBean();
+						 businessTogetherBean.setErrorMsg(errorMsg);
+					 }
 					 JSONObject item = array.getJSONObject(i);
 					 if (item != null){						 					
 						 businessTogetherBean.setCommodityId(item.getString("commodityId"));
