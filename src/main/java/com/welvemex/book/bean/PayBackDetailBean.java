@@ -53,8 +53,8 @@ public class PayBackDetailBean implements Serializable {
 
 	/**
 	 * Returns null only for a null root. If parsing fails, the bean is still returned with
-	 * whatever was set before the exception. Because sta is set first, a failure inside data
-	 * leaves sta at 1 while msg stays null.
+	 * whatever was set before the exception, but sta is reset to 0 so it reads as a failed
+	 * query; msg may stay null.
 	 */
 	public static PayBackDetailBean parserJason(JSONObject root) {
 		PayBackDetailBean bean = null;
@@ -102,6 +102,7 @@ public class PayBackDetailBean implements Serializable {
 				// stays null.
 				bean.setMsg(root.getString("msg"));
 			} catch (JSONException e) {
+				bean.setSta(0);
 				e.printStackTrace();
 			}
 
