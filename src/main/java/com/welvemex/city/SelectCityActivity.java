@@ -357,9 +357,10 @@ public class SelectCityActivity extends BaseActivity {
 
         // 添加所有城市
         List<CityDataEntity> mAllCityList = CityDAO.getInstance().selectData();
+        mCityIdList.clear();
         for (CityDataEntity city : mAllCityList) {
             mCityList.add(city);
-            // Each map holds a single code-to-name pair. Entries are appended on every call.
+            // Each map holds a single code-to-name pair. The list is rebuilt on every call.
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(city.getCityCode(), city.getCityName());
             mCityIdList.add(hashMap);

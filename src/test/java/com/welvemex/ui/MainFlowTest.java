@@ -2,6 +2,7 @@ package com.welvemex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class MainFlowTest extends AppTest {
 		final SelectCityActivity picker = launch(SelectCityActivity.class, intent);
 		final ListView list = (ListView) picker.findViewById(R.id.city_Lv);
 		waitUntil(() -> list.getAdapter().getCount() > 5);
+		// the refresh icon rebuilds the list from the stored cities
+		picker.findViewById(R.id.refresh_Iv).performClick();
 		int all = list.getAdapter().getCount();
 
 		((EditText) picker.findViewById(R.id.filter_Edtv)).setText("xia");
@@ -69,6 +72,8 @@ public class MainFlowTest extends AppTest {
 		// the first row of a filtered list is no GPS row
 		assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "is_gps_city", false));
 		assertEquals(MainActivity.class.getName(), nextStarted(picker).getComponent().getClassName());
+		// one pick opens the main screen once
+		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
 
 	@Test
