@@ -66,8 +66,9 @@ public class CityDAO {
 	}
 	
 	public void releaseSQLiteDatabase() {
-		// The field is not cleared after release, so later calls still use the same instance.
+		// The field is cleared after release, so later calls must acquire a connection again.
 		BaseApplication.getInstance().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+		sqLiteDatabase = null;
 	}
 
 	/** 增加数据 **/
@@ -103,7 +104,7 @@ public class CityDAO {
 
 	/** 删除数据 **/
 	public void deleteData() {
-		sqLiteDatabase.delete(CityDataEntity.class, "i=1");
+		sqLiteDatabase.delete(CityDataEntity.class, "1=1");
 	}
 	
 	/**
