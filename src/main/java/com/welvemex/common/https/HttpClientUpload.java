@@ -55,6 +55,10 @@ public class HttpClientUpload {
 		
 		// 压缩图片
 		byte[] data = noCompressImage(srcPath);
+		if (data == null) {
+			httpclient.getConnectionManager().shutdown();
+			return null;
+		}
 		// The name is the text after the last '/': /sdcard/a/b.jpg gives b.jpg. A path with no '/'
 		// is used whole. The data from noCompressImage is null when no bitmap could be loaded.
 		String imageName = srcPath.substring(srcPath.lastIndexOf("/")+1, srcPath.length());
@@ -64,19 +68,23 @@ public class HttpClientUpload {
 		LogUtils.e(TAG, "上传图片的路径============" + srcPath);
 		
 		httppost.setEntity(reqEntity);
-		HttpResponse response = httpclient.execute(httppost);
-		
-		int statusCode = response.getStatusLine().getStatusCode();
-		// Any status other than exactly 200, including other 2xx codes, makes this method return
-		// null.
-		if (HttpStatus.SC_OK == statusCode) { // 在java中判断服务器端是否成功返回的数应该是：HttpStatus.SC_OK
-			HttpEntity resEntity = response.getEntity();
-			InputStream inputStream = resEntity.getContent();
-			result = inputStream2String(inputStream);
-			inputStream.close();
-		    LogUtils.d(TAG, "String...." + result.toString());
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			
+			int statusCode = response.getStatusLine().getStatusCode();
+			// Any status other than exactly 200, including other 2xx codes, makes this method return
+			// null.
+			if (HttpStatus.SC_OK == statusCode) { // 在java中判断服务器端是否成功返回的数应该是：HttpStatus.SC_OK
+				HttpEntity resEntity = response.getEntity();
+				InputStream inputStream = resEntity.getContent();
+				result = inputStream2String(inputStream);
+				inputStream.close();
+			    LogUtils.d(TAG, "String...." + result.toString());
+			}
+			return result;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 	
 	/**
@@ -104,9 +112,9 @@ public class HttpClientUpload {
 		if (bitmap != null) {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			if(!StringUtils.isBlank(path)){
-				// The format is chosen from the text after the first '.'. Only text that is
+				// The format is chosen from the text after the last '.'. Only text that is
 				// exactly png, in any case, stays PNG. Everything else is written as JPEG.
-				int index = path.indexOf(".");
+				int index = path.lastIndexOf(".");
 				String substring = path.substring(index + 1, path.length());
 				if("png".equalsIgnoreCase(substring)){
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -125,13 +133,13 @@ public class HttpClientUpload {
 	 * @return
 	 */
 	private static String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		// Reads in 4096-byte chunks until read returns -1.
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
-		return out.toString();
+		return out.toString("UTF-8");
 	}
 	
 	
