@@ -161,7 +161,8 @@ public class RequestGetUserInfo {
 
 									}
 								} else {
-									response.getString("msg");
+									ToastUtils.showOnceToast(context,
+											response.getString("msg"));
 								}
 
 							} catch (JSONException e) {
