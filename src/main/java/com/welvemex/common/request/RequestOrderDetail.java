@@ -82,6 +82,11 @@ public class RequestOrderDetail {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (httpRequest != null) {
+									httpRequest.netWorkError();
+								}
+								ToastUtils.showOnceToast(context,
+										context.getString(R.string.response_json_parser_error));
 							}
 
 						} else {
