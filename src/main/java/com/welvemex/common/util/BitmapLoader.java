@@ -58,6 +58,7 @@ public class BitmapLoader {
             URL url = new URL(urlStr);
             URLConnection openConnection = url.openConnection();
             InputStream content = (InputStream) openConnection.getContent();
+            try {
             
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha. For example, 800x600
@@ -66,6 +67,9 @@ public class BitmapLoader {
             opt.inPurgeable = true;
             opt.inInputShareable = true;
             bitmap = BitmapFactory.decodeStream(content,null,opt);
+            } finally {
+                content.close();
+            }
         } catch (Exception e) {
         }
         return bitmap;
