@@ -353,8 +353,9 @@ public class MapUtil {
 						}
 					}
 				} catch (JSONException e) {
-					// JSON errors are only printed, and the observer gets no callback.
+					// JSON errors are printed and reported to the observer as onFailed.
 					e.printStackTrace();
+					ob.onFailed();
 				}
 			}
 
