@@ -39,15 +39,15 @@ public class ProgressDialogUtils {
 	public void initProgressDialog() {
 
 		AppManager.getAppManager();
-		mActivity = AppManager.currentActivity();
-		// The dialog is built once, with the first caller's activity and message. Later calls
-		// reuse it, so a different message or a newer activity has no effect.
+		bindActivity(AppManager.currentActivity());
+		// The dialog is built once per activity and reused by later calls from it; each call
+		// sets its own message.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(mActivity);
 			mProgressDialog.setTitle("");
-			mProgressDialog.setMessage(mActivity.getResources().getString(
-					R.string.loading));
 		}
+		mProgressDialog.setMessage(mActivity.getResources().getString(
+				R.string.loading));
 
 		// Showing a dialog over a finishing activity is skipped.
 		if (!mActivity.isFinishing() && !mProgressDialog.isShowing()) {
@@ -62,13 +62,13 @@ public class ProgressDialogUtils {
 	public void initProgressDialog(String mess) {
 
 		AppManager.getAppManager();
-		mActivity = AppManager.currentActivity();
-		// Same single-build rule: mess only applies if no dialog exists yet.
+		bindActivity(AppManager.currentActivity());
+		// Same rule: the dialog is reused for the same activity and shows mess.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(mActivity);
 			mProgressDialog.setTitle("");
-			mProgressDialog.setMessage(mess);
 		}
+		mProgressDialog.setMessage(mess);
 
 		if (!mActivity.isFinishing() && !mProgressDialog.isShowing()) {
 			mProgressDialog.show();
@@ -82,13 +82,13 @@ public class ProgressDialogUtils {
 	public void initProgressDialog(int stringId) {
 
 		AppManager.getAppManager();
-		mActivity = AppManager.currentActivity();
+		bindActivity(AppManager.currentActivity());
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(mActivity);
 			mProgressDialog.setTitle("");
-			mProgressDialog.setMessage(mActivity.getResources().getString(
-					stringId));
 		}
+		mProgressDialog.setMessage(mActivity.getResources().getString(
+				stringId));
 
 		if (!mActivity.isFinishing() && !mProgressDialog.isShowing()) {
 			mProgressDialog.show();
@@ -103,5 +103,15 @@ public class ProgressDialogUtils {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
+	}
+
+	private void bindActivity(Activity activity) {
+		if (activity != mActivity && mProgressDialog != null) {
+			if (mProgressDialog.isShowing() && !mActivity.isFinishing()) {
+				mProgressDialog.dismiss();
+			}
+			mProgressDialog = null;
+		}
+		mActivity = activity;
 	}
 }
