@@ -105,23 +105,31 @@ public class URLImageParser implements Html.ImageGetter {
 		 */
 		public Drawable fetchDrawable(String urlString) {
 			Drawable drawable = null;
+			BufferedInputStream bis = null;
 			try {
 				URL aURL = new URL(urlString);
 				LogUtils.i("aURL12121", "aURL=" + aURL + "---urlString="+urlString);
 				URLConnection conn = aURL.openConnection();
 				conn.connect();
-				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+				bis = new BufferedInputStream(conn.getInputStream());
 
 				Rect bounds = getDefaultImageBounds();
 				Bitmap bitmapOrg = BitmapFactory.decodeStream(bis);
-				// Scales to right × bottom, which is 810×480 in that example, not the rect's 540
-				// width. A null decode throws and yields null.
-				Bitmap bitmap = Bitmap.createScaledBitmap(bitmapOrg, bounds.right, bounds.bottom, true);
+				// Scales to the rect's width × height, which is 540×480 in that example.
+				// A null decode throws and yields null.
+				Bitmap bitmap = Bitmap.createScaledBitmap(bitmapOrg, bounds.width(), bounds.height(), true);
 				drawable = new BitmapDrawable(bitmap);
 				drawable.setBounds(bounds);
 
 			} catch (Exception e) {
 				drawable = null;
+			} finally {
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 			return drawable;
