@@ -195,14 +195,17 @@ public class BusinessDetailGalleryAdapter extends BaseAdapter {
 			URL url = new URL(imageURL);
 			URLConnection connection = url.openConnection();
 			InputStream is = (InputStream) connection.getContent();
-
-			BitmapFactory.Options opt = new BitmapFactory.Options();
-			// RGB_565 takes 2 bytes per pixel instead of 4, so an 800x600 image needs 960,000
-			// bytes rather than 1,920,000.
-			opt.inPreferredConfig = Bitmap.Config.RGB_565; 
-			opt.inPurgeable = true;
-			opt.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				BitmapFactory.Options opt = new BitmapFactory.Options();
+				// RGB_565 takes 2 bytes per pixel instead of 4, so an 800x600 image needs 960,000
+				// bytes rather than 1,920,000.
+				opt.inPreferredConfig = Bitmap.Config.RGB_565; 
+				opt.inPurgeable = true;
+				opt.inInputShareable = true;
+				bitmap = BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 		}
 		return bitmap;
