@@ -67,7 +67,7 @@ public class CircleImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		updateShaderMatrix();
+		initBitmap();
 	}
 
 	@Override
