@@ -124,6 +124,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		this.shareUrl = shareUrl;
 		this.description = description;
 		this.shareImgUrl = shareImgUrl;
+		this.weiXin = null;
 	}
 
 	@Override
@@ -155,8 +156,8 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	 *            是否发送到朋友圈。1 是，0 否；
 	 */
 	private void shareWeiXin(int wxscenetimeline, String shareImgUrl) {
-		// Title, description and url are fixed when this object is first created. Later
-		// shareMessage calls only change the image url passed below.
+		// Title, description and url are fixed when this object is created. shareMessage
+		// clears it, so the next share creates it again with the new item.
 		if (weiXin == null) {
 			weiXin = new ShareWeiXin(ctx, title, description, shareUrl);
 		}
