@@ -128,7 +128,8 @@ public class ShareWeiXin {
 
 	/**
 	 * Expects msg.thumbData already set by setThumbImage. Each outer pass lowers JPEG quality by
-	 * 10 (90, 80, ...) until the thumbnail is at most 32768 bytes.
+	 * 10 (90, 80, ... 10), then halves the image and starts again at 90, until the thumbnail is at
+	 * most 32768 bytes.
 	 */
 	private void compressBmpFromBmp(Bitmap image, WXMediaMessage msg) {
 		int options = 100;
@@ -138,6 +139,10 @@ public class ShareWeiXin {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		while(msg.thumbData.length > 32768) {			
 			baos.reset(); // 重置baos即清空baos			
+			if (options <= 10) {
+				image = Bitmap.createScaledBitmap(image, Math.max(1, image.getWidth() / 2), Math.max(1, image.getHeight() / 2), true);
+				options = 100;
+			}
 			options = options - 10;
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			
