@@ -759,7 +759,7 @@ public class DiscountDetailActivity extends BaseActivity {
 			if (number.contains(",")) {
 				builder.setTitle("请选择");
 				final String[] items = number.split(",");
-				LogUtils.i(TAG, "items[0]=" + items[0] + "items[1]=" + items[1]);
+				LogUtils.i(TAG, "items[0]=" + items[0] + "items.length=" + items.length);
 				// The first number is preselected in the list, so confirming without touching the
 				// list dials it.
 				telePhoneNum = items[0];
