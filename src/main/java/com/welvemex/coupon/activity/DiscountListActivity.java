@@ -551,7 +551,7 @@ public class DiscountListActivity extends BaseActivity {
 		LogUtils.i(TAG, "pageIndex=" + pageIndex + "--");
 		// Page 1 is only ever fetched by pull-down refresh. If pull-up lands here, pull-up is
 		// switched off and the spinner is stopped instead.
-		if (pageIndex > 1) {
+		if (pageIndex > 1 && StringUtils.isBlank(shopId)) {
 			requesDiscountInfo(cityId, null, categoryCode, pageSize, locationX,
 					locationY, distance, pageIndex, 3);
 		} else {
@@ -882,10 +882,10 @@ public class DiscountListActivity extends BaseActivity {
 					LogUtils.i(TAG, "category_name=" + category_name
 							+ ";category_value" + "=" + category_value);
 
-					// Category ids longer than four characters are treated as comma-separated.
+					// Category ids longer than four characters that contain a comma are treated as comma-separated.
 					// Only the part before the first comma becomes the category code, so
 					// "1001,1002" becomes "1001".
-					if (category_value.length() > 4) {
+					if (category_value.length() > 4 && category_value.indexOf(",") >= 0) {
 						category_value = category_value.substring(0,
 								category_value.indexOf(","));
 					}
