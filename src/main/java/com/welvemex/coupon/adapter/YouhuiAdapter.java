@@ -18,20 +18,23 @@ import com.welvemex.coupon.activity.R;
 import com.welvemex.coupon.bean.CouponDetail;
 
 /**
- * Coupon list adapter that loads each row's image with Volley, using a request queue and bitmap
- * cache owned by this adapter instance.
+ * Coupon list adapter that loads each row's image with Volley, using a shared request queue and a
+ * bitmap cache owned by this adapter instance.
  */
 public class YouhuiAdapter extends AdapterBase<CouponDetail>{
 
 	private Context mContext;
+	private static RequestQueue sRequestQueue = null;
 	private ImageLoader mImageLoader = null;
 	
 	public YouhuiAdapter(Context context){
 		this.mContext = context;
-		// Each adapter instance creates its own request queue, so cached images are not shared
-		// between adapters.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
+		// All adapter instances share one request queue bound to the application context; each
+		// adapter keeps its own bitmap cache, so cached images are not shared between adapters.
+		if(sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
 	}
 	
 	/**
@@ -61,12 +64,18 @@ public class YouhuiAdapter extends AdapterBase<CouponDetail>{
 		LogUtils.i("requestUrl", "requestUrl=" + requestUrl);
 		// A load starts only for a non-null URL; the default icon shows while loading and when
 		// loading fails.
+		if(holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if(requestUrl != null) {
 			ImageLoader.ImageListener mListener = ImageLoader.getImageListener(holder.icon_discount_Iv,
 					R.drawable.icon_dld_default,
 					R.drawable.icon_dld_default);
 			LogUtils.i("result", "mListener=" + mListener.equals(null) + "--mImageLoader=" + mImageLoader.equals(null) + "---");
-			mImageLoader.get(requestUrl, mListener);
+			holder.imageContainer = mImageLoader.get(requestUrl, mListener);
+		} else {
+			holder.icon_discount_Iv.setImageResource(R.drawable.icon_dld_default);
 		}
 		
 		//装载内容
@@ -84,6 +93,7 @@ public class YouhuiAdapter extends AdapterBase<CouponDetail>{
 		TextView cardDiscount_TextView;
 		TextView discount_phone_Tv;
 		TextView coupon_address_Tv;
+		ImageLoader.ImageContainer imageContainer;
 	}
 
 }
