@@ -70,6 +70,8 @@ public class YouhuiAdapter2 extends AdapterBase<CouponDetail> {
 			// A blank URL skips the load entirely.
 			if(!StringUtils.isBlank(requestUrl)) {
 				mBitMapUtils.display(holder.icon_discount_Iv, requestUrl);
+			} else {
+				holder.icon_discount_Iv.setImageResource(R.drawable.shoplistpic);
 			}
 			
 			//装载内容
@@ -87,6 +89,10 @@ public class YouhuiAdapter2 extends AdapterBase<CouponDetail> {
 					holder.cardDiscount_TextView.setCompoundDrawables(null, null, null, null);
 				}
 				
+			} else {
+				holder.unit_Tv.setVisibility(View.GONE);
+				holder.cardDiscount_TextView.setText("");
+				holder.cardDiscount_TextView.setCompoundDrawables(null, null, null, null);
 			}
 			
 			String distance = mCouponDetail.getDistance();
@@ -97,7 +103,7 @@ public class YouhuiAdapter2 extends AdapterBase<CouponDetail> {
 				holder.distance_Tv.setText("");
 			}
 			// The title is parsed as HTML, so markup in it renders as styled text.
-			Spanned title = Html.fromHtml(mCouponDetail.getTitle());
+			Spanned title = Html.fromHtml(mCouponDetail.getTitle() == null ? "" : mCouponDetail.getTitle());
 			holder.discount_TextView.setText(title);
 			String endTime = mCouponDetail.getEnd_time();
 			if(!StringUtils.isBlank(endTime)) {
