@@ -154,9 +154,9 @@ public class MyCouponDetailBean implements Serializable {
 			if (end_time != null && !"".equals(end_time)) {
 				long startLong = Long.parseLong(start_time);
 				long endLong = Long.parseLong(end_time);
-				long times = (endLong - startLong) / 1000 / 60;
+				long times = (endLong - startLong) / 60;
 				count = String.format("%d天%d时%d分", times / 24 / 60,
-						(times / 60 / 60) % 24, times % 60);
+						(times / 60) % 24, times % 60);
 			}
 		}
 		return count;
@@ -337,31 +337,31 @@ public class MyCouponDetailBean implements Serializable {
 			e.printStackTrace();
 		}
 
-		if (disid.length() > 0) {
+		if (disid != null && disid.length() > 0) {
 			count++;
 		}
-		if (title.length() > 0) {
+		if (title != null && title.length() > 0) {
 			count++;
 		}
-		if (time.length() > 0) {
+		if (time != null && time.length() > 0) {
 			count++;
 		}
-		if (tel.length() > 0) {
+		if (tel != null && tel.length() > 0) {
 			count++;
 		}
-		if (address.length() > 0) {
+		if (address != null && address.length() > 0) {
 			count++;
 		}
-		if (shopid.length() > 0) {
+		if (shopid != null && shopid.length() > 0) {
 			count++;
 		}
-		if (x.length() > 0) {
+		if (x != null && x.length() > 0) {
 			count++;
 		}
-		if (y.length() > 0) {
+		if (y != null && y.length() > 0) {
 			count++;
 		}
-		if (content.length() > 0) {
+		if (content != null && content.length() > 0) {
 			count++;
 		}
 		return count;
