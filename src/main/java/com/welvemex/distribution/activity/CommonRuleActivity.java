@@ -139,11 +139,12 @@ public class CommonRuleActivity extends BaseActivity {
 			mWebView.setVisibility(View.GONE);
 			// The delay is the system zoom-controls timeout plus 10 ms.
 			long timeout = ViewConfiguration.getZoomControlsTimeout()+ 10;
+			final SupportScrollEventWebView webView = mWebView;
 			  mWebView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						mWebView.destroy();
+						webView.destroy();
 					} catch (Exception e) {
 					}
 				}
