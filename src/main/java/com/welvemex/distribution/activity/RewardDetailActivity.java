@@ -71,8 +71,8 @@ public class RewardDetailActivity extends BasePullRefreshListViewActivity<Reward
 	protected void init() {
 		User user = PreferencesUtils.getUserInfo(getApplicationContext());
 		userId = user.id;
-		// tel is read only here, so a phone bound after this screen opened is not seen until the
-		// activity is created again.
+		// tel is read here and again on each recommend tap, so a phone bound after this screen
+		// opened is seen.
 		tel= user.tel;
 		mList = new ArrayList<RewardInfo>();
 		mAdapter = new RewardDetailAdapter(RewardDetailActivity.this,mList,
@@ -117,6 +117,7 @@ public class RewardDetailActivity extends BasePullRefreshListViewActivity<Reward
 		case R.id.recommend_register_Tv:
 			// Recommending needs a bound phone. Without one, the user gets a toast and is sent to
 			// BoundPhoneNumberActivity instead of the share dialog.
+			tel = PreferencesUtils.getUserInfo(getApplicationContext()).tel;
 			if(StringUtils.isBlank(tel)){
 				ToastUtils.showOnceToast(getApplicationContext(), "推荐注册需要绑定手机哦!");
 				Intent intent1 = new Intent(RewardDetailActivity.this,BoundPhoneNumberActivity.class);
