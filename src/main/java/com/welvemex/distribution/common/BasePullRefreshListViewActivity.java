@@ -73,6 +73,7 @@ public abstract class BasePullRefreshListViewActivity<T> extends BaseActivity {
                 if (mAdapter != null && mAdapter.getCount() > 0 && refreshView != null)
                     mRefreshListView.getRefreshableView().setSelection(0);
                 recycleData(mList);
+                hasMoreData = true;
                 httpRequestData(url, 1);
             }
 
