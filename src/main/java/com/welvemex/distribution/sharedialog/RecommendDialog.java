@@ -153,9 +153,12 @@ public class RecommendDialog extends BaseShareDialog implements
                             }
                             catch (JSONException e)
                             {
-                                // A missing sta, data, downloadUrl or imageUrl ends here. There is
-                                // no toast and the dialog never appears.
+                                // A missing sta, data, downloadUrl or imageUrl ends here. A toast
+                                // is shown and the dialog never appears.
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(FAILED);
+                                ToastUtils.showOnceToast(mContext,
+                                        mContext.getResources().getString(R.string.network_error));
                             }
                         }
                     }
@@ -233,7 +236,8 @@ public class RecommendDialog extends BaseShareDialog implements
 
     private void showProgressDialog(String message)
     {
-        mProgressDialog = new ProgressDialog(mContext);
+        if (mProgressDialog == null)
+            mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setMessage(message);
         mProgressDialog.show();
     }
