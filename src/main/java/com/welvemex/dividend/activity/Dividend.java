@@ -160,9 +160,11 @@ public class Dividend extends BaseActivity {
 		if (user == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		} else if (StringUtils.isBlank(user.id)) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		} else {
 			getDividentInfo();
 			getDividentRatio();
@@ -282,6 +284,8 @@ public class Dividend extends BaseActivity {
 		@Override
 		public void onPageSelected(int currentPage) {
 			setTextColor(currentPage);
+			RadioButton[] tabs = { choice_Rbtn, wait_Rbtn, share_Rbtn, exit_Rbtn };
+			tabs[currentPage].setChecked(true);
 			switch (currentPage) {
 			case 0:
 				consumption_sure_Lly.setVisibility(View.VISIBLE);
@@ -801,14 +805,14 @@ public class Dividend extends BaseActivity {
 					if (sta.equals("1")) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String total = data.getString("total");
-						int su = Integer.parseInt(total);
+						int su = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (total.equals("0") || total.equals("")) {
 							nothing_Lly.setVisibility(View.VISIBLE);
 							hasMoreData = false;
 						} else {
 							nothing_Lly.setVisibility(View.GONE);
-							if (su <= 10 || su <= dividendChoiceAdapter.getCount() + 10) {
+							if (su <= 10 || su <= (msg.arg1 == 146 ? 0 : dividendChoiceAdapter.getCount()) + 10) {
 								hasMoreData = false;
 							}
 						}
@@ -830,6 +834,9 @@ public class Dividend extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					choice_puToRefreshListView.onPullDownRefreshComplete();
+					choice_puToRefreshListView.onPullUpRefreshComplete();
+					ToastUtils.showLongToast(Dividend.this, "网络请求错误");
 				}
 				break;
 			case STATUS_WAIT:
@@ -953,6 +960,14 @@ public class Dividend extends BaseActivity {
 
 			case 264: // 网络请求失败
 				ToastUtils.showLongToast(Dividend.this, "网络请求错误");
+				choice_puToRefreshListView.onPullDownRefreshComplete();
+				choice_puToRefreshListView.onPullUpRefreshComplete();
+				wait_pPullToRefreshListView.onPullDownRefreshComplete();
+				wait_pPullToRefreshListView.onPullUpRefreshComplete();
+				share_pPullToRefreshListView.onPullDownRefreshComplete();
+				share_pPullToRefreshListView.onPullUpRefreshComplete();
+				exit_pPullToRefreshListView.onPullDownRefreshComplete();
+				exit_pPullToRefreshListView.onPullUpRefreshComplete();
 				break;
 			case 261: // 参与分红结果
 				try {
