@@ -165,6 +165,7 @@ public class DividendDetail extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showLongToast(DividendDetail.this, "网络请求错误");
 				}
 				break;
 			case 3:
