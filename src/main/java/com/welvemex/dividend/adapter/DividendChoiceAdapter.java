@@ -66,8 +66,9 @@ public class DividendChoiceAdapter extends AdapterBase<DividendChoiceBean> {
 					System.out.println("11111");
 					Dividend.isCheckMap.remove(position);
 					System.out.println("点击取消时==" + Dividend.isCheckMap.toString());
-					deleteShop.remove(getList().get(position).getId());
-					deleteGold.remove(getList().get(position).getGold_number());
+					if (deleteShop.remove(getList().get(position).getId())) {
+						deleteGold.remove(getList().get(position).getGold_number());
+					}
 				}
 			}
 		});
