@@ -96,11 +96,12 @@ public class ChooseAreaActivity2 extends BaseActivity {
             @Override
             public void onSelectItemtListener(CityBean currentCity) {
                 if (null != currentCity) {
-                    // A different city clears the area choice. The area spinner stays enabled and
-                    // is refilled by the request below.
+                    // A different city clears the area choice and disables the area spinner until
+                    // the request below refills it.
                     if (null != ChooseAreaActivity2.this.currentCity && !ChooseAreaActivity2.this.currentCity.getName().equals(currentCity.getName())) {
                         // 区域恢复初始文字
                         choose_area3.setText(getResources().getString(R.string.area));
+                        choose_area3.setSpinnerClickble(false);
                         ChooseAreaActivity2.this.currenArea = null;      
                     }
                     ChooseAreaActivity2.this.currentCity = currentCity;
