@@ -165,7 +165,7 @@ public class MyAddressDetailsActivity extends BaseActivity implements
 	 * 
 	 * @param isDefaultFlag
 	 */
-	private void httpSetDefaultAddress(String isDefaultFlag) {
+	private void httpSetDefaultAddress(final String isDefaultFlag) {
 		HashMap<String, String> params = RequestParamsHelper
 				.setDefaultStoreAddressParams(member_name, addressId,
 						isDefaultFlag);
@@ -186,6 +186,7 @@ public class MyAddressDetailsActivity extends BaseActivity implements
 											"更改成功！");
 									finish();
 								} else {
+									revertDefaultAddress(isDefaultFlag);
 									ToastUtils.showOnceToast(
 											MyAddressDetailsActivity.this,
 											response.getString("msg"));
@@ -199,6 +200,7 @@ public class MyAddressDetailsActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissProgressDialog();
+						revertDefaultAddress(isDefaultFlag);
 						LogUtils.e(TAG, "VolleyError: " + error);
 						ToastUtils.showOnceToast(MyAddressDetailsActivity.this,
 								error.toString());
@@ -207,6 +209,11 @@ public class MyAddressDetailsActivity extends BaseActivity implements
 
 		BaseApplication.getInstance().addToRequestQueue(request, this);
 
+	}
+
+	private void revertDefaultAddress(String isDefaultFlag) {
+		isDefault = "1".equals(isDefaultFlag) ? "0" : "1";
+		cbx_address_select.setChecked("1".equals(isDefault));
 	}
 
 	// 初始化删除确认对话框
@@ -292,16 +299,21 @@ public class MyAddressDetailsActivity extends BaseActivity implements
 		if (resultCode == 132) {
 			String areaCodeName = data.getStringExtra("areaCodeName");
 
-			tv_user_name.setText(data.getStringExtra("true_name"));
+			truename = data.getStringExtra("true_name");
+			phoneNumber = data.getStringExtra("mob_phone");
+			zip_code = data.getStringExtra("zip_code");
+			tv_user_name.setText(truename);
 			tv_fulladdress.setText(data.getStringExtra("address"));
-			tv_mobile_num.setText(data.getStringExtra("mob_phone"));
-			tv_zipcode.setText(data.getStringExtra("zip_code"));
+			tv_mobile_num.setText(phoneNumber);
+			tv_zipcode.setText(zip_code);
 
 			if (areaCodeName != null && !StringUtils.isBlank(areaCodeName)) {
 				tv_area.setText(areaCodeName);
 			} else {
 				tv_area.setText("省、市、区");
 			}
+			fullaAddress = tv_area.getText().toString() + " "
+					+ data.getStringExtra("address");
 		}
 	}
 }
