@@ -23,6 +23,8 @@ import com.welvemex.dizhi.activity.MyDiZhiActivity;
 import com.welvemex.mall.activity.GoodsOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,5 +183,17 @@ public class DiZhiTest extends AppTest {
 		book = launch(MyDiZhiActivity.class, null);
 		list = waitRows(book, 3);
 		assertEquals("[默认]广东省广州市天河区 天河路385号", row(list, 1, R.id.user_address_Tv));
+
+		// resumed twice before the list has answered (back from a detail at once, twice): each address once
+		ActivityController<MyDiZhiActivity> quick = Robolectric.buildActivity(MyDiZhiActivity.class, null).setup();
+		quick.pause().resume().pause().resume();
+		list = waitRows(quick.get(), 3);
+		final long both = System.currentTimeMillis() + 1000;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > both;
+			}
+		});
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }

@@ -90,6 +90,7 @@ public class MyDiZhiActivity extends BaseActivity implements View.OnClickListene
 
                 case 1:
                     List<MyAddressBean> list = (List<MyAddressBean>) msg.obj;
+                    adapter.clear();
                     if (msg.arg1 > 0) {
                         adapter.appendToList(list);
                         // 只有一个地址时，将其保存到用户信息中
