@@ -26,6 +26,7 @@ import com.welvemex.gold.activity.MyGoldActivity;
 import com.welvemex.gold.activity.PublishMyNeedsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,10 @@ public class GoldTest extends AppTest {
 		// the preview divides by the server's ratio, so wait for it before typing
 		final java.lang.reflect.Field ratio = ExtractToBalanceActivity.class.getDeclaredField("ratio");
 		ratio.setAccessible(true);
+		// typed before the ratio has arrived: the screen stays up
+		final ExtractToBalanceActivity early = Robolectric.buildActivity(ExtractToBalanceActivity.class, next).create().get();
+		((EditText) early.findViewById(R.id.et_extract_num)).setText("5");
+		waitUntil(() -> ratio.getFloat(early) > 0);
 		waitUntil(() -> ratio.getFloat(extract) > 0);
 		// more than I have: refused on the screen
 		num.setText("50");

@@ -57,6 +57,7 @@ public class ExtractToBalanceActivity extends BaseActivity {
 	private float goldNum;
 	private User userInfo;
 	private String gold_total;
+	private boolean loginShown;
 	/**
 	 * Created on the main thread, so network replies and watcher updates touch views from there. A
 	 * sta of "1" means success.
@@ -86,6 +87,9 @@ public class ExtractToBalanceActivity extends BaseActivity {
 				break;
 			case 269:
 				float ext_num = (Float) msg.obj;
+				if (ratio == 0) {
+					break;
+				}
 				// Money is gold divided by ratio. For example, 250 gold at ratio 100 shows
 				// "¥2.50元".
 				float money = ext_num / ratio;
@@ -256,10 +260,14 @@ public class ExtractToBalanceActivity extends BaseActivity {
 
 		// Opens login without finishing this screen, so init runs again on return.
 		if (userInfo == null) {
+			if (loginShown) return;
+			loginShown = true;
 			Intent intent = new Intent(ExtractToBalanceActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
 		} else if (StringUtils.isBlank(userInfo.id)) {
+			if (loginShown) return;
+			loginShown = true;
 			Intent intent = new Intent(ExtractToBalanceActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
@@ -313,5 +321,11 @@ public class ExtractToBalanceActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		init();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		loginShown = false;
 	}
 }
