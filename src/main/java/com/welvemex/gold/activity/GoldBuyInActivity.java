@@ -191,7 +191,8 @@ public class GoldBuyInActivity extends OrderPayAcitivity implements View.OnClick
                     public void onErrorResponse(VolleyError error)
                     {
                         LogUtils.e(TAG, "VolleyError: " + error.toString());
-
+                        ToastUtils.showLongToast(GoldBuyInActivity.this, "获取订单信息失败，请稍后重试");
+                        finish();
                     }
                 });
 
@@ -235,6 +236,7 @@ public class GoldBuyInActivity extends OrderPayAcitivity implements View.OnClick
             catch (JSONException e)
             {
                 e.printStackTrace();
+                ToastUtils.showLongToast(GoldBuyInActivity.this, "订单信息获取失败，请稍后重试");
             }
 
         };
@@ -326,6 +328,7 @@ public class GoldBuyInActivity extends OrderPayAcitivity implements View.OnClick
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showOnceToast(GoldBuyInActivity.this, "支付结果获取失败，请在我的金库中查看");
                         }
 
                     }
@@ -370,6 +373,7 @@ public class GoldBuyInActivity extends OrderPayAcitivity implements View.OnClick
                         LogUtils.e(TAG, "返回用户....");
                         userInfo = PreferencesUtils.getUserInfo(getApplicationContext());
                         userMoney = Double.parseDouble(userInfo.money);
+                        gold_transaction_paymentorder_restPay_Tv.setText("当前账户余额" + String.format("%.2f", userMoney) + "元");
                     }
                 });
 
