@@ -144,6 +144,11 @@ public class GoldTest extends AppTest {
 		n2.setText("6000");
 		second.findViewById(R.id.btn_gold_recharge).performClick();
 		assertEquals("单次最多充值5000个金币", ShadowToast.getTextOfLatestToast());
+
+		// typed before the rules have arrived: no crash, and the price shows once they come
+		final GoldRechargeActivity early = Robolectric.buildActivity(GoldRechargeActivity.class, null).create().get();
+		((EditText) early.findViewById(R.id.et_recharge_num)).setText("100");
+		waitUntil(shows(early, R.id.tv_recharge_should_pay, "¥10.00元"));
 	}
 
 	/** G4: browse offers, buy one with the pay password; publish an offer and cancel it. */

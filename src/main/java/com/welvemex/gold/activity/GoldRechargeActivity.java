@@ -69,6 +69,10 @@ public class GoldRechargeActivity extends BaseActivity implements View.OnClickLi
 						recharge_gold_single=goldRechargeRuleBean.getRecharge_gold_single();
 						
 						et_recharge_num.setHint("单次最多充值"+recharge_gold_single+"个金币");
+						// 规则到达前已输入的数量，在此重新计算
+						if(et_recharge_num.length()>0){
+							computeRechargeMoney(recharge_num);
+						}
 					}else{
 						ToastUtils.showOnceToast(getApplicationContext(), goldRechargeRuleBean.getMsg());
 					}
@@ -94,11 +98,12 @@ public class GoldRechargeActivity extends BaseActivity implements View.OnClickLi
 						// 去充值支付
 						goToRechargePay();
 					}else{
-						String data=response1.getString("data");
+						String data=response1.optString("data");
 						ToastUtils.showLongToast(getApplicationContext(), message+","+data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showOnceToast(getApplicationContext(), e.toString());
 				}
 				
 				break;
@@ -217,6 +222,10 @@ public class GoldRechargeActivity extends BaseActivity implements View.OnClickLi
 	 *    		    提交充值订单
 	 */
 	private void commitGoldRechargeOrder() {
+		// 充值规则尚未获取到时不提交
+		if(recharge_gold_single==null){
+			return;
+		}
 		float rech_num=Float.parseFloat(recharge_num);
 		float rech_gold_single=Float.parseFloat(recharge_gold_single);
 		if(rech_num<=rech_gold_single){
@@ -271,7 +280,7 @@ public class GoldRechargeActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void computeRechargeMoney(String recharge_num) {
 		if(recharge_num!=null){
-			if(recharge_num.equals("")){
+			if(recharge_num.equals("")||recharge_gold_proportion==null){
 				rec_num=0;
 				should_pay=0;
 			}else{
