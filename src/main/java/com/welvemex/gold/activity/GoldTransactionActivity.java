@@ -169,14 +169,18 @@ public class GoldTransactionActivity extends BaseActivity implements View.OnClic
 									mes.obj = response;
 								} else if (array.length() == 0) {
 									// An empty list, even for a later page, sends 34. Its handler
-									// clears every row and turns off further loading.
+									// clears every row only for a page-1 reload and turns off
+									// further loading.
 									mes.what = 34; // 服务器中没有更多信息
+									mes.arg2 = Type;
 								}
 								handler.sendMessage(mes);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								sendLoadFailed(response.optString("msg"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendLoadFailed(response.optString("msg"));
 							}
 						}
 					}
@@ -184,6 +188,7 @@ public class GoldTransactionActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						sendLoadFailed(null);
 					}
 
 				});
@@ -194,6 +199,13 @@ public class GoldTransactionActivity extends BaseActivity implements View.OnClic
 	
 	private void setSelectInfo(String sortby, String orderby) {
 		
+	}
+	
+	/**
+	 * 请求失败：结束刷新/加载状态并提示
+	 */
+	private void sendLoadFailed(String reason) {
+		handler.sendMessage(handler.obtainMessage(0, reason));
 	}
 	
 	/**
@@ -254,8 +266,21 @@ public class GoldTransactionActivity extends BaseActivity implements View.OnClic
 			case 34:
 				gold_transaction_listview.onPullDownRefreshComplete(); // 下拉刷新完成
 				gold_transaction_listview.onPullUpRefreshComplete();  // 上拉加载完成
-				mAdapter.clear();
+				if (msg.arg2 == 270) {
+					mAdapter.clear();
+				}
 				gold_transaction_listview.setHasMoreData(false);
+				break;
+				
+			case 0: // 请求失败
+				gold_transaction_listview.onPullDownRefreshComplete(); // 下拉刷新完成
+				gold_transaction_listview.onPullUpRefreshComplete();  // 上拉加载完成
+				gold_transaction_listview.setHasMoreData(hasMoreData);
+				String reason = (String) msg.obj;
+				if (reason == null || reason.length() == 0) {
+					reason = "加载失败";
+				}
+				Toast.makeText(GoldTransactionActivity.this, reason, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
