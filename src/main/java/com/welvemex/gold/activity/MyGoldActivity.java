@@ -143,10 +143,12 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
 	 * 初始化界面数据
 	 */
 	private void initData() {
+		userInfo = PreferencesUtils.getUserInfo(this);
 		// 未登录时没有可请求的用户
 		if (userInfo == null) {
 			return;
 		}
+		userId = userInfo.id;
 		// 请求网络，获取我的金币数量
 		httpGetMyTotalGoldNum(userId);
 		// 请求网络，获取我的金币 明细（149：下拉刷新）
@@ -222,6 +224,8 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						total_gold_details_listview.onPullDownRefreshComplete();
+						total_gold_details_listview.onPullUpRefreshComplete();
 						ToastUtils.showOnceToast(getApplicationContext(),
 								error.getMessage());
 					}
