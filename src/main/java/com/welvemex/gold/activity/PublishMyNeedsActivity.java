@@ -87,7 +87,9 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
     		case 34://服务器返回数据为空
     			gold_trade_my_publish_listview.onPullDownRefreshComplete();
     			gold_trade_my_publish_listview.onPullUpRefreshComplete();
-    			mAdapter.clear();
+    			if(msg.arg2 == 270){
+    				mAdapter.clear();
+    			}
     			gold_trade_my_publish_listview.setHasMoreData(false);
     			break;
     		case 274:
@@ -128,10 +130,10 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
     					}else {
     						hasMoreData = false;
     					}
-    					gold_trade_my_publish_listview.onPullDownRefreshComplete();
-    					gold_trade_my_publish_listview.onPullUpRefreshComplete();
-    					gold_trade_my_publish_listview.setHasMoreData(hasMoreData);
     				}
+    				gold_trade_my_publish_listview.onPullDownRefreshComplete();
+    				gold_trade_my_publish_listview.onPullUpRefreshComplete();
+    				gold_trade_my_publish_listview.setHasMoreData(hasMoreData);
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}
@@ -364,12 +366,15 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
 							mes.obj = response;
 						}else if(array.length()==0){
 							mes.what = 34;
+							mes.arg2 = Type;
 						}
 						handler.sendMessage(mes);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						completeRefresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						completeRefresh();
 					}
 				}
 			}
@@ -377,9 +382,16 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e(TAG, "VolleyError: " + error.toString());
+				completeRefresh();
+				ToastUtils.showOnceToast(PublishMyNeedsActivity.this, error.toString());
 			}
 		});
 		BaseApplication.getInstance().addToRequestQueue(request, PublishMyNeedsActivity.this);
+	}
+	
+	private void completeRefresh() {
+		gold_trade_my_publish_listview.onPullDownRefreshComplete();
+		gold_trade_my_publish_listview.onPullUpRefreshComplete();
 	}
 	/***********************我的单子END**************************************/
 	
