@@ -3,6 +3,7 @@ package com.welvemex.hotel.activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -290,6 +291,15 @@ public class HotelCardEditActivity extends BaseFragmentActivity implements View.
      */
     public void hintPicker(DatePicker picker) {
         Field fd;
+        // From Android 5.0 the spinners are held by a delegate, so the day view is found by its id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+            View daySpinner = dayId != 0 ? picker.findViewById(dayId) : null;
+            if (daySpinner != null) {
+                daySpinner.setVisibility(View.GONE);
+            }
+            return;
+        }
         // getDeclaredField looks only at the runtime class. If the field is not found, the
         // exception is printed and the day column stays visible.
         Class<? extends DatePicker> c = picker.getClass();
