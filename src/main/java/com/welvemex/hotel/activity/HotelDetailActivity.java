@@ -295,6 +295,7 @@ public class HotelDetailActivity extends BaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(32, "数据加载错误,请刷新重试!").sendToTarget();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -485,8 +486,9 @@ public class HotelDetailActivity extends BaseFragmentActivity implements
 		Calendar c = Calendar.getInstance();
 		// The picker is rebuilt with a new range on every open, and the shown date is preselected.
 		c.set(year, month - 1, day, 0, 0, 0);
+		Date selected = c.getTime().before(mStartDate) ? mStartDate : c.getTime();
 		mCalendarPickerView.init(mStartDate, mEndDate).withSelectedDate(
-				c.getTime());
+				selected);
 		// onDatePickerSelected reads this id back to know which row to update.
 		mCalendarPickerView.setTag(id);
 		mDatePickerDialog.show();
