@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
 import com.welvemex.common.util.CommonClickUtils;
+import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.common.view.MySpinner;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.hotel.activity.HotelCardEditActivity;
@@ -30,6 +31,7 @@ import com.welvemex.hotel.activity.HotelRoomDetailActivity;
 import com.welvemex.hotel.bean.HotelListBean;
 import com.welvemex.hotel.bean.HotelRoomBean;
 import com.welvemex.hotel.fragment.HotelOrderTabFragment;
+import com.welvemex.hotel.util.HotelUtils;
 import com.welvemex.map.bean.MapBean;
 
 import org.junit.Test;
@@ -176,6 +178,22 @@ public class HotelBookingTest extends AppTest {
 			}
 		});
 		assertEquals("3", book(detail, 0).getStringExtra("timeCount"));
+	}
+
+	/** H5: dates picked on an earlier day whose check-in has passed give way to tonight; the check-in row opens its picker. */
+	@Test
+	public void passedSavedDatesStartTonight() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -2);
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "IS_REOPEN", false);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_START_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_END_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		HotelDetailInfoActivity detail = openHotel("7002", "科技园如家酒店");
+		assertEquals(HotelUtils.getCurrentDateFormatString(), text(detail, R.id.hotel_date_start));
+		detail.findViewById(R.id.hotel_date_start_rl).performClick();
 	}
 
 	/** What a tap on a day of the picker does: select it and tell the listener. */

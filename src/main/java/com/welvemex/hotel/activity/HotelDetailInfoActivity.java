@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -278,8 +279,17 @@ public class HotelDetailInfoActivity extends BaseFragmentActivity implements Tou
         mFragmentList.clear();
         // 清除fragment 的缓存
 
-        getSupportFragmentManager().beginTransaction().remove(mOrderTabFragment).remove(mDetailTabFragment)
+        FragmentTransaction clearTransaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < 2; i++) {
+            Fragment cached = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.pager + ":" + i);
+            if (cached != null) {
+                clearTransaction.remove(cached);
+            }
+        }
+        clearTransaction.remove(mOrderTabFragment).remove(mDetailTabFragment)
                 .commit();
+        getSupportFragmentManager().executePendingTransactions();
 
         mFragmentList.add(mOrderTabFragment);
         mFragmentList.add(mDetailTabFragment);
@@ -302,9 +312,10 @@ public class HotelDetailInfoActivity extends BaseFragmentActivity implements Tou
         } else {
             String savedStartDate = PreferencesUtils.getString(getApplicationContext(), "HOTEL_START_DATE");
             String savedEndDate = PreferencesUtils.getString(getApplicationContext(), "HOTEL_END_DATE");
-            // The saved pair is used only when both dates are present. Otherwise it falls back to
-            // tonight to tomorrow.
-            if (savedStartDate != null && savedEndDate != null) {
+            // The saved pair is used only when both dates are present and the start is not before
+            // today. Otherwise it falls back to tonight to tomorrow.
+            if (savedStartDate != null && savedEndDate != null
+                    && HotelUtils.getDateCount(HotelUtils.getCurrentDateFormatString(), savedStartDate) >= 0) {
                 mHotelStartDateTv.setText(savedStartDate);
                 mHotelEndDateTv.setText(savedEndDate);
                 int count = HotelUtils.getDateCount(savedStartDate, savedEndDate);
