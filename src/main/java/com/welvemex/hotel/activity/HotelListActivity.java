@@ -497,11 +497,12 @@ public class HotelListActivity extends BaseActivity implements
 					try{
 					if(response!=null){
 						Message msg=Message.obtain();
+						msg.arg2 = rueqestType;
 						// 返回时判断状态
 						LogUtils.i("test", "response: "+response.toString());
 						String resultInfo = response.getString("msg");
 						// Only "1" with rows goes to case 1. "1" with no rows, "0", or any other
-						// status all end in case 34, which clears the list.
+						// status all end in case 34, which clears the list unless it was a load-more.
 						if ("1".equals(response.getString("sta"))) {//请求成功
 							JSONObject js = response.getJSONObject("data");
 							mHotelList=com.welvemex.hotel.bean.HotelListBean.parse(js);
@@ -585,10 +586,12 @@ public class HotelListActivity extends BaseActivity implements
 			case 34:// 刷新无数据
 				mPullToRefreshListView.onPullDownRefreshComplete();
 				mPullToRefreshListView.onPullUpRefreshComplete();
-				mAdapter.clear();
 				mPullToRefreshListView.setHasMoreData(false);
-				// 设置暂无数据状态
-				mPullToRefreshListView.setNotNavilableData();
+				if (msg.arg2 != 7) {
+					mAdapter.clear();
+					// 设置暂无数据状态
+					mPullToRefreshListView.setNotNavilableData();
+				}
 				break;
 			case 3://请求错误
 				mPullToRefreshListView.onPullDownRefreshComplete();
