@@ -257,7 +257,7 @@ public class HotelOrderCommitActivity extends BaseFragmentActivity implements Vi
                 showEnsureView(mHotelDanBaoRL, isAssure);
                 String price = mRoomBean.getRoomPlan().getTotalPirce();
                 Log.v(TAG, "===mRoomBean.getRoomPlan().getTotalPirce()====" + price);
-                if (price != null) {
+                if (!StringUtils.isBlank(price)) {
                     // Throws if the plan's total price is not a plain integer. For example, a
                     // total of "450" with 3 rooms shows ￥1350.
                     int totalprice = Integer.parseInt(price);
@@ -647,7 +647,7 @@ public class HotelOrderCommitActivity extends BaseFragmentActivity implements Vi
                 initOrderInfoPopupwindow(mSingleRoomBean);
             }
 
-            if (mSingleRoomBean.getTotalPirce() != null) {
+            if (!StringUtils.isBlank(mSingleRoomBean.getTotalPirce())) {
                 int price = Integer.parseInt(mSingleRoomBean.getTotalPirce());
                 window_hotel_order_price_Tv.setText("￥" + RoomNum * price);
             }
