@@ -27,6 +27,7 @@ import com.welvemex.hotel.activity.HotelDetailInfoActivity;
 import com.welvemex.hotel.activity.HotelNonLoginActivity;
 import com.welvemex.hotel.activity.HotelOrderCommitActivity;
 import com.welvemex.hotel.activity.HotelOrderResultActivity;
+import com.welvemex.hotel.activity.HotelOrdersActivity;
 import com.welvemex.hotel.activity.HotelRoomDetailActivity;
 import com.welvemex.hotel.bean.HotelListBean;
 import com.welvemex.hotel.bean.HotelRoomBean;
@@ -263,6 +264,11 @@ public class HotelBookingTest extends AppTest {
 		// a guest goes on to the look-up by phone
 		done.findViewById(R.id.submit_Btn).performClick();
 		assertEquals(HotelNonLoginActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		// a guest who has logged in since goes on to the own orders
+		String userId = loginAs("zhangwei", "123456").id;
+		done.findViewById(R.id.submit_Btn).performClick();
+		assertEquals(HotelOrdersActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(userId, PreferencesUtils.getString(done, "userId"));
 	}
 
 	/** H6 rules: the guest's name and a valid mobile come first; a plan without a rule books without the card. */

@@ -220,7 +220,7 @@ public class HotelOrderResultActivity extends BaseActivity implements
 			Intent intent = new Intent(HotelOrderResultActivity.this,
 					HotelOrdersActivity.class);
 			PreferencesUtils.putString(HotelOrderResultActivity.this, "userId",
-					userId);
+					user.id);
 			PreferencesUtils.putString(HotelOrderResultActivity.this, "phone",
 					phone);
 			startActivity(intent);
