@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -244,6 +245,7 @@ public class HotelSearchActivity extends BaseFragmentActivity implements View.On
 								} else {
 									msg.obj = errorMsg;
 									msg.what = 3;
+									Toast.makeText(HotelSearchActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 								}
 								
 							} catch (Exception e) {
@@ -281,7 +283,6 @@ public class HotelSearchActivity extends BaseFragmentActivity implements View.On
 			
 			intent.setClass(HotelSearchActivity.this, HotelActivity.class);
 			
-			finish();
 		} else if ("HotelListActivity".equalsIgnoreCase(from)) {
 			
 			intent.setClass(HotelSearchActivity.this, HotelListActivity.class);
@@ -320,7 +321,7 @@ public class HotelSearchActivity extends BaseFragmentActivity implements View.On
 		// is notified.
 		try {
 			for (int i = 0; i < observers.size(); i++) {
-				observers.get(i).onGetInfo(true);
+				observers.get(i).onGetInfo(info);
 			}
 		} catch (Exception e) {
 			
