@@ -72,9 +72,13 @@ public class HotelListAdapter extends AdapterBase<HotelListBean> {
 
         HotelListBean mHotelListBean = getList().get(position);
         String image = mHotelListBean.getImageUrl();
-        // A blank URL starts no load, so a recycled ImageView keeps whatever image it last showed.
+        // A blank URL starts no load; the pending load is cancelled and the placeholder is shown.
         if (!StringUtils.isBlank(image))
             ImageLoader.getInstance().displayImage(image, holder.hotel_list_logo_Iv, this.options, null);
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.hotel_list_logo_Iv);
+            holder.hotel_list_logo_Iv.setImageResource(R.drawable.shoplistpic);
+        }
         holder.hotel_title_Tv.setText(StringUtils.nullStrToEmpty(mHotelListBean.getName()));
         // A facility icon shows only for the value "1", with case ignored. Null or any other value
         // hides it.
@@ -96,8 +100,8 @@ public class HotelListAdapter extends AdapterBase<HotelListBean> {
             // icon is hidden.
             holder.hotel_park_Iv.setVisibility(View.INVISIBLE);
         }
-        // The prefix is joined first, so a price of 299 shows as "￥299".
-        holder.hotel_price_Tv.setText(StringUtils.nullStrToEmpty("￥" + mHotelListBean.getPrice()));
+        // A price of 299 shows as "￥299"; a missing price leaves the field empty.
+        holder.hotel_price_Tv.setText(mHotelListBean.getPrice() == null ? "" : "￥" + mHotelListBean.getPrice());
         holder.hotel_distance_Tv.setText(StringUtils.nullStrToEmpty(mHotelListBean.getDistance()));
         holder.hotel_address_Tv.setText(StringUtils.nullStrToEmpty(mHotelListBean.getAddress()));
         return convertView;
