@@ -62,12 +62,12 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
     private String status = "";
 
     /**
-     * Both constructors replace the static bitmapUtils, so the newest adapter's context and
-     * settings apply to every instance.
+     * Both constructors replace the static bitmapUtils, so the newest adapter's settings apply
+     * to every instance.
      */
     public HotelOrderAdapter(Context context) {
         mContext = context;
-        bitmapUtils = new BitmapUtils(mContext);
+        bitmapUtils = new BitmapUtils(mContext.getApplicationContext());
         bitmapUtils.configDefaultLoadingImage(R.drawable.shoplistpic);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.shoplistpic);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -76,7 +76,7 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
     public HotelOrderAdapter(Context context, List<HotelOrderBean> orderList) {
         mContext = context;
         this.orderList = orderList;
-        bitmapUtils = new BitmapUtils(mContext);
+        bitmapUtils = new BitmapUtils(mContext.getApplicationContext());
         bitmapUtils.configDefaultLoadingImage(R.drawable.shoplistpic);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.shoplistpic);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -98,6 +98,21 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
             holder.order_output_date_Tv = (TextView) convertView.findViewById(R.id.order_output_date_Tv);
             holder.order_money_Tv = (TextView) convertView.findViewById(R.id.order_money_Tv);
             holder.order_statue_Tv = (TextView) convertView.findViewById(R.id.order_statue_Tv);
+            // The "showStatus" preference is set true when a row swipes open and false when it closes.
+            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    if(!PreferencesUtils.getBoolean(mContext, "showStatus")){
+                        PreferencesUtils.putBoolean(mContext, "showStatus", true);
+                    }
+                }
+            });
+            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    PreferencesUtils.putBoolean(mContext, "showStatus", false);
+                }
+            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -114,22 +129,6 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
         String image = mHotelOrderBean.getHotelPicture();
         if (!StringUtils.isBlank(image))
             bitmapUtils.display(holder.hotel_order_logo_Iv, image);
-        
-        // The "showStatus" preference is set true when a row swipes open and false when it closes.
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                if(!PreferencesUtils.getBoolean(mContext, "showStatus")){
-                    PreferencesUtils.putBoolean(mContext, "showStatus", true);
-                }
-            }
-        });
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onClose(SwipeLayout layout) {
-                PreferencesUtils.putBoolean(mContext, "showStatus", false);
-            }
-        });
         
         final String orderNumber = StringUtils.checkIsNull(mHotelOrderBean.getOrderNumber());  // 订单id
         final String orderStatus = StringUtils.checkIsNull(mHotelOrderBean.getOrderStatus());
@@ -171,9 +170,7 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
     }
     
     /**
-     * Status "1" means success. A non-"1" status with a non-empty msg is shown as a failure. A
-     * null response, or a failed status with an empty msg, shows nothing and leaves the dialog
-     * open.
+     * Status "1" means success. Any other status, or a null response, is shown as a failure.
      */
     private void httpCancelOrderRequest (String orderNumber) {
         showProgressDialog("订单取消中...", true);
@@ -187,11 +184,14 @@ public class HotelOrderAdapter extends AdapterBase<HotelOrderBean> {
                     if (getServeStaMsg.getSta() != null && getServeStaMsg.getSta().equals("1")) {
                         dismissProgressDialog();
                         Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                    } else if (getServeStaMsg.getMsg() != null && !getServeStaMsg.getMsg().equals("")) {
+                    } else {
                         dismissProgressDialog();
                         Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                     }
-                } 
+                } else {
+                    dismissProgressDialog();
+                    Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
