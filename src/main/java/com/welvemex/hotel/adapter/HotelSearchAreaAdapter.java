@@ -27,6 +27,9 @@ public class HotelSearchAreaAdapter extends AdapterBase<HotelSearchAreaBean> {
     public HotelSearchAreaAdapter(Context context, List<HotelSearchAreaBean> mList) {
         this.mContext = context;
         this.dataList = mList;
+        if (mList != null) {
+            getList().addAll(mList);
+        }
     }
     
     public HotelSearchAreaAdapter(Context context) {
