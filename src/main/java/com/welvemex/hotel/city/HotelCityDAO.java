@@ -24,9 +24,10 @@ public class HotelCityDAO {
 		if (sInstance == null) {
 			synchronized (HotelCityDAO.class) {
 				if (sInstance == null) {
-					sInstance = new HotelCityDAO();
+					HotelCityDAO instance = new HotelCityDAO();
 					// 初始化数据库
-					sInstance.initSqLiteDatabase();
+					instance.initSqLiteDatabase();
+					sInstance = instance;
 				}
 			}
 		}
