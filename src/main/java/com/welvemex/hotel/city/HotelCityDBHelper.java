@@ -116,12 +116,14 @@ public class HotelCityDBHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	@Override
 	public void close() {
-		// Clearing the singleton lets the next getHotelCityDBHelper build a fresh helper.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			mHotelCityDataDao = null;
-			mHotelCityDataRuntimeDao = null;
-			mHotelCityDBHelper = null;
+		synchronized (HotelCityDBHelper.class) {
+			// Clearing the singleton lets the next getHotelCityDBHelper build a fresh helper.
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				mHotelCityDataDao = null;
+				mHotelCityDataRuntimeDao = null;
+				mHotelCityDBHelper = null;
+			}
 		}
 	}
 }
