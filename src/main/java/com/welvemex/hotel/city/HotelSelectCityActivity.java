@@ -315,6 +315,7 @@ public class HotelSelectCityActivity extends BaseActivity {
         // failure text; hot cities follow it, then normal cities, so adapter positions line up
         // with this order.
         List<HotelCityDataEntity> cityList = new ArrayList<HotelCityDataEntity>();
+        mCityIdList.clear();
         HotelCityDataEntity cityBean = new HotelCityDataEntity();
         cityBean.setCityName("定位中请稍后...");
         cityBean.setSortLetters("定位城市");
