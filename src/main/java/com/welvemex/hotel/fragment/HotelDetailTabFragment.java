@@ -140,7 +140,7 @@ public class HotelDetailTabFragment extends BaseFragment implements ScrollableLi
 		mHotelSuite.setText(mHotelDetailBean.getHotelFacilities());
 		mHotelDesc.setText(mHotelDetailBean.getHotelIntroduction());
 		LogUtils.d(TAG, mHotelDetailBean.toString());
-		mTrafficInfoList.clear();
+		mTrafficInfoList = new ArrayList<String>();
 		if (!mHotelDetailBean.getHotelTrafficGuideList().isEmpty()) {
 			mTrafficInfoList = mHotelDetailBean.getHotelTrafficGuideList();
 		}
@@ -149,9 +149,10 @@ public class HotelDetailTabFragment extends BaseFragment implements ScrollableLi
 		if (mTrafficInfoList.size() > 0) {
 			mHotelTrafficDesc.setVisibility(View.VISIBLE);
 			mHotelTrafficDesc.setText(mTrafficInfoList.get(0));
-		}else if(mTrafficInfoList.size() > 1){
-			getView().findViewById(R.id.split_line_header).setVisibility(View.VISIBLE);
-			getView().findViewById(R.id.split_line_footer).setVisibility(View.VISIBLE);
+			if(mTrafficInfoList.size() > 1){
+				getView().findViewById(R.id.split_line_header).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.split_line_footer).setVisibility(View.VISIBLE);
+			}
 		}else{
 			getView().findViewById(R.id.split_line_header).setVisibility(View.GONE);
 			getView().findViewById(R.id.split_line_footer).setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class HotelDetailTabFragment extends BaseFragment implements ScrollableLi
 		@Override
 		public int getCount() {
 			// This is one less than the list size, because entry 0 is shown outside the list.
-			return mTrafficInfoList.size() -1;
+			return Math.max(0, mTrafficInfoList.size() -1);
 		}
 	};
 
@@ -240,7 +241,7 @@ public class HotelDetailTabFragment extends BaseFragment implements ScrollableLi
 		}
 		// getDividerHeight()获取子项间分隔符占用的高度
 		// 返回整个ListView完整显示需要的高度
-		return totalHeight + mHotelBusListView.getDividerHeight() * (listAdapter.getCount() - 1);
+		return totalHeight + mHotelBusListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
 	}
 
 	@Override
