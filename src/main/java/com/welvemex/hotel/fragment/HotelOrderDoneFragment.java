@@ -210,6 +210,12 @@ public class HotelOrderDoneFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (mHotelOrderAdapter != null) {
+									mHotelOrderAdapter.clear();
+								}
+								mPullToRefreshListView.onPullDownRefreshComplete();
+								mPullToRefreshListView.onPullUpRefreshComplete();
+								mPullToRefreshListView.setNotNavilableData();
 							}
 						}
 					}
@@ -267,6 +273,12 @@ public class HotelOrderDoneFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (mHotelOrderAdapter != null) {
+									mHotelOrderAdapter.clear();
+								}
+								mPullToRefreshListView.onPullDownRefreshComplete();
+								mPullToRefreshListView.onPullUpRefreshComplete();
+								mPullToRefreshListView.setNotNavilableData();
 							}
 						}
 					}
