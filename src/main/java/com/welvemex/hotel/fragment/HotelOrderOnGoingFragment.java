@@ -218,7 +218,7 @@ public class HotelOrderOnGoingFragment extends BaseFragment{
 					if (response != null) {
 
 						// A missing "msg" or "sta" key throws JSONException, which is caught below
-						// and leaves the list as it was.
+						// and shows the no-data state.
 						String msg = response.getString("msg");
 						String sta = response.getString("sta");
 
@@ -246,6 +246,12 @@ public class HotelOrderOnGoingFragment extends BaseFragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mHotelOrderAdapter != null) {
+						mHotelOrderAdapter.clear();
+					}
+					mPullToRefreshListView.onPullDownRefreshComplete();
+					mPullToRefreshListView.onPullUpRefreshComplete();
+					mPullToRefreshListView.setNotNavilableData();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -309,6 +315,12 @@ public class HotelOrderOnGoingFragment extends BaseFragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mHotelOrderAdapter != null) {
+						mHotelOrderAdapter.clear();
+					}
+					mPullToRefreshListView.onPullDownRefreshComplete();
+					mPullToRefreshListView.onPullUpRefreshComplete();
+					mPullToRefreshListView.setNotNavilableData();
 				}
 			}
 		}, new Response.ErrorListener() {
