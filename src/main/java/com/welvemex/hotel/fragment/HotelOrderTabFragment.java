@@ -95,6 +95,9 @@ public class HotelOrderTabFragment extends BaseFragment implements ScrollableLis
 					mRoomList.clear();
 					mRoomList.addAll(mRoomListBean.getRoomList());
 					mAdapter.notifyDataSetChanged();
+					if (mRoomList.isEmpty()) {
+						changeGifViewState(false, getString(R.string.hotel_detail_order_full_tips));
+					}
 				}
 				break;
 			// 网络错误
@@ -357,7 +360,8 @@ public class HotelOrderTabFragment extends BaseFragment implements ScrollableLis
 								LogUtils.d(TAG, "response == null");
 							}
 						} catch (JSONException e) {
-
+							LogUtils.d(TAG, "JSONException: " + e);
+							mHandler.sendEmptyMessage(32);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -391,7 +395,7 @@ public class HotelOrderTabFragment extends BaseFragment implements ScrollableLis
 		totalHeight += ScreenUtil.Dp2Px(getActivity(), 100.0F) * listAdapter.getCount();
 
 		// 分割线
-		totalHeight += mListView.getDividerHeight() * (listAdapter.getCount() - 1);
+		totalHeight += mListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
 
 		return totalHeight;
 	}
