@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -127,15 +128,21 @@ public class HotelSearchAreaFragment extends BaseFragment{
 								} else {
 									msg.obj = errorMsg;
 									msg.what = 3;
+									Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
+									initList();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "数据加载错误,请刷新重试!", Toast.LENGTH_SHORT).show();
+								initList();
 							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
+						initList();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(get, this);
