@@ -37,6 +37,17 @@ public class FixViewPager extends ViewPager {
         super(context);
     }
 
+    private View findCurrentPageRoot() {
+        int center = getScrollX() + getWidth() / 2;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getLeft() <= center && center < child.getRight()) {
+                return child.findViewById(R.id.root);
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         float x = ev.getX();
@@ -72,7 +83,7 @@ public class FixViewPager extends ViewPager {
                 getLocationInWindow(location);
                 // childView is 0 only when the list shows its first item or the scroll view is at
                 // its top.
-                View view = getChildAt(getCurrentItem()).findViewById(R.id.root);
+                View view = findCurrentPageRoot();
                 int childView = 0;
                 if (view instanceof ListView) {
                     childView = ((ListView) view).getFirstVisiblePosition();
