@@ -17,6 +17,7 @@ import com.welvemex.ui.bean.CatalogChildBean;
 import com.welvemex.ui.bean.CatalogParentBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -98,10 +99,9 @@ public class HotelSynPopupView extends LinearLayout {
 					childrenItem.clear();
 					childrenItem.addAll(mParentDatas.get(position).getChild());
 					secondAdapter.notifyDataSetChanged();
-					// Restores this parent's saved choice by parsing the stored value as the row
-					// to highlight. For example, "2" highlights the third row, and "-1" highlights
-					// none.
-					setSecondSelectPosition(Integer.parseInt(selectArray[position]));
+					// Restores this parent's saved choice by highlighting the row whose child id
+					// matches the stored value. "-1" highlights none.
+					setSecondSelectPosition(findChildPosition(selectedChildOf(parentSelectId)));
 				}
 				// With a listener set, the first parent clears the highlight and resets every
 				// parent's saved choice to "-1".
@@ -126,7 +126,9 @@ public class HotelSynPopupView extends LinearLayout {
 				// The parent id is taken from the child, so the slot always matches the child's
 				// own parent. For example, child "3" under parent "1" sets selectArray[1] to "3".
 				parentSelectId = childrenItem.get(position).getParentId();
-				selectArray[Integer.parseInt(parentSelectId)] = childSelectId;
+				int slot = Integer.parseInt(parentSelectId);
+				ensureSlots(slot + 1);
+				selectArray[slot] = childSelectId;
 			}
 		});
 		
@@ -265,7 +267,7 @@ public class HotelSynPopupView extends LinearLayout {
 			case R.id.hotel_confirm:
 				if (mOnSelectListener != null) {
 					// The listener receives this view's own array, not a copy. Later taps and
-					// resets change the same array.
+					// resets change the same array unless it has to grow.
 					mOnSelectListener.getValue(parentSelectId,childSelectId,selectArray);
 				}
 				break;
@@ -278,8 +280,31 @@ public class HotelSynPopupView extends LinearLayout {
 		// Only the first size() slots are reset. Any slots past the parent count keep their old
 		// values.
 		int length = mParentDatas.size();
+		ensureSlots(length);
 		for(int i=0; i<length; i++){
 			selectArray[i] = -1 + "";
 		}
+	}
+
+	private void ensureSlots(int size) {
+		if (size > selectArray.length) {
+			int old = selectArray.length;
+			selectArray = Arrays.copyOf(selectArray, size);
+			Arrays.fill(selectArray, old, size, -1 + "");
+		}
+	}
+
+	private String selectedChildOf(String parentId) {
+		int slot = Integer.parseInt(parentId);
+		return slot < selectArray.length ? selectArray[slot] : null;
+	}
+
+	private int findChildPosition(String childId) {
+		for (int i = 0; i < childrenItem.size(); i++) {
+			if (childId != null && childId.equals(childrenItem.get(i).getCategoreId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
