@@ -74,6 +74,7 @@ public class HotelExpandSecondAdapter extends ArrayAdapter<CatalogChildBean> {
 	 */
 	public void setSelectedPosition(int pos) {
 		if(pos<0){
+            this.selectedPos = -1;
             this.selectedText = "";
             notifyDataSetChanged();
         }else{
