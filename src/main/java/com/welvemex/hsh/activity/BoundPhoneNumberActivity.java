@@ -42,6 +42,7 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 	private String mobile;
 	private String boundPhoneNumberUrl;
 	private String userName, userId,tel;
+	private String codeMobile;
 
 	private int maxLen = 60;
 	private int recLen = maxLen;
@@ -76,6 +77,12 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(TAG);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -165,7 +172,7 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 			String error_msg = response.getString("error_msg");
 			if (key != null && key.equals("1")) {
 				User user = PreferencesUtils.getUserInfo(getApplicationContext());
-				user.tel = inputPhoneNumber_EditText.getText().toString().trim();
+				user.tel = codeMobile != null ? codeMobile : inputPhoneNumber_EditText.getText().toString().trim();
 				PreferencesUtils.saveUserInfo(getApplicationContext(),user);
 				showToast("恭喜您，绑定手机成功！");
 				finish();
@@ -278,6 +285,7 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 	 * 获取验证码
 	 */
 	private void verificationCode(String userName, String userId,String mobile){
+		codeMobile = mobile;
 		initProgressDialog();
 		HashMap<String, String> params = RequestParamsHelper.getYiShengHuoVerificationCodeParams(userName, userId, mobile);
 		JsonObjectDefaultPostRequest post = new JsonObjectDefaultPostRequest(
