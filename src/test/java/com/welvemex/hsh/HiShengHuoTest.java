@@ -259,6 +259,10 @@ public class HiShengHuoTest extends AppTest {
 		final ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, nextStarted(detail));
 		assertEquals(confirm.getString(R.string.you_not_bound_phone),
 				((TextView) confirm.findViewById(R.id.confirmorder_IsBoundPhone_TextView)).getText().toString());
+		// a quantity too long for an int is capped at the stock like any other too large one
+		TextView quantity = (TextView) confirm.findViewById(R.id.confirmorder_number_EditText);
+		quantity.setText("99999999999");
+		assertEquals(confirm.getIntent().getStringExtra("stock"), quantity.getText().toString());
 		confirm.findViewById(R.id.confirmorder_submitOrder_TextView).performClick();
 		waitUntil(() -> confirm.getString(R.string.you_not_bound_phone).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(confirm).getNextStartedActivity());

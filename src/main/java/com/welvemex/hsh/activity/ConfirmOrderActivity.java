@@ -224,9 +224,14 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (number_EditText.getText() != null && number_EditText.getText().toString().trim().length() > 0)
-					number = Integer.parseInt(number_EditText.getText().toString().trim());
-				else
+				if (number_EditText.getText() != null && number_EditText.getText().toString().trim().length() > 0) {
+					try {
+						number = Integer.parseInt(number_EditText.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
+				} else
 					number = 0;
 				if (number <= 0)
 					showToast(getString(R.string.count_must_over_zero));
