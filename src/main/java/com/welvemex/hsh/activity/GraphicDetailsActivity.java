@@ -70,11 +70,12 @@ public class GraphicDetailsActivity extends Activity {
 			webView.setVisibility(View.GONE);
 			// 等缩放控件超时隐藏后再执行destroy操作
 			long delayTime = ViewConfiguration.getZoomControlsTimeout() + 10;
+			final WebView destroyedView = webView;
 			webView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						webView.destroy();
+						destroyedView.destroy();
 					} catch (Exception e) {
 					}
 				}
@@ -82,7 +83,7 @@ public class GraphicDetailsActivity extends Activity {
 			webView = null;
 		}
 		// Dismisses a progress dialog that is still open when the screen goes away.
-		handler.sendEmptyMessage(0);
+		dismissProgressDialog();
 	}
 
 	@SuppressWarnings("deprecation")
