@@ -517,9 +517,9 @@ public class HiShengHuoActivity extends BaseActivity {
 		// Nothing happens unless the picked text differs from the tab's current title.
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
 			expandTabView.setTitle(showText, position);
-			// Values longer than 4 characters keep only the part before the first comma, so
-			// "123,45" becomes "123".
-			if(category_value.length()>4){
+			// Values longer than 4 characters that contain a comma keep only the part before the
+			// first comma, so "123,45" becomes "123".
+			if(category_value.length()>4 && category_value.indexOf(",")>=0){
 				category_value = category_value.substring(0, category_value.indexOf(","));
 			}
 			// The list is fetched only when the category differs from the stored key. The key is
@@ -630,6 +630,9 @@ public class HiShengHuoActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 		// Resets the category key so the next instance starts from the default category.
 		PreferencesUtils.putString(this, "HiCategory_key", "100");
