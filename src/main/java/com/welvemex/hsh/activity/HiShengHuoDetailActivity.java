@@ -158,6 +158,11 @@ public class HiShengHuoDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mPicHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -498,6 +503,7 @@ public class HiShengHuoDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError response) {
+						waitlayout.setVisibility(View.GONE);
 						refresh_Llyt.setVisibility(View.VISIBLE);
 						scrollView.setVisibility(View.GONE);
 					}
@@ -618,8 +624,8 @@ public class HiShengHuoDetailActivity extends BaseActivity {
 
 		gallery.setAdapter(adapter);
 
-		// Hiding the waiting layout here means it stays up until the first successful response has
-		// been handled.
+		// The waiting layout is hidden here after a successful response; the error listener
+		// hides it too.
 		waitlayout.setVisibility(View.GONE);
 		nonetLayout.setVisibility(View.GONE);
 
