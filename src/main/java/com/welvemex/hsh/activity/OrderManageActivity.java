@@ -129,7 +129,7 @@ public class OrderManageActivity extends BaseActivity {
 					order4NonpeymentListView.doPullRefreshing(true, 0);
 					isRefresh = true;
 				} else {
-					if (nonpaymentInfoList.size() <= 0) {
+					if (nonpaymentInfoList != null && nonpaymentInfoList.size() <= 0) {
 						noorder_rl.setVisibility(View.VISIBLE);
 						order4NonpeymentListView.setVisibility(View.GONE);
 					}
@@ -149,7 +149,7 @@ public class OrderManageActivity extends BaseActivity {
 					order4PeymentListView.doPullRefreshing(true, 0);
 					isNeedFresh = false;
 				} else {
-					if (paymentInfoList.size() <= 0) {
+					if (paymentInfoList != null && paymentInfoList.size() <= 0) {
 						order4PeymentListView.setVisibility(View.GONE);
 						noorder_rl.setVisibility(View.VISIBLE);
 					}
@@ -397,7 +397,12 @@ public class OrderManageActivity extends BaseActivity {
 								processOrderData(type,
 										nonpaymentInfoList,status);
 								noorder_rl.setVisibility(View.GONE);
+							} else if (type == 3) {
+								order4NonpeymentListView.onPullUpRefreshComplete();
+								order4NonpeymentListView.setHasMoreData(false);
 							} else {
+								order4NonpeymentAdapter.clear();
+								order4NonpeymentAdapter.notifyDataSetChanged();
 								order4NonpeymentListView
 										.onPullDownRefreshComplete();
 								noorder_rl.setVisibility(View.VISIBLE);
@@ -408,7 +413,12 @@ public class OrderManageActivity extends BaseActivity {
 							if (paymentInfoList.size() > 0) {
 								processOrderData(type,paymentInfoList,status);
 								noorder_rl.setVisibility(View.GONE);
+							} else if (type == 3) {
+								order4PeymentListView.onPullUpRefreshComplete();
+								order4PeymentListView.setHasMoreData(false);
 							} else {
+								order4PeymentAdapter.clear();
+								order4PeymentAdapter.notifyDataSetChanged();
 								order4PeymentListView.onPullDownRefreshComplete();
 								noorder_rl.setVisibility(View.VISIBLE);
 							}
@@ -515,8 +525,14 @@ public class OrderManageActivity extends BaseActivity {
 							String error_msg = response
 									.getString("error_msg");
 							if (key != null && key.equals("1")) {
-								order4NonpeymentAdapter.getList().remove(
-										delindex);
+								for (int i = 0; i < order4NonpeymentAdapter.getCount(); i++) {
+									Object item = order4NonpeymentAdapter.getItem(i);
+									if (item instanceof Order4ManagerListInfo
+											&& order_Id.equals(((Order4ManagerListInfo) item).getOrder_id())) {
+										order4NonpeymentAdapter.getList().remove(i);
+										break;
+									}
+								}
 								order4NonpeymentAdapter
 										.notifyDataSetChanged();
 
