@@ -305,6 +305,7 @@ public class OrderManageActivity2 extends BaseActivity {
 		        				order4NonpeymentListView.setNotNavilableData();// 隐藏footer
 		        			} else {
 		        				order4NonpeymentListView.onPullDownRefreshComplete();
+		        				order4NonpeymentListView.onPullUpRefreshComplete();
 		        				order4NonpeymentListView.setHasMoreData(false);// 隐藏footer
 		        			}
 						} else if("1".equals(status)){
@@ -373,6 +374,14 @@ public class OrderManageActivity2 extends BaseActivity {
 		case 3:
 			LogUtils.i(TAG, "initAndProcessListView,type =上拉更多");
 			if("0".equals(status)){
+				for (int i = 0; i < order4NonpeymentAdapter.getCount(); i++) {
+					Order4ManagerListInfo loaded = (Order4ManagerListInfo) order4NonpeymentAdapter.getItem(i);
+					for (int j = mList.size() - 1; j >= 0; j--) {
+						if (loaded != null && loaded.getOrder_id() != null && loaded.getOrder_id().equals(mList.get(j).getOrder_id())) {
+							mList.remove(j);
+						}
+					}
+				}
 				order4NonpeymentAdapter.appendToList(mList);
 				order4NonpeymentListView.onPullUpRefreshComplete();
     			if(size < this.pageSize){
