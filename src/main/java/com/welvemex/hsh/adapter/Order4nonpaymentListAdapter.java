@@ -205,6 +205,8 @@ public class Order4nonpaymentListAdapter extends AdapterBase<Order4ManagerListIn
 				}
 			} catch (Exception localException) {
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
