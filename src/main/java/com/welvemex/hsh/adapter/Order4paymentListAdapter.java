@@ -77,7 +77,7 @@ public class Order4paymentListAdapter extends AdapterBase<Order4ManagerListInfo>
         viewHolder.ticket_info.setText("共含"
                 + order4ManagerListInfo.getSum() + "张券，余"+ order4ManagerListInfo.getTicket_nonused()+"张可用");
         // A null or non-numeric status makes parseInt throw NumberFormatException. A code outside
-        // the cases below leaves whatever text the recycled view last showed.
+        // the cases below clears the status text.
         Integer status = Integer.parseInt(order4ManagerListInfo.getStatus());
         switch (status)
         {
@@ -98,6 +98,9 @@ public class Order4paymentListAdapter extends AdapterBase<Order4ManagerListInfo>
                 break;
             case 0:
                 viewHolder.payStatus.setText("未支付");
+                break;
+            default:
+                viewHolder.payStatus.setText("");
                 break;
         }
         return convertView;
