@@ -2,6 +2,7 @@ package com.welvemex.hsh.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class TicketGroupAdapter extends BaseAdapter {
 					.findViewById(R.id.ticket_id);
 			viewHolder.date = (TextView) convertView
 					.findViewById(R.id.due_date);
+			viewHolder.dateColors = viewHolder.date.getTextColors();
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -85,6 +87,7 @@ public class TicketGroupAdapter extends BaseAdapter {
 		// A null or non-numeric status throws NumberFormatException. An unlisted code leaves the
 		// recycled text unchanged.
 		Integer status = Integer.parseInt(ticketGroup.get(position).getStatus());
+		viewHolder.date.setTextColor(viewHolder.dateColors);
 		switch (status)
         {
             case 0:
@@ -94,8 +97,8 @@ public class TicketGroupAdapter extends BaseAdapter {
             case 1:
                 viewHolder.date.setText(ticketGroup.get(position).getUsed_time()
                         + "已使用");
-                // Only status 1 sets a text colour; the other cases leave whatever colour the view
-                // already has.
+                // Only status 1 sets a text colour; the other cases keep the layout's original
+                // colour.
                 viewHolder.date.setTextColor(context.getResources().getColor(R.color.text_gray2));
                 break;
             case -1:
@@ -114,6 +117,7 @@ public class TicketGroupAdapter extends BaseAdapter {
 	private class ViewHodler {
 		TextView ticket_id;
 		TextView date;
+		ColorStateList dateColors;
 	}
 	
 	/**
