@@ -19,7 +19,7 @@ public class MyCouponDetailBean implements Serializable{
 	private static final long serialVersionUID = 1L;
 	public String catname;
 	public String short_description;
-	public static String title;
+	public String title;
 	public String preview_image;
 	public String rank;
 	public String discount_lowest;
@@ -29,15 +29,15 @@ public class MyCouponDetailBean implements Serializable{
 	public String shop_description;
 
 	/**
-	 * These fields and title are static: one value is shared by all instances and is overwritten
-	 * by each ParseData call and by the instance setters.
+	 * cat_code is static: one value is shared by all instances and is overwritten by each
+	 * ParseData call and by setCat_code.
 	 */
 	public static String cat_code;
-	public static String x;
-	public static String y;
+	public String x;
+	public String y;
 
-	public static String shopid;
-	public static String disid;
+	public String shopid;
+	public String disid;
 	public String time;
 	public String tel;
 	public String address;
@@ -62,11 +62,11 @@ public class MyCouponDetailBean implements Serializable{
 	}
 
 	/**
-	 * Writes the static field, so every instance sees the new value. setShopid, setTitle, setX and
+	 * Writes this instance's field only. setShopid, setTitle, setX and
 	 * setY behave the same way.
 	 */
 	public void setDisid(String disid) {
-		MyCouponDetailBean.disid = disid;
+		this.disid = disid;
 	}
 
 	public String getShopid() {
@@ -74,7 +74,7 @@ public class MyCouponDetailBean implements Serializable{
 	}
 
 	public void setShopid(String shopid) {
-		MyCouponDetailBean.shopid = shopid;
+		this.shopid = shopid;
 	}
 
 	public String getTitle() {
@@ -82,7 +82,7 @@ public class MyCouponDetailBean implements Serializable{
 	}
 
 	public void setTitle(String title) {
-		MyCouponDetailBean.title = title;
+		this.title = title;
 	}
 
 	public String getCatname() {
@@ -165,7 +165,7 @@ public class MyCouponDetailBean implements Serializable{
 
 	/**
 	 * Gives the span from start_time to end_time as days, hours and minutes, taking the difference
-	 * as milliseconds. Returns "" if either is null or empty. A non-numeric value throws
+	 * as seconds. Returns "" if either is null or empty. A non-numeric value throws
 	 * NumberFormatException, and an end before the start gives negative parts.
 	 */
 	public String timeOff() {
@@ -175,9 +175,9 @@ public class MyCouponDetailBean implements Serializable{
 
 			long t_s = Long.parseLong(start_time);
 			long t_e = Long.parseLong(end_time);
-			// Example: a difference of 90061000 gives off_min 1501, which is formatted as
+			// Example: a difference of 90061 gives off_min 1501, which is formatted as
 			// "1天1时1分".
-			long off_min = (t_e - t_s) / 1000 / 60;
+			long off_min = (t_e - t_s) / 60;
 			timeOff = String.format("%d天%d时%d分", ((off_min / 24) / 60),
 					((off_min / 60) % 24), off_min % 60);
 
@@ -220,15 +220,15 @@ public class MyCouponDetailBean implements Serializable{
     public void test() throws ParseException {  
 		SimpleDateFormat dbFmt = new SimpleDateFormat(  
 				"yyyy-MM-dd HH:mm:ss");  
-		Date dbDate = (Date) dbFmt.parse(end_time);  
+		java.util.Date dbDate = dbFmt.parse(end_time);  
 	}  
 
 	public void setX(String x) {
-		MyCouponDetailBean.x = x;
+		this.x = x;
 	}
 
 	public void setY(String y) {
-		MyCouponDetailBean.y = y;
+		this.y = y;
 	}
 
 	public String getX() {
@@ -376,36 +376,35 @@ public class MyCouponDetailBean implements Serializable{
 		// 统计已填充的字段个数
 		int count = 0;
 
-		// A counted field that was never set, by this instance or, for static fields, by any
-		// instance, is null here and throws NullPointerException.
-		if (disid.length() > 0) {
+		// A counted field that was never set is null here and is not counted.
+		if (disid != null && disid.length() > 0) {
 			count++;
 		}
 
-		if (title.length() > 0) {
+		if (title != null && title.length() > 0) {
 			count++;
 		}
-		if (time.length() > 0) {
+		if (time != null && time.length() > 0) {
 			count++;
 		}
-		if (tel.length() > 0) {
+		if (tel != null && tel.length() > 0) {
 			count++;
 		}
-		if (address.length() > 0) {
-			count++;
-		}
-
-		if (shopid.length() > 0) {
+		if (address != null && address.length() > 0) {
 			count++;
 		}
 
-		if (x.length() > 0) {
+		if (shopid != null && shopid.length() > 0) {
 			count++;
 		}
-		if (y.length() > 0) {
+
+		if (x != null && x.length() > 0) {
 			count++;
 		}
-		if (content.length() > 0) {
+		if (y != null && y.length() > 0) {
+			count++;
+		}
+		if (content != null && content.length() > 0) {
 			count++;
 		}
 		return count;
