@@ -352,8 +352,8 @@ public class ShopDetailBean implements Serializable {
 
 	public List<ShopDetailBean> jsonParseGetShopByIdsData(String content) {
 		// Builds new beans and leaves this one untouched. A shop is added only after all its parts
-		// parse. A failing shop is therefore dropped along with every shop after it, while earlier
-		// ones are still returned. The result is never null.
+		// parse. A failing shop is therefore dropped, while the other shops are still returned.
+		// The result is never null.
 		List<ShopDetailBean> shopDetailBeanList = new ArrayList<ShopDetailBean>();
 		try {
 			JSONObject object = new JSONObject(content);
@@ -363,6 +363,7 @@ public class ShopDetailBean implements Serializable {
 			JSONArray jsonArray = (JSONArray) object.get("content");
 
 			for (int j = 0; j < jsonArray.length(); j++) {
+				try {
 				JSONObject jsonObject = jsonArray.getJSONObject(j);
 
 				ShopDetailBean shopDetailBean = new ShopDetailBean();
@@ -465,6 +466,9 @@ public class ShopDetailBean implements Serializable {
 					shopDetailBean.commentlist.add(comment);
 				}
 				shopDetailBeanList.add(shopDetailBean);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
