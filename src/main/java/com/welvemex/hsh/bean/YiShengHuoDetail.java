@@ -563,6 +563,7 @@ public class YiShengHuoDetail implements Serializable {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error_message = e.getMessage();
 		}
 		return yiShengHuoDetail;
 	}
