@@ -15,6 +15,7 @@ import com.welvemex.common.util.Bimp;
 import com.welvemex.common.util.LogUtils;
 import com.welvemex.coupon.activity.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BusinessUploadGridAdapter extends BaseAdapter {
@@ -103,8 +104,10 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 			holder.delete_grida_image.setVisibility(View.VISIBLE);
 			final int actPosition = position - 1;
 			// The list can shrink between getCount and this bind, so an index past the end is
-			// logged and the cell is left as it was.
+			// logged and the delete icon is hidden with its listener cleared.
 			if (Bimp.drr.size() <= actPosition) {
+				holder.delete_grida_image.setVisibility(View.GONE);
+				holder.delete_grida_image.setOnClickListener(null);
 				LogUtils.d(TAG, "333333position=" + actPosition
 						+ "    Bimp.drr.size()==" + Bimp.drr.size());
 				LogUtils.e(TAG, "数组越界........................");
@@ -145,20 +148,30 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 	 * grid redraws even when the list is empty.
 	 */
 	public void loading() {
+		final List<String> bimpLists = new ArrayList<String>(Bimp.drr);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<String> bimpLists = Bimp.drr;
 				// The cache is cleared first so bitmaps for paths that are no longer listed get
 				// dropped.
-				Bimp.bmp.clear();// 清空图片对象
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Bimp.bmp.clear();// 清空图片对象
+					}
+				});
 				if (bimpLists.size() != 0) {
 					for (int i = 0; i < bimpLists.size(); i++) {
-						final String path = Bimp.drr.get(i);
-						Bitmap bm = Bimp.getBimpInstance().revitionImageSize(
+						final String path = bimpLists.get(i);
+						final Bitmap bm = Bimp.getBimpInstance().revitionImageSize(
 								path);
 						if (bm != null){
-							Bimp.bmp.put(path, bm);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Bimp.bmp.put(path, bm);
+								}
+							});
 						}
 					}
 					Message message = Message.obtain();
