@@ -94,9 +94,11 @@ public class DiscountInfoAdapter extends AdapterBase<DiscountInfoDataBean> {
 		DiscountInfoDataBean bean = getList().get(position);
 		// 加载图片
 		String imgUrl = bean.getImgUrl();
-		// A blank URL starts no load, so a recycled logo_Iv keeps the image it showed before.
+		// A blank URL starts no load, so the placeholder is set directly on a recycled logo_Iv.
 		if (!StringUtils.isBlank(imgUrl)) { // 商铺照片
 			bitmapUtils.display(vifinder.logo_Iv, imgUrl);
+		} else {
+			vifinder.logo_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 		// 商户信息
 		vifinder.product_title_Tv.setText(StringUtils.nullStrToEmpty(bean.getTitle()));
@@ -195,11 +197,11 @@ public class DiscountInfoAdapter extends AdapterBase<DiscountInfoDataBean> {
 	 * without reloading the list.
 	 */
 	private void reqeustDelete(String id, final int position) {
-		initProgressDialog();
 		User userInfos = PreferencesUtils.getUserInfo(mContext);
 		if (userInfos != null) {
 			String userId = userInfos.id;
 			if (!StringUtils.isBlank(userId)) {
+				initProgressDialog();
 				String publisher = "1";
 				HashMap<String, String> params = RequestParamsHelper
 						.getDelDiscountInfo(userId, publisher, id);
