@@ -32,7 +32,7 @@ public class CategoryResponseBean implements Serializable{
 					int len = obj.length();
 					// The list is static, so every getLists caller sees the list from the latest
 					// successful parse. A sta other than "1" keeps the previous list.
-					lists = new ArrayList<CityBean2>();
+					List<CityBean2> lists = new ArrayList<CityBean2>();
 					
 					for(int i=0;i<len;i++){
 						JSONObject item = obj.getJSONObject(i);
@@ -42,8 +42,8 @@ public class CategoryResponseBean implements Serializable{
 						categoryBean.setCityCode(item.getString("sc_id"));
 						categoryBean.setCityName(item.getString("sc_name"));
 						lists.add(categoryBean);
-						setLists(lists);
 					}
+					setLists(lists);
 					
 				}
 				cbean.setSta(sta);
