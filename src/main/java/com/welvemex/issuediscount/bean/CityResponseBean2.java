@@ -30,7 +30,7 @@ public class CityResponseBean2 implements Serializable {
 					// CityBean2 with code "c1" and name "Name".
 					JSONObject areaList = response.getJSONObject("data").getJSONObject("areaList");
 					Iterator<String> iterator = areaList.keys();
-					lists = new ArrayList<CityBean2>();
+					List<CityBean2> lists = new ArrayList<CityBean2>();
 					while(iterator.hasNext()){
 						CityBean2 cityBean = new CityBean2();
 						String cityCode = iterator.next();
