@@ -142,8 +142,8 @@ public class DiscountSettingDetailFragment extends BaseFragment {
 		if (discountBean!=null) {
 			
 			address_Et.setText(StringUtils.nullStrToEmpty(discountBean.getAddress()));
-			String disLowest = discountBean.getDisLowest();
-			String disHighest = discountBean.getDisHighest();
+			String disLowest = StringUtils.nullStrToEmpty(discountBean.getDisLowest());
+			String disHighest = StringUtils.nullStrToEmpty(discountBean.getDisHighest());
 			String shopName = discountBean.getShopName();
 			String telephone = discountBean.getPhone();
 			
