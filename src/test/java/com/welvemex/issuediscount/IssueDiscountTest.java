@@ -336,6 +336,11 @@ public class IssueDiscountTest extends AppTest {
 		pickDate(calendar.findViewById(R.id.startdate_Edt), 5);
 		calendar.findViewById(R.id.positive_Btn).performClick();
 		assertEquals("请输入有效日期", ShadowToast.getTextOfLatestToast());
+		// refused dates are not kept: cancelled and opened again, the dialog shows the dates in force
+		calendar.findViewById(R.id.negative_Btn).performClick();
+		step1.findViewById(R.id.discount_date_Rl).performClick();
+		assertEquals(day(0), ((TextView) calendar.findViewById(R.id.startdate_Edt)).getText().toString());
+		pickDate(calendar.findViewById(R.id.enddate_Edt), 3);
 		pickDate(calendar.findViewById(R.id.startdate_Edt), 1);
 		calendar.findViewById(R.id.positive_Btn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

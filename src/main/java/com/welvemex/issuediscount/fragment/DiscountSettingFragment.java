@@ -227,6 +227,7 @@ public class DiscountSettingFragment extends BaseFragment{
 		favorableTermsString=discountBean.getFavorableTermsString();
 		activityStartTime=discountBean.getStartTime();
 		activityEndTime=discountBean.getEndTime();
+		mHandler.sendEmptyMessage(ACTIVITY_DATA);
 		areaCode=discountBean.getAreaCode();
 		areaCodeName=discountBean.getAreaCodeName();
 		disName=discountBean.getDisName();
@@ -468,13 +469,15 @@ private void displayDialog(){
 		if (cusDialog.getStartDate().equals("") || cusDialog.getEndDate().equals("")) {
 			ToastUtils.showOnceToast(getActivity(), "请输入有效日期");
 		}else{
+			String startTime=activityStartTime;
+			String endTime=activityEndTime;
 			if(!StringUtils.isBlank(cusDialog.getStartDate())){
-				activityStartTime =cusDialog.getStartDate();
+				startTime =cusDialog.getStartDate();
 			}
 			if(!StringUtils.isBlank(cusDialog.getEndDate())){
-				activityEndTime =cusDialog.getEndDate();
+				endTime =cusDialog.getEndDate();
 			}
-			Date st1=formatter.parse(activityStartTime);
+			Date st1=formatter.parse(startTime);
 			Date end1=formatter.parse(sysDate);
 			// Both dates parse to midnight, so whole-day differences divide evenly. A start one
 			// day before today gives -86400000 / 86400000 = -1 and is rejected; a start of today
@@ -484,7 +487,9 @@ private void displayDialog(){
 			     return;
 			    }
 
-			if (DateCompare(activityStartTime,activityEndTime)) {
+			if (DateCompare(startTime,endTime)) {
+				activityStartTime=startTime;
+				activityEndTime=endTime;
 				cusDialog.dismiss();
 				mHandler.sendEmptyMessage(ACTIVITY_DATA);
 				LogUtils.d(TAG, "STARTDATE=="+activityStartTime+"   ENDDATE=="+activityEndTime);
