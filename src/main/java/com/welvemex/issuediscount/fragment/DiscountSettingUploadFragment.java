@@ -49,6 +49,7 @@ import com.welvemex.ui.bean.User;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -82,7 +83,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 	private String address=""; 
 	private String disDes=""; 
 	private DiscountInfoBean discountBean;
-	private List<String> imgData=new ArrayList<String>();
+	private List<String> imgData=Collections.synchronizedList(new ArrayList<String>());
 	private List<String> uploadList = new Vector<String>();
 	private boolean isrequestaddDiscountInfo=true;
 
@@ -113,6 +114,15 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 		super.onResume();
 		adapter.update();
 		uploadList = Bimp.drr;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (excuService != null) {
+			excuService.shutdownNow();
+			excuService = null;
+		}
 	}
 
 	@Override
@@ -184,6 +194,9 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 		public void run() {
 			try {
 				User userInfos = PreferencesUtils.getUserInfo(mActivity);
+				if (userInfos == null || StringUtils.isBlank(userInfos.id)) {
+					mHandler.sendEmptyMessage(33);
+				}
 				if (userInfos != null) {
 					String userId = userInfos.id;
 					if (!StringUtils.isBlank(userId)) {
@@ -204,7 +217,6 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 								String file_name = data.getFile_name();
 								data.getImg_name();
 								imgData.add(file_name);
-								adapter.refresh(srcPath);
 								message.obj = srcPath;
 								message.what = 1;
 								mHandler.sendMessage(message);
@@ -236,6 +248,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 			case 1:
 				String srcPath=(String) msg.obj;
 				if (srcPath != null) {
+					adapter.refresh(srcPath);
 					upload_Btn.setClickable(true);
 					uploadList.remove(srcPath);
 					if (uploadList.size()==0) {
