@@ -356,6 +356,7 @@ public class IProductDiscountFragment extends BaseFragment
                                     else if (size == 0)
                                     {
                                         msg.what = 34;
+                                        msg.arg2 = rueqestType;
                                         mUIhandler.sendMessage(msg);
 
                                         return;
@@ -366,11 +367,13 @@ public class IProductDiscountFragment extends BaseFragment
                                     mUIhandler.sendMessage(msg);
                                     return;
                                 }
+                                msg.obj = bean;
                             }
 
                         }
-                        // A null response, a bean that could not be parsed, or a sta other than
-                        // "1" all end here with no obj, which gives the generic error toast.
+                        // A null response or a bean that could not be parsed ends here with no
+                        // obj, which gives the generic error toast. A sta other than "1" carries
+                        // the bean, so its message can be shown.
                         msg.what = 33;
                         mUIhandler.sendMessage(msg);
                     }
@@ -453,8 +456,12 @@ public class IProductDiscountFragment extends BaseFragment
 
                     listView.onPullDownRefreshComplete();
                     listView.onPullUpRefreshComplete();
-                    // An empty page shows the no-data footer but leaves the adapter as it is, so
-                    // rows from earlier stay visible.
+                    // An empty page shows the no-data footer. A refresh also clears the rows
+                    // shown before.
+                    if (msg.arg2 == 6)
+                    {
+                        adapter.clear();
+                    }
                     listView.setNotNavilableData();
                     break;
 
