@@ -97,7 +97,7 @@ public class ImageBucketFragment extends BaseFragment
         // picker.
         fromFragment = getArguments().getString("fromFragment");
 
-        dataList = helper.getImagesBucketList(false);
+        dataList = helper.getImagesBucketList(true);
         // bimap is static, so it is shared by every instance. It is decoded again on each init.
         bimap =
             BitmapFactory.decodeResource(getResources(),
@@ -118,10 +118,9 @@ public class ImageBucketFragment extends BaseFragment
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
                     PickImageBucketFragment fragment = new PickImageBucketFragment();
-                    // The list is fetched again with true, and the clicked position indexes this
-                    // new list. It must keep the same order and size as the list on screen.
-                    dataList = helper.getImagesBucketList(true);
-                    bundle.putSerializable(EXTRA_IMAGE_LIST, (Serializable)dataList.get(position).imageList);
+                    // The clicked position indexes the same list that the grid shows.
+                    ImageBucket bucket = dataList.get(position);
+                    bundle.putSerializable(EXTRA_IMAGE_LIST, (Serializable)bucket.imageList);
                     bundle.putString("fromFragment", fromFragment);
                     fragment.setArguments(bundle);
 
