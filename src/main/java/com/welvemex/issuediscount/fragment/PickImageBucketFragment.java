@@ -106,7 +106,7 @@ public class PickImageBucketFragment extends BaseFragment
                 // is reached.
                 case 0:
                     Toast.makeText(getActivity(), "最多选择8张图片",
-                        400).show();
+                        Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
