@@ -4,6 +4,7 @@ import static com.welvemex.money.GoldTest.shows;
 import static com.welvemex.money.GoldTest.text;
 import static com.welvemex.money.GoldTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,8 @@ public class LightingPayTest extends AppTest {
 		waitUntil(shows(pay, R.id.tv_lighting_should_pay, "¥170.00"));
 		assertEquals("-¥30.00", text(pay, R.id.tv_zhekou));
 		pay.findViewById(R.id.btn_lighting_to_pay).performClick();
+		// a second tap before the order answers must not place a second order
+		assertFalse(pay.findViewById(R.id.btn_lighting_to_pay).isEnabled());
 		Intent order = nextStarted(pay);
 		assertEquals(PaymentLightingOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("200.00", order.getStringExtra("total_amount"));

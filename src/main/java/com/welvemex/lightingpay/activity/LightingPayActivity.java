@@ -294,6 +294,7 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 			//验证输入消费金额
 			if(f_monetary != 0 ){
 				// A zero consumption does nothing here and shows no message.
+				btn_lighting_to_pay.setEnabled(false);
 				do_pay_the_lighting_order();
 			}
 		}else{
@@ -326,10 +327,10 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("member_name", username);//账号
 		intent.putExtra("zhekou", res4);//初始折扣金额
 		BigDecimal num41 = new BigDecimal(String.valueOf(should_pay_money));
-        df4.format(num41);
+        String res41 = df4.format(num41);
 		
 		//折扣后的价格
-		intent.putExtra("should_pay", should_pay_money+"");//折扣后金额
+		intent.putExtra("should_pay", res41);//折扣后金额
 		System.out.println("should_pay"+should_pay_money);
 		intent.putExtra("myOrderPay", "notToast");
 		startActivity(intent);
@@ -386,18 +387,21 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 					String sta = response.getString("sta");
 					String mes = response.getString("msg");
 					// sta "1" carries the order id and opens payment; otherwise msg and data are
-					// shown. A missing key throws JSONException, which is only printed.
+					// shown. A missing key throws JSONException, and a failure message is shown.
 					if(sta.equals("1")){
 						JSONObject data = response.getJSONObject("data");
 						String orderid = data.getString("order_id");
 						order_id = orderid;
 						goToLightingPay();
 					}else{
+						btn_lighting_to_pay.setEnabled(true);
 						String data = response.getString("data");
 						ToastUtils.showLongToast(getApplicationContext(), mes+","+data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					btn_lighting_to_pay.setEnabled(true);
+					ToastUtils.showLongToast(getApplicationContext(), "订单生成失败");
 				}
 			break;
 			case 132://获取闪电支付信息
@@ -456,9 +460,9 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 						  int e = 0;
 						  ddpay_buBusinessDetailsBean = object;
 						  String second_dis = StringUtils.checkIsNull(object.getDiscount());//折扣比例
-						  // This is parsed before the checks below, so discount must be numeric
-						  // text here. A value of 10 means no discount and is not shown.
-						  float sec= Float.parseFloat(second_dis);
+						  // Empty or placeholder text counts as 10 here; otherwise discount must be
+						  // numeric text. A value of 10 means no discount and is not shown.
+						  float sec= (second_dis.equals("") || second_dis.equals("暂无")) ? 10 : Float.parseFloat(second_dis);
 						    if(!second_dis.equals("") && sec!=10 && !second_dis.equals("暂无")){
 							  e = second_dis.length();
 							  s = "全单" +second_dis+"折,";
@@ -507,11 +511,11 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 					discount = object.getDiscount();//全单比例
 					hig_minus_price = object.getHig_minus_price();//最高返利
 					full_price = object.getFull_price();//全单
-					// These are parsed for both sales types, so full_price and reduce_price must
-					// be numeric text; Double.valueOf throws otherwise.
-					f_full_price = Double.valueOf(full_price);
+					// These are parsed for both sales types; null, empty or placeholder text
+					// counts as 0.
+					f_full_price = parsePrice(full_price);
 					reduce_price = object.getReduce_price();//立减
-					f_reduce_price = Double.valueOf(reduce_price);
+					f_reduce_price = parsePrice(reduce_price);
 					System.out.println("fill_price=="+fill_price);
 				} else{
 					ToastUtils.showOnceToast(getApplicationContext(), "该商家不支持闪店付");
@@ -520,6 +524,7 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 133://网络错误
+				btn_lighting_to_pay.setEnabled(true);
 				ToastUtils.showOnceToast(getApplicationContext(), getApplicationContext().getString(R.string.network_error));		
 				break;
 			case 3:
@@ -611,6 +616,12 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 			
 		}
 	};
+	private double parsePrice(String value) {
+		if (value == null || value.equals("") || value.equals("暂无")) {
+			return 0;
+		}
+		return Double.parseDouble(value);
+	}
 	/**计算不同分支得出的金额*/
 	private void compute_money (){
 		//根据输入金额和优惠券状态计算需要支付的金额及优惠金额，用于显示
@@ -659,13 +670,13 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		// These are parsed only once all four have arrived. Until then the previous values are
-		// used, which start at 0, so no discount applies. Each must be numeric text, or
-		// parseDouble throws.
+		// used, which start at 0, so no discount applies. Empty or placeholder text counts
+		// as 0.
 		if(fill_price != null && minus_price != null && discount != null && hig_minus_price != null){
-			f_fill_price = Double.parseDouble(fill_price);
-			f_minus_price = Double.parseDouble(minus_price);
-			f_discount = Double.parseDouble(discount);
-			f_hig_minus_price = Double.parseDouble(hig_minus_price);
+			f_fill_price = parsePrice(fill_price);
+			f_minus_price = parsePrice(minus_price);
+			f_discount = parsePrice(discount);
+			f_hig_minus_price = parsePrice(hig_minus_price);
 		}  
 		
 		if(cbx_lighting_privilege.isChecked()){//勾选优惠券 
@@ -732,6 +743,7 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 				should_pay_money = f_monetary;//无优惠金额输入有误
 			}
 		}else{//没勾选使用优惠券
+			discount_money = 0;
 			if(f_monetary >= f_lighting_no_privilege ){
 				should_pay_money = f_monetary;//全部支付
 			}else{
