@@ -121,9 +121,9 @@ public class LightingPayCouponExplain extends BaseActivity {
 					String cut = StringUtils
 							.checkIsNull(ddpay_buBusinessDetailsBean
 									.getMinus_price());
-					// Example: full "100", cut "20" gives go=2, to=2, so the span runs from 1 to 8
-					// and colours "满100减20" in "每满100减20,".
-					go = cut.length();
+					// Example: full "100", cut "20" gives go=3, to=2, so the span runs from 1 to 9
+					// and colours "满100减20," in "每满100减20,".
+					go = full.length();
 					to = cut.length();
 					remarks = "每满" + full + "减" + cut + ",";
 				}
@@ -131,9 +131,10 @@ public class LightingPayCouponExplain extends BaseActivity {
 
 				String discount = StringUtils
 						.checkIsNull((ddpay_buBusinessDetailsBean.getDiscount()));
-				// discount must parse as a number here. A value of 10 means full price, so it adds
-				// no text.
-				float discount_flt = Float.parseFloat(discount);
+				// A present discount must parse as a number here. A value of 10 means full price, so
+				// it adds no text; an empty or missing discount is treated the same way.
+				float discount_flt = (discount.equals("") || discount.equals("暂无")) ? 10
+						: Float.parseFloat(discount);
 				if (!discount.equals("") && discount_flt != 10) {
 
 					go = 0;
