@@ -168,6 +168,8 @@ public class MyLightingPay extends BaseActivity {
 				break;
 			// what 3 comes only from the Volley error listener.
 			case 3:
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
 				ToastUtils.showLongToast(MyLightingPay.this, "网络请求错误");
 				break;
 			default:
