@@ -149,9 +149,9 @@ public class MyLightingPayDetailed extends BaseActivity {
 						// Example: paid 80, discount 20, so the original price shows as "¥100.00".
 						float favorable = (all +handle);// 消费+优惠:就是部分原价
 						String value = String.valueOf(favorable);// 原价
-						// ".00" always prints two decimals but no leading zero, so 0.5 shows as
-						// ".50".
-						DecimalFormat decimalFormat = new DecimalFormat(".00");
+						// "0.00" always prints two decimals and a leading zero, so 0.5 shows as
+						// "0.50".
+						DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 						consume_money.setText("¥"+ decimalFormat.format(favorable));
 						favorable_money.setText("¥"
@@ -162,7 +162,7 @@ public class MyLightingPayDetailed extends BaseActivity {
 								+ decimalFormat.format(all));
 						consume_time.setText(object.getString("consume_time"));
 						// shop_id is set only after a successful reply, so tapping the store row
-						// earlier passes a null "shopId".
+						// earlier does nothing.
 						shop_id=object.getString("store_id");
 					} else {
 						ToastUtils.showLongToast(MyLightingPayDetailed.this, mes);
@@ -182,6 +182,9 @@ public class MyLightingPayDetailed extends BaseActivity {
 	
 	
 	private void gotoActivity(){
+		if (shop_id == null) {
+			return;
+		}
 		Intent intent=new Intent();
 		intent.setClass(MyLightingPayDetailed.this,BusinessDetails.class);
 		intent.putExtra("shopId", shop_id);
