@@ -113,6 +113,11 @@ public class GoodsOrder extends BaseActivity {
 
 				}
 				break;
+			case 32:
+				address_rly.setVisibility(View.GONE);
+				no_address_Rly.setVisibility(View.VISIBLE);
+				Toast.makeText(GoodsOrder.this, (String) msg.obj, 0).show();
+				break;
 			case 34:
 				address_rly.setVisibility(View.GONE);
 				no_address_Rly.setVisibility(View.VISIBLE);
@@ -263,7 +268,7 @@ public class GoodsOrder extends BaseActivity {
 			name_tv.setText("收件人：" + data.getStringExtra("true_name"));
 			tel_tv.setText(data.getStringExtra("tel_phone"));
 			address_tv.setText(data.getStringExtra("address"));
-			address_id = data.getStringExtra("addressId");
+			address_id = StringUtils.isBlank(addressIdString) ? "" : addressIdString;
 		} else if (resultCode == 139) {
 			init();
 		}
@@ -295,7 +300,7 @@ public class GoodsOrder extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						dismissProgressDialog();
 						LogUtils.e(TAG, "VolleyError: " + error);
-						mHandler.sendEmptyMessage(3);
+						ToastUtils.showOnceToast(getApplicationContext(), "网络请求错误错误");
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(request, GoodsOrder.this);
