@@ -262,7 +262,7 @@ public class MALLGoodsActivity extends BaseActivity {
 						Toast.makeText(MALLGoodsActivity.this, mes, 0).show();
 					}
 				} catch (Exception e) {
-					
+					ToastUtils.showLongToast(MALLGoodsActivity.this, "数据加载失败");
 				}
 				break;
 			case 3:
@@ -351,7 +351,7 @@ public class MALLGoodsActivity extends BaseActivity {
 		}
 		goods_name_tv.setText(mallGoodsBean.getGoods_name());
 		goods_carriage.setText(mallGoodsBean.getGoods_carriage());
-		if (mallGoodsBean.getGoods_desc() != "") {
+		if (mallGoodsBean.getGoods_desc() != null && !mallGoodsBean.getGoods_desc().equals("")) {
 			// 加载商品详情
 			goods_webview.getSettings().setDefaultTextEncodingName("UTF-8");
 			goods_webview.loadData(mallGoodsBean.getGoods_desc(),
@@ -376,6 +376,9 @@ public class MALLGoodsActivity extends BaseActivity {
 			goods_summary = Integer.parseInt(mallGoodsBean.getGoods_storage());
 			add_button.setClickable(true);
 			cut_button.setClickable(true);
+		}
+		if (goodsbeans == null) {
+			return;
 		}
 		// 创建属性
 		for (int l = 0; l < spec_detail_string.length; l++) {
@@ -647,6 +650,15 @@ public class MALLGoodsActivity extends BaseActivity {
 		super.onRestart();
 		// 取出登录用户的信息
 		user = PreferencesUtils.getUserInfo(MALLGoodsActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 }
