@@ -41,7 +41,7 @@ public class MallVariety extends BaseActivity {
 	 * Holds the first-menu row currently highlighted, so the next click can reset it to white
 	 * before highlighting the new one.
 	 */
-	private static View views =null;//第一菜单项监听初始化 
+	private View views =null;//第一菜单项监听初始化 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class MallVariety extends BaseActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				// The outcome is posted as a handler message: 1 carries the JSON on success, 32
-				// carries the server's "msg" text, and 3 means a null response or a network error.
+				// carries the server's "msg" text, and 3 means a null response, an unreadable reply or a network error.
 				try {
 					if (response!=null) {
-						// getString throws if "sta" (or "msg" on failure) is missing; the empty
-						// catch then sends no message, so the user sees no toast.
+						// getString throws if "sta" (or "msg" on failure) is missing; the
+						// catch then sends code 3, so the user sees the generic error toast.
 						String sta = response.getString("sta");
 						Message mes = new Message();
 						if ("1".equals(sta)) {
@@ -108,6 +108,7 @@ public class MallVariety extends BaseActivity {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}, new Response.ErrorListener() {
