@@ -62,6 +62,9 @@ public class MallAdapter extends AdapterBase<MallBean> {
 		}
 		if (!StringUtils.isBlank(images)) {
 			ImageLoader.getInstance().displayImage(images, holder.mall_image,UILimageUtil.getUILoptions(), null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.mall_image);
+			holder.mall_image.setImageDrawable(null);
 		}
 		holder.mall_title_tv.setText(mallBean.getGoods_name());
 		holder.mall_price_tv.setText(mallBean.getGoods_price());
