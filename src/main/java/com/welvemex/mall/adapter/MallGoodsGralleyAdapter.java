@@ -187,10 +187,11 @@ public class MallGoodsGralleyAdapter extends BaseAdapter {
 	}
 	private static Bitmap loadNetBitmap(String imageURL) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(imageURL);
 			URLConnection conn = url.openConnection();
-			InputStream is = (InputStream) conn.getContent();
+			is = (InputStream) conn.getContent();
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha; a 400x300 image takes
 			// 240,000 bytes.
@@ -202,6 +203,13 @@ public class MallGoodsGralleyAdapter extends BaseAdapter {
 			bitmap = BitmapFactory.decodeStream(is, null, opt);
 
 		} catch (Exception ex) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return bitmap;
 	}
