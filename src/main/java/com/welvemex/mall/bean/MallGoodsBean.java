@@ -22,7 +22,7 @@ public class MallGoodsBean {
 	private String goods_spec_id; // 商品的规格ID
 	private String goods_store_price_interval;// 价格区间
 	private List<String> goods_imgs_list; // 商品的展示图片集合
-	private static List<Goodsbean> goodsbeans; // 规格
+	private List<Goodsbean> goodsbeans; // 规格
 	private List<Goodsspecbean> goodsspecbeans; // 规格详情
 
 	/**
@@ -181,7 +181,7 @@ public class MallGoodsBean {
 	}
 
 	public void setGoodsbeans(List<Goodsbean> goodsbeans) {
-		MallGoodsBean.goodsbeans = goodsbeans;
+		this.goodsbeans = goodsbeans;
 	}
 
 	public List<Goodsspecbean> getGoodsspecbeans() {
