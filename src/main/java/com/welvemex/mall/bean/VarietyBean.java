@@ -117,7 +117,7 @@ public class VarietyBean implements Serializable {
 	}
 
 	// 二级类别的bean
-	public class ChildsBean {
+	public class ChildsBean implements Serializable {
 		private String second_type_id;
 		private String second_type_name;
 
