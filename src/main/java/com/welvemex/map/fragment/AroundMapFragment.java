@@ -137,6 +137,7 @@ public class AroundMapFragment extends BaseFragment {
         // and the first data load run only once per cached view.
         if (layoutView == null) {
             layoutView = inflater.inflate(R.layout.fragment_around_map, container, false);
+            mBaiduMap = null;
             findViewById();
             setListener();
             init();
@@ -307,10 +308,12 @@ public class AroundMapFragment extends BaseFragment {
                                 // Re-entering init copies the new city location into dlat and
                                 // dlon.
                                 init();
+                                updateMapWithAnim(MapStatusUpdateFactory.newLatLng(new LatLng(dlat, dlon)));
                                 break;
                             case 19:
                                 if (mCityBean != null) {
                                     init();
+                                    updateMapWithAnim(MapStatusUpdateFactory.newLatLng(new LatLng(dlat, dlon)));
                                 } else {
                                     ToastUtils.showOnceLongToast(mActivity, mActivity.getResources().getString(R.string.network_error));
                                 }
