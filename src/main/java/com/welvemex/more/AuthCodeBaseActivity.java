@@ -174,9 +174,11 @@ public abstract class AuthCodeBaseActivity extends BaseActivity {
 
 								aucheckable.succsess();
 
-							} else if (!StringUtils.isBlank(msg)) {
-								aucheckable.failed(msg);
+							} else {
+								aucheckable.failed(StringUtils.isBlank(msg) ? "验证码发送失败" : msg);
 							}
+						} else {
+							aucheckable.failed("验证码发送失败");
 						}
 
 						dismissProgressDialog();
