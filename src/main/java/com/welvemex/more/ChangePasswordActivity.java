@@ -181,6 +181,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						
 						dismissProgressDialog();
 						LogUtils.e(TAG, "VolleyError: " + error);
+						ToastUtils.showOnceToast(getApplicationContext(), "修改密码失败，请检查网络后重试！");
 					}
 				});
 		
