@@ -161,6 +161,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 				bindinged_phone.setVisibility(View.GONE);
 				input_phoneNumber_Edtv.setVisibility(View.GONE);
 				input_phone_num.setVisibility(View.VISIBLE);
+				userId = user.id;
 			}else{
 				mobile = user.tel;
 				userId = user.id;
@@ -203,7 +204,7 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 			String repwd1 = input_renewpwd_code_Edtv2.getText().toString().trim();
 			String validate = input_verification_code_Edtv.getText().toString().trim();
 			
-			// userId is reread on every submit because init sets it only when a phone is bound.
+			// userId is reread from the stored user on every submit.
 			userId = user.id;
 			// The first failing check shows one toast and stops. Only a blank code shows
 			// auth_code_jingshi, so it is hidden again once all checks pass.
@@ -221,6 +222,8 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 			@Override
 			public void volleyerror(VolleyError error) {
 				LogUtils.v(TAG, error.getMessage());
+				dismissProgressDialog();
+				ToastUtils.showOnceToast(ChangePayPasswordActivity.this, "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -334,6 +337,11 @@ public class ChangePayPasswordActivity extends AuthCodeBaseActivity implements V
 	 * may update views.
 	 */
 	Handler delayedHandler = new Handler();
+	@Override
+	protected void onDestroy() {
+		delayedHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	//启动倒计时
 	@Override
 	protected void getSuccessful() {
