@@ -70,10 +70,12 @@ public class ChangePhoneNumberActivity extends AuthCodeBaseActivity implements V
 		if(StringUtils.isBlank(user.id)) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		} else {
 			if(StringUtils.isBlank(user.tel)) {
 				Intent intent = new Intent(this, BoundPhoneNumberActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				userId = user.id;
 				tel = user.tel;
