@@ -223,6 +223,8 @@ public class CheckSetPaypwdCodeActivity extends AuthCodeBaseActivity {
 						dismissProgressDialog();
 
 						LogUtils.e(TAG, "VolleyError: " + error);
+						ToastUtils.showOnceToast(getApplicationContext(),
+								"网络异常，请稍后重试");
 
 					}
 				});
