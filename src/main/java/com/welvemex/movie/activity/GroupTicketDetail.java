@@ -105,6 +105,7 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
