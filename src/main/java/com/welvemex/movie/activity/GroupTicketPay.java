@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class GroupTicketPay extends OrderPayAcitivity implements
 		View.OnClickListener {
 
-	public static final String TAG = BaseActivity.class.getSimpleName();
+	public static final String TAG = GroupTicketPay.class.getSimpleName();
 
 	private LinearLayout goback_llyt;// 返回
 	private LinearLayout network_error__llyt;// 无网络链接
