@@ -34,7 +34,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class GroupTicketSubmit extends BaseActivity implements View.OnClickListener {
-	public static final String TAG = BaseActivity.class.getSimpleName();
+	public static final String TAG = GroupTicketSubmit.class.getSimpleName();
 
 	private LinearLayout goback_rl;// 返回
 	private LinearLayout notice;// 公告区域
@@ -100,6 +100,9 @@ public class GroupTicketSubmit extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showOnceToast(getApplicationContext(),
+							getApplicationContext().getString(
+									R.string.network_error));
 				}
 				break;
 			case 3:// 网络请求失败
