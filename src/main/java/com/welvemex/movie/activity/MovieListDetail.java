@@ -161,7 +161,7 @@ public class MovieListDetail extends BaseActivity{
 		
 		mGridViewAdapter = new MovieListDetailGridViewAdapter(this);
 		movie_pictures_Gv.setAdapter(mGridViewAdapter);
-		// 从电影列表页面传过来参数  现在写死
+		// 从电影列表页面传过来参数
 		mfilmNo = getIntent().getStringExtra("filmNo");
 		// IsParater is 0 when the caller sets no such extra.
 		IsParater = getIntent().getIntExtra("IsParater",0);
@@ -171,8 +171,8 @@ public class MovieListDetail extends BaseActivity{
 	
 	private void requestMovieListDetail(String filmNo){
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("filmNo","10000982");
-        params.put("isParater", "1");
+        params.put("filmNo", filmNo);
+        params.put("isParater", String.valueOf(IsParater));
         EncryptGetRequest reqGet = new EncryptGetRequest("http://api.cinema-app.example/?act=movie&op=get_film_detail", params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -218,7 +218,7 @@ public class MovieListDetail extends BaseActivity{
 		// The poster is loaded only for a non-blank URL. The placeholder is shown while loading
 		// and if loading fails.
 		if(!StringUtils.isBlank(image)){
-			bitmapUtils = new BitmapUtils(this);
+			bitmapUtils = new BitmapUtils(getApplicationContext());
 			
 			bitmapUtils.configDefaultLoadingImage(R.drawable.shoplistpic);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.shoplistpic);
