@@ -229,8 +229,9 @@ public class MyMovieTicketActivity extends BaseActivity implements View.OnClickL
 	                case 34: // 没有数据
 	                	mPullToRefreshListView.onPullDownRefreshComplete();
 	                	mPullToRefreshListView.onPullUpRefreshComplete();
-	                	// An empty result clears all rows, even when a load-more produced it.
-	                	mAdapter.clear();
+	                	// An empty result clears all rows only for a refresh; a load-more keeps them.
+	                	if(msg.arg2 != 7)
+	                	  mAdapter.clear();
 	                	mPullToRefreshListView.setHasMoreData(false);
 	                	mPullToRefreshListView.setNotNavilableData();
 	                    break;
@@ -260,6 +261,7 @@ public class MyMovieTicketActivity extends BaseActivity implements View.OnClickL
 	                    		  // Any JSON or number error below skips sendMessage, so the
 	                    		  // handler gets nothing for this request.
 	                    		  Message msg = Message.obtain();
+	                    		  msg.arg2 = rueqestType;
 	                    		  
 	                          	  // Every response must carry "msg", even on success, because it
 	                          	  // is read before sta.
