@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 /**电影票订单详情页
  * */
 public class OrderTicketDetail extends BaseActivity implements View.OnClickListener {
-	public static final String  TAG = BaseActivity.class.getSimpleName();
+	public static final String  TAG = OrderTicketDetail.class.getSimpleName();
 	private TextView cinema_name,cinema_room,play_time,
 											movie_name,seat,refund,ticket_num,
 											order_summer_number,price,phone_number,order_status,
@@ -66,6 +67,7 @@ public class OrderTicketDetail extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();		
 	}
 
@@ -165,9 +167,11 @@ public class OrderTicketDetail extends BaseActivity implements View.OnClickListe
 								processtMovieOrderDetail(mMovieOrderDetailBean);
 							}
 						} else if ("0".equals(response.getString("sta"))) {
+							Toast.makeText(OrderTicketDetail.this, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						Toast.makeText(OrderTicketDetail.this, "获取订单详情失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -266,9 +270,15 @@ public class OrderTicketDetail extends BaseActivity implements View.OnClickListe
 						if ("1".equals(response.getString("sta"))) {
 							
 						} else if ("0".equals(response.getString("sta"))) {
+							Toast.makeText(OrderTicketDetail.this, errorMsg, Toast.LENGTH_SHORT).show();
+							timer.cancel();
+							setButtonAble(true);
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						Toast.makeText(OrderTicketDetail.this, "短信发送失败", Toast.LENGTH_SHORT).show();
+						timer.cancel();
+						setButtonAble(true);
 					}
 				}
 			}
