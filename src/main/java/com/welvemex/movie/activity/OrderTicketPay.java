@@ -91,6 +91,9 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		handler.sendEmptyMessage(0);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();		
 	}
 
@@ -248,10 +251,11 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	
 	private boolean isOnResume = false;
 	private boolean isOrderCancle = false;
+	private CountDownTimer timer;
 	/**初始化倒计时
 	 * */
 	private void initCountDownTimer(){
-		CountDownTimer timer = new CountDownTimer(remain_time * 1000, 1000) {
+		timer = new CountDownTimer(remain_time * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				remainder_time.setText(MovieUtils.getTime(OrderTicketPay.this, millisUntilFinished/1000));
