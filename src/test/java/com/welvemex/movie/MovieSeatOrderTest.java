@@ -75,6 +75,18 @@ public class MovieSeatOrderTest extends AppTest {
 		map.dispatchTouchEvent(up);
 	}
 
+	/** Pans the seat map from the seat in row i, column j right by dx pixels and back left, and lifts the finger there. */
+	private static void panAndBack(SelectSeatActivity a, int i, int j, float dx) {
+		SeatTableView map = (SeatTableView) a.findViewById(R.id.select_seat_Stv);
+		float w = map.getSeatWidth();
+		float x = map.mPosX + (j + 0.5f) * w, y = map.mPosY + (i + 0.5f) * w;
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	private static String text(SelectSeatActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -128,6 +140,10 @@ public class MovieSeatOrderTest extends AppTest {
 		loginAs("zhangwei", "123456");
 		SelectSeatActivity a = openSeats();
 		SelectSeatActivity b = openSeats();
+
+		// a pan of the map that comes back to its start is a drag, not a tap: no seat is chosen
+		panAndBack(a, 2, 4, 80);
+		assertEquals("", text(a, R.id.selected_seat_1_Tv));
 
 		// no seat chosen: nothing is sent
 		a.findViewById(R.id.confirm_choices_Btn).performClick();

@@ -516,7 +516,7 @@ public class SelectSeatActivity extends BaseActivity implements View.OnTouchList
         if (seats[i][j].SeatStatus == -1) {
             seatInverse(seats, i, j);
             for (int e = 0; e < seats[0].length; e++) {
-                if (e != j && seats[i][e].SeatStatus == -1) {
+                if (e != j && seats[i][e] != null && seats[i][e].SeatStatus == -1) {
                     if (!canChoose(seats, i, e)) {
                         seatInverse(seats, i, e);
                     }
@@ -601,6 +601,7 @@ public class SelectSeatActivity extends BaseActivity implements View.OnTouchList
 
     private boolean isOccupy(SeatBean[][] seats, int i, int j) {
         return j < 0 || j >= maxColumn
+                || seats[i][j] == null
                 || seats[i][j].SeatType == 3
                 || seats[i][j].SeatStatus == 2
                 || seats[i][j].SeatStatus == -1
@@ -675,7 +676,7 @@ public class SelectSeatActivity extends BaseActivity implements View.OnTouchList
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
-            eatClick = !(d.x <= 1 && d.y <= 1);// 若几乎没有移动，则可以点击。
+            eatClick = !(Math.abs(d.x) <= 1 && Math.abs(d.y) <= 1);// 若几乎没有移动，则可以点击。
             mFocusX += d.x;
             mFocusY += d.y;
             return true;
