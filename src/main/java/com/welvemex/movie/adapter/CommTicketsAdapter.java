@@ -64,14 +64,20 @@ public class CommTicketsAdapter extends AdapterBase<TicketBean> {
 
         if (!StringUtils.isBlank(ticketName)) {
             holder.ticket_name_Tv.setText(ticketName);
+        } else {
+            holder.ticket_name_Tv.setText("");
         }
 
         if (!StringUtils.isBlank(salePrice)) {
             holder.sale_price_Tv.setText(salePrice);
+        } else {
+            holder.sale_price_Tv.setText("");
         }
         
         if (!StringUtils.isBlank(vendorName)) {
             holder.business_name_Tv.setText(vendorName);
+        } else {
+            holder.business_name_Tv.setText("");
         }
         
         // 立即购买
