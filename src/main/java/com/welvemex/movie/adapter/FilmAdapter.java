@@ -64,6 +64,8 @@ public class FilmAdapter extends AdapterBase<FilmBean> {
         // 电影图片的显示
         if (!StringUtils.isBlank(frontImage)) {
               bitmapUtils.display(holder.imgView, frontImage);
+        } else {
+              holder.imgView.setImageResource(R.drawable.shoplistpic);
         }
         
         return convertView;
