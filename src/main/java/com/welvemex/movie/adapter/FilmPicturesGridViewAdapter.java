@@ -52,6 +52,8 @@ public class FilmPicturesGridViewAdapter extends AdapterBase<FilmPicturesBean> {
         if (!StringUtils.isBlank(pictureUrl)) {
               // Only non-blank URLs are passed to the loader.
               bitmapUtils.display(holder.image_Iv, pictureUrl);
+        } else {
+              holder.image_Iv.setImageResource(R.drawable.shoplistpic);
         }
         
         return convertView;
