@@ -72,10 +72,14 @@ public class FilmShowAdapter extends AdapterBase<FilmBean> {
 
         if (!StringUtils.isBlank(showTime)) {
             holder.show_time_Tv.setText(showTime);
+        } else {
+            holder.show_time_Tv.setText("");
         }
 
         if (!StringUtils.isBlank(endTime)) {
             holder.end_time_Tv.setText(endTime);
+        } else {
+            holder.end_time_Tv.setText("");
         }
 
         // This builds "language/format" from the showType code: 0 is 2D, 1 is 3D, 2 is 4D and 3 is
@@ -102,14 +106,20 @@ public class FilmShowAdapter extends AdapterBase<FilmBean> {
 
         if (!StringUtils.isBlank(hallName)) {
             holder.hallName_Tv.setText(hallName);
+        } else {
+            holder.hallName_Tv.setText("");
         }
         
         if (!StringUtils.isBlank(salePrice)) {
             holder.sale_price_Tv.setText(salePrice);
+        } else {
+            holder.sale_price_Tv.setText("");
         }
         
         if (!StringUtils.isBlank(businessName)) {
             holder.business_name_Tv.setText(businessName);
+        } else {
+            holder.business_name_Tv.setText("");
         }
 
         // 立即预定
