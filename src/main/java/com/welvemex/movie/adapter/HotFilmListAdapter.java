@@ -99,6 +99,8 @@ public class HotFilmListAdapter extends AdapterBase<MovieListBean> {
         
         if (!StringUtils.isBlank(image)) {
               bitmapUtils.display(holder.movielistlogo_Iv, image);//热映电影列表图片的显示
+        } else {
+              holder.movielistlogo_Iv.setImageResource(R.drawable.shoplistpic);
         }
         
         // Opens the detail screen with extra keys that differ from the field names: filmName goes
