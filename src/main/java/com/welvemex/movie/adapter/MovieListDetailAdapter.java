@@ -93,11 +93,12 @@ public class MovieListDetailAdapter extends AdapterBase<MovieListDetailBean> {
 						.getFilmName()));
 		holder.movie_director_Tv.setText("导演："
 				+ StringUtils.checkIsNull(movieListDetailBean.getDirectors()));
-		// toString runs before checkIsNull, so a null average degree throws here. The same applies
-		// to the duration below.
+		// A null average degree is passed to checkIsNull as null. For the duration below, toString
+		// runs before checkIsNull, so a null duration throws.
 		holder.movie_averagedegree_Tv
 				.setText("评分："
 						+ StringUtils.checkIsNull(movieListDetailBean
+								.getAverageDegree() == null ? null : movieListDetailBean
 								.getAverageDegree().toString()) + "分");
 		holder.movie_mainactor_Tv.setText("主演："
 				+ StringUtils.checkIsNull(movieListDetailBean.getMainActors()));
