@@ -65,9 +65,9 @@ public class TheaterListAdapter extends AdapterBase<TheaterAddDistanceBean> {
         TheaterListBean theaterListBean = mTheaterAddDistanceBean.getTheaterBean();
         holder.theater_name_Tv.setText(StringUtils.checkIsNull(theaterListBean.getCinemaName()));
         holder.theater_adress_Tv.setText(StringUtils.checkIsNull(theaterListBean.getAddress()));
-        // "分" is appended before checkIsNull, so the check never receives null. A null average
-        // degree throws in toString instead.
-        holder.theater_averagedegree_Tv.setText(StringUtils.checkIsNull(theaterListBean.getAverageDegree().toString() + "分"));
+        // "分" is appended only to a present average degree. A null average degree is passed to
+        // checkIsNull on its own.
+        holder.theater_averagedegree_Tv.setText(theaterListBean.getAverageDegree() == null ? StringUtils.checkIsNull((String) null) : StringUtils.checkIsNull(theaterListBean.getAverageDegree().toString() + "分"));
         // This coordinate text is only a placeholder. Below, it is either hidden or replaced by
         // the distance text.
         holder.theater_location_Tv.setText(StringUtils.checkIsNull(theaterListBean.getLatLng()));//经纬度
