@@ -75,9 +75,11 @@ public class UpComingListAdapter extends AdapterBase<MovieListBean> {
 
 		/** 下载图片 */
 		String image = movieListBean.getFrontImage();
-		// With a blank URL no load starts, so a recycled row keeps the image it showed before.
+		// With a blank URL no load starts, so the row shows the default poster instead.
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(holder.movielistlogo_Iv, image);
+		} else {
+			holder.movielistlogo_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 		return convertView;
 	}
