@@ -333,7 +333,7 @@ public class MovieOrderDetail implements Serializable{
      * Bonus details attached to an order. Every value is the string received, with no conversion,
      * and only parseMovieOrderDetail fills it.
      */
-    public static class BonusInfo{
+    public static class BonusInfo implements Serializable{
         private String id;
         private String price;
         private String batch_name;
