@@ -202,7 +202,7 @@ public class SelectMovieCityActivity extends BaseActivity {
                 String cityName = ((MovieCityBean) mAdapter.getItem(position)).getCityName();
                 // Row 0 is the GPS row. While it is blank or still shows the placeholder text, no
                 // city is known yet, so the click does nothing.
-                if (position == 0) {
+                if (position == 0 && mAdapter.getItem(position) == mCityList.get(0)) {
                     if (StringUtils.isBlank(cityName) || cityName.equals("定位中请稍后...")) {
                         city_Lv.getChildAt(position).setClickable(false);
                         return;
@@ -390,6 +390,7 @@ public class SelectMovieCityActivity extends BaseActivity {
         current.setSortLetters("定位城市");
         cityList.add(current);
         List<MovieCityBean> mAllCityList = MovieCityDAO.getInstance().selectData();
+        mCityIdList.clear();
         for (MovieCityBean city : mAllCityList) {
             cityList.add(city);
             HashMap<String, String> cityId = new HashMap<String, String>();
