@@ -74,6 +74,8 @@ public class MovieListFragment extends BaseFragment {
             // This runs after init so that cityCode is already read from preferences before the
             // first refresh requests data.
             initListView();
+        } else {
+            SelectMovieCityActivity.registObserver(mNotifyChangeObserver);
         }
 
         // The cached view may still belong to the previous container. Detach it before returning
@@ -130,7 +132,8 @@ public class MovieListFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        // Registered once together with the cached view. It is removed in onDestroyView.
+        // Registered together with the cached view, and again in onCreateView whenever the cached
+        // view is reused. It is removed in onDestroyView.
         SelectMovieCityActivity.registObserver(mNotifyChangeObserver);
         cityCode = PreferencesUtils.getString(mActivity,"movie_city_key");
         cityName = PreferencesUtils.getString(mActivity,"movie_city_name");
@@ -309,8 +312,8 @@ public class MovieListFragment extends BaseFragment {
                     public void onResponse(JSONObject response) {
                         LogUtils.d(TAG,"response:"+response);
                         try {
-                            // A null response clears the list and shows the no-data state. A parse
-                            // exception is only printed.
+                            // A null response or a parse exception clears the list and shows the
+                            // no-data state.
                             if (response != null) {
                                 List<MovieListBean> hotMovieBeanList = MovieListBean.parse(response);
                                 processHotMovieList(hotMovieBeanList);
@@ -322,6 +325,10 @@ public class MovieListFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hotFilmListAdapter.clear();
+                            hot_film_Lv.onPullDownRefreshComplete();
+                            hot_film_Lv.onPullUpRefreshComplete();
+                            hot_film_Lv.setNotNavilableData();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -358,6 +365,10 @@ public class MovieListFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            upComingListAdapter.clear();
+                            upcoming_Lv.onPullDownRefreshComplete();
+                            upcoming_Lv.onPullUpRefreshComplete();
+                            upcoming_Lv.setNotNavilableData();
                         }
                     }
                 }, new Response.ErrorListener() {
