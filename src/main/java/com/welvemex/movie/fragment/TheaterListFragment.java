@@ -344,6 +344,11 @@ public class TheaterListFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mAdapter.clear();
+								mPullToRefreshListView.onPullDownRefreshComplete();
+								mPullToRefreshListView
+										.onPullUpRefreshComplete();
+								mPullToRefreshListView.setNotNavilableData();
 							}
 						}
 					}
