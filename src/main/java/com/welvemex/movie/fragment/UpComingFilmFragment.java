@@ -298,11 +298,17 @@ public class UpComingFilmFragment extends BaseFragment {
 																.getResources()
 																.getString(
 																		R.string.network_error));
+										mPullToRefreshListView.onPullDownRefreshComplete();
+										mPullToRefreshListView.onPullUpRefreshComplete();
 									}
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showOnceLongToast(mActivity, mActivity
+									.getResources().getString(R.string.network_error));
+							mPullToRefreshListView.onPullDownRefreshComplete();
+							mPullToRefreshListView.onPullUpRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -314,6 +320,8 @@ public class UpComingFilmFragment extends BaseFragment {
 										mActivity,
 										mActivity.getResources().getString(
 												R.string.network_error));
+						mPullToRefreshListView.onPullDownRefreshComplete();
+						mPullToRefreshListView.onPullUpRefreshComplete();
 					}
 				});
 		// The request is tagged with this fragment in the application's queue.
