@@ -66,6 +66,8 @@ public class MovieUtils {
 			str = str;
 		else
 			str = "";
+		if (str.length() == 0)
+			return seats;
 		// Seats are separated by '|' and fields by '_'. Field 1 is the row and field 2 the seat.
 		// For example, "a_3_5|b_3_6" becomes "3 row 5 seat, 3 row 6 seat" using the resource
 		// strings.
