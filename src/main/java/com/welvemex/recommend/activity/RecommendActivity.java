@@ -113,9 +113,9 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		back_recommend_consume_rly.setSelected(true);
-		back_recommend_selector_rly.setSelected(false);
-		back_recommend_people_selector_rly.setSelected(false);
+		back_recommend_consume_rly.setSelected(RECOMMEND_TYPE == 2);
+		back_recommend_selector_rly.setSelected(RECOMMEND_TYPE == 0);
+		back_recommend_people_selector_rly.setSelected(RECOMMEND_TYPE == 1);
 	}
 
 	/**
@@ -300,6 +300,8 @@ public class RecommendActivity extends BaseActivity {
 					CollectActivity.isCheckMap.clear();
 				}
 				ToastUtils.showLongToast(RecommendActivity.this, "网络请求错误");
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
 				break;
 			case 256: // 获取黄金记录
 				try {
@@ -309,12 +311,16 @@ public class RecommendActivity extends BaseActivity {
 					if (sta.equals("1")) {
 						//获取记录集合
 						String total = jsonObject.getJSONObject("data").getString("total");
-						int summary = Integer.parseInt(total);
+						int summary = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (msg.arg1 == 152) {
 							recommendGoldDetailAdapter.clear();
 							CURRENT_PAGE = -1;
 						}
+						
+						List<RecommendGoldDetailBean> recommendGoldDetailBeans = RecommendGoldDetailBean.parse(jsonObject);
+						recommendGoldDetailAdapter.appendToList(recommendGoldDetailBeans);
+						
 						if (total.equals("0") || total.equals("")) {
 							hasMoreData = false;
 							CURRENT_PAGE = -1;
@@ -325,9 +331,6 @@ public class RecommendActivity extends BaseActivity {
 							// 如果总条数不大于 单页条数 或者 总条数不大于 当前条数,表示没有数据了
 							hasMoreData = false;
 						}
-						
-						List<RecommendGoldDetailBean> recommendGoldDetailBeans = RecommendGoldDetailBean.parse(jsonObject);
-						recommendGoldDetailAdapter.appendToList(recommendGoldDetailBeans);
 						mPullToRefreshListView.onPullDownRefreshComplete();
 						mPullToRefreshListView.onPullUpRefreshComplete();
 						mPullToRefreshListView.setHasMoreData(hasMoreData);
@@ -407,7 +410,7 @@ public class RecommendActivity extends BaseActivity {
 					String mes = jsonObject.getString("msg");
 					if (sta.equals("1")) {
 						String total = jsonObject.getJSONObject("data").getString("total");
-						int summary = Integer.parseInt(total);
+						int summary = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (msg.arg1 == 152) {
 							CURRENT_PAGE_CONSUME = -1;
