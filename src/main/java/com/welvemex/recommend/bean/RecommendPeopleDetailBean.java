@@ -43,7 +43,7 @@ public class RecommendPeopleDetailBean implements Serializable {
 				// register_phone fills register_number.
 				bean.setMember_name(object.getString("register_member"));
 				bean.setRegister_time(object.getString("register_time"));
-				bean.setRegister_number(object.getString("register_phone"));
+				bean.setRegister_number(object.optString("register_phone", ""));
 				if (bean.getRegister_number() == null) {
 					bean.setRegister_number("");
 				}
