@@ -87,6 +87,7 @@ public class MyOrderActivity extends BaseActivity{
 
 	/********************** 取消订单 ***********************/
 	private int delindex;
+	private boolean loginStarted = false;
 
 	/********************* 加载数据******************/
 	private Handler listViewHandler1; // payPullToRefreshListView的handler
@@ -103,6 +104,9 @@ public class MyOrderActivity extends BaseActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
+		loginStarted = false;
+		payPullToRefreshListView.setVisibility(View.VISIBLE);
+		notpayPullToRefreshListView.setVisibility(View.VISIBLE);
 		// 1.是否是从订单详情页返回并刷新订单列表
 		boolean doPullRefreshing = PreferencesUtils.getBoolean(MyOrderActivity.this, "doPullRefreshing", false);
 		if (doPullRefreshing) {
@@ -421,6 +425,7 @@ public class MyOrderActivity extends BaseActivity{
 							MyOrderResponseData mResponseData = MyOrderResponseData.parseMyOrderResponseData(response);
 							if (mResponseData != null) {
 								Message msg = Message.obtain();
+								msg.arg2 = rueqestType;
 								if ("1".equals(mResponseData.getSta())) {
 									MyOrderData mData = mResponseData.getData();
 									List<MyOrderBean> orderList= mData.getData();
@@ -531,6 +536,9 @@ public class MyOrderActivity extends BaseActivity{
 					lv.setNetworkError();
 					break;
 				case 34:
+					if (msg.arg2 == 6) {
+						((AdapterBase) adapter).clear();
+					}
 					lv.onPullDownRefreshComplete();
 					lv.onPullUpRefreshComplete();
 					lv.setNoData();
@@ -546,9 +554,12 @@ public class MyOrderActivity extends BaseActivity{
 						String erroInfo=respData.getMsg(); 
 						// 如果未登录则跳转至登录界面
 						if("用户未登录".equals(erroInfo)){
-							Intent intent = new Intent(MyOrderActivity.this,
-									LoginActivity.class);		
-							startActivity(intent);
+							if (!loginStarted) {
+								loginStarted = true;
+								Intent intent = new Intent(MyOrderActivity.this,
+										LoginActivity.class);
+								startActivity(intent);
+							}
 						}else{
 							lv.setVisibility(View.VISIBLE);
 							lv.setNetworkError();
