@@ -477,6 +477,8 @@ public class CollectActivity extends BaseActivity {
 				if (isCheckMap!=null) {
 					isCheckMap.clear();
 				}
+				mPullToRefreshListView.onPullDownRefreshComplete();
+				mPullToRefreshListView.onPullUpRefreshComplete();
 				ToastUtils.showLongToast(CollectActivity.this, "网络请求错误");
 				break;	
 			case 144://删除handler
