@@ -120,14 +120,15 @@ public class ChooseAreaActivity extends BaseActivity {
 					public void onSelectItemtListener(CityBean2 bean) {
 						if (bean != null) {// 当城市不为空
 
-							// A different city clears the chosen area; the area spinner keeps its
-							// lock state until the new list arrives.
+							// A different city clears the chosen area and locks the area spinner
+							// until the new list arrives.
 							if (currentCity != null
 									&& !currentCity.getCityName().equals(
 											bean.getCityName())) {
 								choose_area
 										.setText(getResources().getString(
 												R.string.area));
+								choose_area.setSpinnerClickble(false);
 								currenArea = null;
 							}
 
