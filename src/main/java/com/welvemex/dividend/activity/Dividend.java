@@ -847,14 +847,14 @@ public class Dividend extends BaseActivity {
 					if (sta.equals("1")) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String total = data.getString("total");
-						int su = Integer.parseInt(total);
+						int su = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (total.equals("0") || total.equals("")) {
 							nothing_Lly.setVisibility(View.VISIBLE);
 							hasMoreData = false;
 						} else {
 							nothing_Lly.setVisibility(View.GONE);
-							if (su <= 10 || su <= dividendWaitAdapter.getCount() + 10) {
+							if (su <= 10 || su <= (msg.arg1 == 146 ? 0 : dividendWaitAdapter.getCount()) + 10) {
 								hasMoreData = false;
 							}
 						}
@@ -876,6 +876,9 @@ public class Dividend extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					wait_pPullToRefreshListView.onPullDownRefreshComplete();
+					wait_pPullToRefreshListView.onPullUpRefreshComplete();
+					ToastUtils.showLongToast(Dividend.this, "网络请求错误");
 				}
 				break;
 			case STATUS_SHARE:
@@ -886,14 +889,14 @@ public class Dividend extends BaseActivity {
 					if (sta.equals("1")) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String total = data.getString("total");
-						int su = Integer.parseInt(total);
+						int su = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (total.equals("0") || total.equals("")) {
 							nothing_Lly.setVisibility(View.VISIBLE);
 							hasMoreData = false;
 						} else {
 							nothing_Lly.setVisibility(View.GONE);
-							if (su <= 10 || su <= dividendShareAdapter.getCount() + 10) {
+							if (su <= 10 || su <= (msg.arg1 == 146 ? 0 : dividendShareAdapter.getCount()) + 10) {
 								hasMoreData = false;
 							}
 						}
@@ -915,6 +918,9 @@ public class Dividend extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					share_pPullToRefreshListView.onPullDownRefreshComplete();
+					share_pPullToRefreshListView.onPullUpRefreshComplete();
+					ToastUtils.showLongToast(Dividend.this, "网络请求错误");
 				}
 				break;
 			case STATUS_EXIT:
@@ -926,14 +932,14 @@ public class Dividend extends BaseActivity {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String total = data.getString("total");
 						System.out.println("TOTAL总数==" + total);
-						int su = Integer.parseInt(total);
+						int su = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (total.equals("0") || total.equals("")) {
 							nothing_Lly.setVisibility(View.VISIBLE);
 							hasMoreData = false;
 						} else {
 							nothing_Lly.setVisibility(View.GONE);
-							if (su <= 10 || su <= dividendExitAdapter.getCount() + 10) {
+							if (su <= 10 || su <= (msg.arg1 == 146 ? 0 : dividendExitAdapter.getCount()) + 10) {
 								hasMoreData = false;
 							}
 						}
@@ -955,6 +961,9 @@ public class Dividend extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					exit_pPullToRefreshListView.onPullDownRefreshComplete();
+					exit_pPullToRefreshListView.onPullUpRefreshComplete();
+					ToastUtils.showLongToast(Dividend.this, "网络请求错误");
 				}
 				break;
 
