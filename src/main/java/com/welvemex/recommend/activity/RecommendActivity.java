@@ -357,7 +357,7 @@ public class RecommendActivity extends BaseActivity {
 					String mes = jsonObject.getString("msg");
 					if (sta.equals("1")) {
 						String total = jsonObject.getJSONObject("data").getString("total");
-						int summary = Integer.parseInt(total);
+						int summary = total.equals("") ? 0 : Integer.parseInt(total);
 						hasMoreData = true;
 						if (msg.arg1 == 152) {
 							CURRENT_PAGE_PERSON = -1;
