@@ -304,9 +304,13 @@ public class HotelOrderResultActivity extends BaseActivity implements
 		if (!StringUtils.isBlank(phone)) {
 			// This masks the middle four characters of an 11-character number, e.g. "13812345678"
 			// shows as "138****5678". Characters past index 10 are dropped. A value shorter than
-			// 11 characters throws StringIndexOutOfBoundsException.
-			orders_phone_num_Tv.setText(phone.substring(0, 3) + "****"
-					+ phone.substring(7, 11));
+			// 11 characters is shown as it is.
+			if (phone.length() >= 11) {
+				orders_phone_num_Tv.setText(phone.substring(0, 3) + "****"
+						+ phone.substring(7, 11));
+			} else {
+				orders_phone_num_Tv.setText(phone);
+			}
 		}
 		if (!StringUtils.isBlank(preserving)) {
 			orders_preserving_Tv.setText(preserving);
