@@ -39,6 +39,7 @@ import com.welvemex.hotel.bean.HotelSearchCBDBean;
 import com.welvemex.hotel.city.HotelCityDBHelper;
 import com.welvemex.hotel.city.HotelCityDataEntity;
 import com.welvemex.hotel.city.HotelSelectCityActivity;
+import com.welvemex.hotel.util.HotelUtils;
 import com.welvemex.shop.ShopTest;
 
 import org.junit.Before;
@@ -175,6 +176,22 @@ public class HotelSearchTest extends AppTest {
 		HotelListActivity list = openList(next);
 		assertEquals(1, rows(hotelList(list)).getCount());
 		assertEquals("国贸全季酒店", ((HotelListBean) rows(hotelList(list)).getItem(0)).getName());
+	}
+
+	/** H1: dates picked on an earlier day whose check-in has passed give way to today; the check-in row opens its picker. */
+	@Test
+	public void passedSavedDatesStartToday() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -2);
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "IS_REOPEN", false);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_START_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_END_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		HotelActivity home = launch(HotelActivity.class, null);
+		assertEquals(HotelUtils.getCurrentDateFormatString(), ((TextView) home.findViewById(R.id.date_come_detail_Tv)).getText().toString());
+		home.findViewById(R.id.live_in_Rlyt).performClick();
 	}
 
 	/**

@@ -229,9 +229,10 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 			startDate = PreferencesUtils.getString(getApplicationContext(), "HOTEL_START_DATE");
 			endDate = PreferencesUtils.getString(getApplicationContext(), "HOTEL_END_DATE");
 			
-			// If either stored date is missing the pair is discarded and reset, so the two labels
-			// are never half restored.
-			if(startDate != null && endDate != null){
+			// If either stored date is missing, or the check-in has passed, the pair is discarded
+			// and reset, so the two labels are never half restored.
+			if(startDate != null && endDate != null
+					&& HotelUtils.getDateCount(HotelUtils.getCurrentDateFormatString(), startDate) >= 0){
 				date_come_detail_Tv.setText(startDate);
 				date_out_detail_Tv.setText(endDate);
 				
