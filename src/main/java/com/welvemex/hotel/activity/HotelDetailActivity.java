@@ -225,9 +225,10 @@ public class HotelDetailActivity extends BaseFragmentActivity implements
 			String mEndTime = PreferencesUtils
 					.getString(getApplicationContext(),
 							"HOTEL_END_DATE");
-			// Both saved dates must be present. Otherwise the dates fall back to today and
-			// tomorrow.
-			if (mStartTime != null && mEndTime != null) {
+			// Both saved dates must be present and the start must not be before today. Otherwise
+			// the dates fall back to today and tomorrow.
+			if (mStartTime != null && mEndTime != null
+					&& HotelUtils.getDateCount(HotelUtils.getCurrentDateFormatString(), mStartTime) >= 0) {
 
 				mHotelStartDateTv.setText(mStartTime);
 				mHotelEndDateTv.setText(mEndTime);
