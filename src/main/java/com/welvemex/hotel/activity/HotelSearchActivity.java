@@ -250,6 +250,7 @@ public class HotelSearchActivity extends BaseFragmentActivity implements View.On
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(HotelSearchActivity.this, "数据加载错误,请刷新重试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -257,6 +258,7 @@ public class HotelSearchActivity extends BaseFragmentActivity implements View.On
 					
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(HotelSearchActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(get, this);
