@@ -404,7 +404,7 @@ public class OrderManageActivity2 extends BaseActivity {
     	
 	}
 	
-	private void delOrder(String order_Id, final int position){
+	private void delOrder(final String order_Id, final int position){
 		
 		delindex = position;
 		LogUtils.i(TAG, delindex+"");
@@ -421,7 +421,12 @@ public class OrderManageActivity2 extends BaseActivity {
 							key = response.getString("key");
 							error_msg = response.getString("error_msg");
 							if(key!=null&&key.equals("1")){
-								order4NonpeymentAdapter.getList().remove(delindex);
+								for (int i = 0; i < order4NonpeymentAdapter.getCount(); i++) {
+									if (order_Id.equals(((Order4ManagerListInfo) order4NonpeymentAdapter.getItem(i)).getOrder_id())) {
+										order4NonpeymentAdapter.getList().remove(i);
+										break;
+									}
+								}
 								order4NonpeymentAdapter.notifyDataSetChanged();
 							}else if(error_msg!=null&&!error_msg.equals("")){
 								Toast.makeText(getApplicationContext(), error_msg, Toast.LENGTH_SHORT).show();
