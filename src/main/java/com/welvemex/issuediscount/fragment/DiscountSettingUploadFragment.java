@@ -161,7 +161,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 									popupWindow.showPop();
 								}
 							} else {
-								Toast.makeText(getActivity(), "最多选择8张图片", 400)
+								Toast.makeText(getActivity(), "最多选择8张图片", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
