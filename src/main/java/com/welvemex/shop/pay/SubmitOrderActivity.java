@@ -220,7 +220,12 @@ public class SubmitOrderActivity extends BaseActivity{
 				
 				if(submit_number_Edt.getText() != null && 
 						0 < submit_number_Edt.getText().toString().trim().length() ){
-					number = Integer.parseInt(submit_number_Edt.getText().toString().trim());
+					try {
+						number = Integer.parseInt(submit_number_Edt.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
 				}else{
 					number = 0;
 				}
