@@ -293,6 +293,8 @@ public class MoreActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).create();
-		dialog.show();
+		if (!isFinishing()) {
+			dialog.show();
+		}
 	}
 }
