@@ -241,7 +241,9 @@ public class MoreHomeFragment extends BaseFragment {
                     }
 
                 }).create();
-        dialog.show();
+        if (!mActivity.isFinishing()) {
+            dialog.show();
+        }
     }
 
 
