@@ -109,8 +109,8 @@ public class CheckChangePhoneCodeActivity extends AuthCodeBaseActivity implement
 			
 			@Override
 			public void volleyerror(VolleyError error) {
-				// Network errors are only logged, with no toast.
 				LogUtils.v(TAG, "error" + error.getMessage());
+				ToastUtils.showOnceToast(CheckChangePhoneCodeActivity.this, "网络异常，请稍后重试");
 			}
 			
 			@Override
