@@ -254,6 +254,7 @@ public class HotelNonLoginActivity extends BaseActivity {
                 searchOrder_Btn.setEnabled(true);
                 progressDialogHandler.sendEmptyMessage(0);
                 LogUtils.e(TAG, "VolleyError: " + error);
+                ToastUtils.showOnceToast(getApplicationContext(), "网络异常，请稍后重试");
             }
         });
         BaseApplication.getInstance().addToRequestQueue(req, this);
