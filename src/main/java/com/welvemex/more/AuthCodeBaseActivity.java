@@ -83,6 +83,12 @@ public abstract class AuthCodeBaseActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(TAG);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 请求验证码
