@@ -209,6 +209,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		delayedHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	private void requestGetVerificationCode(String phoneNumber){
 		initProgressDialog();
