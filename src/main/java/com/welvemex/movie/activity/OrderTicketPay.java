@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**电影票支付页
  * */
 public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickListener {
-	public static final String  TAG = BaseActivity.class.getSimpleName();
+	public static final String  TAG = OrderTicketPay.class.getSimpleName();
 	private TextView cinema_name,cinema_room,play_time,
 											movie_name,seat,ticket_num,
 											order_summer_money,single_price,phone_number,
