@@ -41,7 +41,7 @@ public class MyMovieTicketActivity extends BaseActivity implements View.OnClickL
 	   /**
 	    * The tag takes BaseActivity's name, so logs and page statistics report under that name.
 	    */
-	   public static final String TAG = BaseActivity.class.getSimpleName();
+	   public static final String TAG = MyMovieTicketActivity.class.getSimpleName();
 	   private LinearLayout goback_rl;
 	   private TextView title;
 	   private int totalNum;
