@@ -16,6 +16,7 @@ import com.welvemex.common.https.toolbox.EncryptAndDecryptGetRequest;
 import com.welvemex.common.https.toolbox.EncryptGetRequest;
 import com.welvemex.common.util.LogUtils;
 import com.welvemex.common.util.StringUtils;
+import com.welvemex.common.util.ToastUtils;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.movie.bean.MovieOrderDetail;
 import com.umeng.analytics.MobclickAgent;
@@ -120,8 +121,8 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 		case R.id.get_message:
 			//不显示内容，显示120秒计时器
 			reGetMessage();
-			// The button is made unclickable before the timer starts; only onFinish makes it
-			// clickable again, which allows one resend per 120 s window.
+			// The button is made unclickable before the timer starts; onFinish, or a failed send,
+			// makes it clickable again, which allows one resend per 120 s window.
 			get_message.setClickable(false);
 			timer.start();
 
@@ -211,6 +212,7 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 									}
 								} else if ("0".equals(response.getString("sta"))) {
 									msg.what = 3;
+									ToastUtils.showShortToast(GroupTicketDetail.this, errorMsg);
 								} else {
 									msg.obj = errorMsg;
 									msg.what = 3;
@@ -218,6 +220,7 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showShortToast(GroupTicketDetail.this, "获取订单详情失败");
 							}
 						}
 					}
@@ -309,14 +312,19 @@ public class GroupTicketDetail extends BaseActivity implements View.OnClickListe
 			public void onResponse(JSONObject response) {
 				if (null != response) {
 					try {
-						// 返回结果只读取，不做处理
-						response.getString("msg");
+						// 发送失败时提示，并停止倒计时
+						String errorMsg = response.getString("msg");
 						if (!"1".equals(response.getString("sta"))) {
-							response.getString("sta");
+							ToastUtils.showShortToast(GroupTicketDetail.this, errorMsg);
+							timer.cancel();
+							setButtonAble(true);
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showShortToast(GroupTicketDetail.this, "短信发送失败");
+						timer.cancel();
+						setButtonAble(true);
 					}
 				}
 			}
