@@ -165,6 +165,7 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						ToastUtils.showShortToast(OrderTicketPay.this, "获取订单详情失败");
 					}
 				}
 			}
