@@ -145,6 +145,7 @@ public class GroupTicketPay extends OrderPayAcitivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showShortToast(GroupTicketPay.this, "获取订单详情失败");
 							}
 						}
 					}
