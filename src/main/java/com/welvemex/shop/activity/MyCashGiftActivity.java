@@ -105,6 +105,7 @@ public class MyCashGiftActivity extends BaseActivity {
 					LogUtils.i("test", "response: " + response.toString());
 					mList = MyCashGiftBean.parse(response);
 					Message m = Message.obtain();
+					m.arg2 = rueqestType;
 					String errorMsg = MyCashGiftBean.msg;
 					if (MyCashGiftBean.sta.equals("1")) {
 						m.what = 1;
@@ -181,7 +182,8 @@ public class MyCashGiftActivity extends BaseActivity {
 			case 34:
 				mListView.onPullDownRefreshComplete();
 				mListView.onPullUpRefreshComplete();
-				mAdapter.clear();
+				if (msg.arg2 != 7)
+					mAdapter.clear();
 				mListView.setHasMoreData(false);
 				mListView.setNotNavilableData();
 				break;
