@@ -239,7 +239,8 @@ public class IntegralShopActivity extends BaseActivity {
                 case 34:
                     mListView.onPullDownRefreshComplete();
                     mListView.onPullUpRefreshComplete();
-                    mAdapter.clear();
+                    if (msg.arg2 != 7)
+                        mAdapter.clear();
                     mListView.setHasMoreData(false);
                     mListView.setNotNavilableData();
                     break;
@@ -268,6 +269,7 @@ public class IntegralShopActivity extends BaseActivity {
                                 if (null != response) {
                                     mList = IntegralShopBean.parse(response);
                                     android.os.Message m = android.os.Message.obtain();
+                                    m.arg2 = rueqestType;
                                     String errorMsg = IntegralShopBean.msg;
                                     if (IntegralShopBean.sta.equals("1")) {
                                         m.what = 1;
