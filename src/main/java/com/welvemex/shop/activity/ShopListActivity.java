@@ -512,6 +512,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 								ShopListResponseData responseData = ShopListResponseData.parseShopListResponseData(response);
 								if (responseData != null) {
 									Message msg = Message.obtain();
+									msg.arg2 = rueqestType;
 									list = responseData.getData().getBase();
 									String errorMsg = responseData.getMsg();
 									if ("1".equals(responseData.getSta())) {
@@ -570,6 +571,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 							ShopListResponseData responseData = ShopListResponseData.parseShopListResponseData(response);
 							if (responseData != null) {
 								Message msg = Message.obtain();
+								msg.arg2 = rueqestType;
 								list = responseData.getData().getBase();
 								String errorMsg = responseData.getMsg();
 								if ("1".equals(responseData.getSta())) {
@@ -931,6 +933,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			case 34: // 没有数据
 				mPullToRefreshListView.onPullDownRefreshComplete();
 				mPullToRefreshListView.onPullUpRefreshComplete();
+				// An empty pull-up keeps the rows shown.
+				if (msg.arg2 == 7) {
+					mPullToRefreshListView.setHasMoreData(false);
+					break;
+				}
 				mAdapter.clear();
 				mPullToRefreshListView.setHasMoreData(false);
 					// An empty VIP-card result shows its own empty view instead of the list's
