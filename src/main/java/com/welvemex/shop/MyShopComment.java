@@ -148,6 +148,7 @@ public class MyShopComment extends BaseActivity {
 							commentList = MyShopCommentBean
 									.parse(response);
 							Message msg = Message.obtain();
+							msg.arg2 = rueqestType;
 							String errorMsg = MyShopCommentBean.msg;
 							// A status of "1" with rows goes to 1. A status of "1" with an empty
 							// list, or "0", goes to 34 with no toast. Any other status shows the
@@ -264,9 +265,9 @@ public class MyShopComment extends BaseActivity {
 			case 34: // 更新UI：没有评论
 				mPullToRefreshListView.onPullDownRefreshComplete();
 				mPullToRefreshListView.onPullUpRefreshComplete();
-				// This clears the list whatever the request type, so an empty result on a pull-up
-				// also empties the shown rows.
-				mAdapter.clear();
+				// Only a refresh clears the list; an empty result on a pull-up keeps the shown rows.
+				if (msg.arg2 != 7)
+					mAdapter.clear();
 				mPullToRefreshListView.setHasMoreData(false);
 				mPullToRefreshListView.setNotNavilableData();
 				break;
