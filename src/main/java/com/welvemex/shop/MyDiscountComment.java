@@ -145,6 +145,7 @@ public class MyDiscountComment extends BaseActivity {
 							commentList = MyDiscountCommentBean
 									.parse(response);
 							Message msg = Message.obtain();
+							msg.arg2 = rueqestType;
 							String errorMsg = MyDiscountCommentBean.msg;
 							// A status of "1" with rows goes to 1. A status of "1" with no rows,
 							// or "0", goes to 34. Any other status goes to 3.
@@ -250,9 +251,9 @@ public class MyDiscountComment extends BaseActivity {
 			case 34: // 更新UI：没有评论
 				mPullToRefreshListView.onPullDownRefreshComplete();
 				mPullToRefreshListView.onPullUpRefreshComplete();
-				// This clears the list for any request type, so an empty pull-up result also
-				// empties the shown rows.
-				mAdapter.clear();
+				// Only a refresh clears the list; an empty pull-up result keeps the shown rows.
+				if (msg.arg2 != 7)
+					mAdapter.clear();
 				mPullToRefreshListView.setHasMoreData(false);
 				mPullToRefreshListView.setNotNavilableData();
 				break;
