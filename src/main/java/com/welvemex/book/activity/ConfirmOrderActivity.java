@@ -279,8 +279,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				if (number_EditText.getText() != null
 						&& number_EditText.getText().toString().trim().length() > 0) {
-					number = Integer.parseInt(number_EditText.getText()
-							.toString().trim());
+					try {
+						number = Integer.parseInt(number_EditText.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
 				} else {
 					// Empty text counts as 0, which submit refuses.
 					number = 0;
