@@ -264,8 +264,13 @@ public class GroupTicketSubmit extends BaseActivity implements View.OnClickListe
 				if (group_number_edit.getText() != null
 						&& group_number_edit.getText().toString().trim()
 								.length() > 0) {
-					number = Integer.parseInt(group_number_edit.getText()
-							.toString().trim());
+					try {
+						number = Integer.parseInt(group_number_edit.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
 				} else {
 					number = 0;
 				}
