@@ -64,11 +64,12 @@ public class MovieCityDAO {
 	}
 
 	/**
-	 * The field still points at the returned database afterwards.
+	 * The field is cleared afterwards, so later calls must acquire a database again.
 	 */
 	public void releaseSQLiteDatabase() {
 		BaseApplication.getInstance().getSQLiteDatabasePool()
 				.releaseSQLiteDatabase(sqLiteDatabase);
+		sqLiteDatabase = null;
 	}
 
 	/**
@@ -103,8 +104,8 @@ public class MovieCityDAO {
 		sqLiteDatabase.update(mvoieCityBean, "cityName='" + escapeSql(cityName) + "'");
 	}
 
-	public void deleteData() {// 删除i=1条件的数据
-		sqLiteDatabase.delete(MovieCityBean.class, "i=1");
+	public void deleteData() {// 删除全部数据
+		sqLiteDatabase.delete(MovieCityBean.class, "1=1");
 	}
 	
 	/**根据cityName获取citykey(城市编码)*/
