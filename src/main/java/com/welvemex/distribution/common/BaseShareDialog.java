@@ -88,15 +88,12 @@ public abstract class BaseShareDialog extends Dialog {
 
     protected void weixinShare(int wxscenetimeline) {
         mShareContent = initShareContent();
-        // ShareWeiXin is built once from the first share's title, content and URL. Later shares
-        // reuse those values and only update the image.
-        if(mWeixin==null){
-            mWeixin = new ShareWeiXin(mContext,
-                    mShareContent.getTitle(),
-                    mShareContent.getContent(),
-                    mShareContent.getUrl());
-        }
-        // A null picture URL keeps any image that was set earlier.
+        // ShareWeiXin is built on each share from the current title, content and URL.
+        mWeixin = new ShareWeiXin(mContext,
+                mShareContent.getTitle(),
+                mShareContent.getContent(),
+                mShareContent.getUrl());
+        // A null picture URL shares no image.
         if(mShareContent.getPicUrl()!=null){
             mWeixin.setShareImgUrl(mShareContent.getPicUrl());
         }
