@@ -76,6 +76,7 @@ public class HotelCityDAO {
 	 */
 	public void releaseSQLiteDatabase() {
 		BaseApplication.getInstance().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+		sqLiteDatabase = null;
 	}
 
 	/**
@@ -135,7 +136,7 @@ public class HotelCityDAO {
 	 * 删除 无用数据
 	 */
 	public void deleteData() {
-		sqLiteDatabase.delete(HotelCityDataEntity.class, "i=1");
+		sqLiteDatabase.delete(HotelCityDataEntity.class, "1=1");
 
 	}
 
