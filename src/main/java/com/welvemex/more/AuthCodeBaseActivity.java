@@ -83,6 +83,12 @@ public abstract class AuthCodeBaseActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd(TAG);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 请求验证码
@@ -174,9 +180,11 @@ public abstract class AuthCodeBaseActivity extends BaseActivity {
 
 								aucheckable.succsess();
 
-							} else if (!StringUtils.isBlank(msg)) {
-								aucheckable.failed(msg);
+							} else {
+								aucheckable.failed(StringUtils.isBlank(msg) ? "验证码发送失败" : msg);
 							}
+						} else {
+							aucheckable.failed("验证码发送失败");
 						}
 
 						dismissProgressDialog();

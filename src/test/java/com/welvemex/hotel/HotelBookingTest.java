@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.squareup.timessquare.CalendarPickerView;
 import com.welvemex.AppTest;
 import com.welvemex.common.util.CommonClickUtils;
+import com.welvemex.common.util.PreferencesUtils;
 import com.welvemex.common.view.MySpinner;
 import com.welvemex.coupon.activity.R;
 import com.welvemex.hotel.activity.HotelCardEditActivity;
@@ -26,10 +27,12 @@ import com.welvemex.hotel.activity.HotelDetailInfoActivity;
 import com.welvemex.hotel.activity.HotelNonLoginActivity;
 import com.welvemex.hotel.activity.HotelOrderCommitActivity;
 import com.welvemex.hotel.activity.HotelOrderResultActivity;
+import com.welvemex.hotel.activity.HotelOrdersActivity;
 import com.welvemex.hotel.activity.HotelRoomDetailActivity;
 import com.welvemex.hotel.bean.HotelListBean;
 import com.welvemex.hotel.bean.HotelRoomBean;
 import com.welvemex.hotel.fragment.HotelOrderTabFragment;
+import com.welvemex.hotel.util.HotelUtils;
 import com.welvemex.map.bean.MapBean;
 
 import org.junit.Test;
@@ -178,6 +181,22 @@ public class HotelBookingTest extends AppTest {
 		assertEquals("3", book(detail, 0).getStringExtra("timeCount"));
 	}
 
+	/** H5: dates picked on an earlier day whose check-in has passed give way to tonight; the check-in row opens its picker. */
+	@Test
+	public void passedSavedDatesStartTonight() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -2);
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "IS_REOPEN", false);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_START_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_END_DATE",
+				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		HotelDetailInfoActivity detail = openHotel("7002", "科技园如家酒店");
+		assertEquals(HotelUtils.getCurrentDateFormatString(), text(detail, R.id.hotel_date_start));
+		detail.findViewById(R.id.hotel_date_start_rl).performClick();
+	}
+
 	/** What a tap on a day of the picker does: select it and tell the listener. */
 	static void tapDate(CalendarPickerView picker, Date date) {
 		picker.selectDate(date);
@@ -245,6 +264,11 @@ public class HotelBookingTest extends AppTest {
 		// a guest goes on to the look-up by phone
 		done.findViewById(R.id.submit_Btn).performClick();
 		assertEquals(HotelNonLoginActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		// a guest who has logged in since goes on to the own orders
+		String userId = loginAs("zhangwei", "123456").id;
+		done.findViewById(R.id.submit_Btn).performClick();
+		assertEquals(HotelOrdersActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(userId, PreferencesUtils.getString(done, "userId"));
 	}
 
 	/** H6 rules: the guest's name and a valid mobile come first; a plan without a rule books without the card. */

@@ -26,6 +26,7 @@ import com.welvemex.gold.activity.MyGoldActivity;
 import com.welvemex.gold.activity.PublishMyNeedsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,10 @@ public class GoldTest extends AppTest {
 		// the preview divides by the server's ratio, so wait for it before typing
 		final java.lang.reflect.Field ratio = ExtractToBalanceActivity.class.getDeclaredField("ratio");
 		ratio.setAccessible(true);
+		// typed before the ratio has arrived: the screen stays up
+		final ExtractToBalanceActivity early = Robolectric.buildActivity(ExtractToBalanceActivity.class, next).create().get();
+		((EditText) early.findViewById(R.id.et_extract_num)).setText("5");
+		waitUntil(() -> ratio.getFloat(early) > 0);
 		waitUntil(() -> ratio.getFloat(extract) > 0);
 		// more than I have: refused on the screen
 		num.setText("50");
@@ -139,6 +144,11 @@ public class GoldTest extends AppTest {
 		n2.setText("6000");
 		second.findViewById(R.id.btn_gold_recharge).performClick();
 		assertEquals("单次最多充值5000个金币", ShadowToast.getTextOfLatestToast());
+
+		// typed before the rules have arrived: no crash, and the price shows once they come
+		final GoldRechargeActivity early = Robolectric.buildActivity(GoldRechargeActivity.class, null).create().get();
+		((EditText) early.findViewById(R.id.et_recharge_num)).setText("100");
+		waitUntil(shows(early, R.id.tv_recharge_should_pay, "¥10.00元"));
 	}
 
 	/** G4: browse offers, buy one with the pay password; publish an offer and cancel it. */

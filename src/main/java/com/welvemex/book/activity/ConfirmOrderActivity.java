@@ -279,8 +279,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				if (number_EditText.getText() != null
 						&& number_EditText.getText().toString().trim().length() > 0) {
-					number = Integer.parseInt(number_EditText.getText()
-							.toString().trim());
+					try {
+						number = Integer.parseInt(number_EditText.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
 				} else {
 					// Empty text counts as 0, which submit refuses.
 					number = 0;
@@ -316,7 +321,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 						User user = PreferencesUtils
 								.getUserInfo(getApplicationContext());
 						if (user == null
-								|| StringUtils.isBlank(user.tel)) {// 未绑定手机号码时进入绑定手机号码页面
+								|| StringUtils.isBlank(user.tel) || user.tel.equals("null")) {// 未绑定手机号码时进入绑定手机号码页面
 							Intent intent = new Intent(
 									ConfirmOrderActivity.this,
 									BoundPhoneNumberActivity.class);
@@ -337,7 +342,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				// tel comes from the last checkBoundPhone, so a phone bound on another page is
 				// seen after resume.
-				if (tel != null && !tel.equals("")) {
+				if (tel != null && !tel.equals("") && !tel.equals("null")) {
 					if (number <= 0) {
 						ToastUtils.showOnceToast(getApplicationContext(),
 								"数量必须大于 0,否则无法下单！");

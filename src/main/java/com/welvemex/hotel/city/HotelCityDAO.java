@@ -24,9 +24,10 @@ public class HotelCityDAO {
 		if (sInstance == null) {
 			synchronized (HotelCityDAO.class) {
 				if (sInstance == null) {
-					sInstance = new HotelCityDAO();
+					HotelCityDAO instance = new HotelCityDAO();
 					// 初始化数据库
-					sInstance.initSqLiteDatabase();
+					instance.initSqLiteDatabase();
+					sInstance = instance;
 				}
 			}
 		}
@@ -75,6 +76,7 @@ public class HotelCityDAO {
 	 */
 	public void releaseSQLiteDatabase() {
 		BaseApplication.getInstance().getSQLiteDatabasePool().releaseSQLiteDatabase(sqLiteDatabase);
+		sqLiteDatabase = null;
 	}
 
 	/**
@@ -134,7 +136,7 @@ public class HotelCityDAO {
 	 * 删除 无用数据
 	 */
 	public void deleteData() {
-		sqLiteDatabase.delete(HotelCityDataEntity.class, "i=1");
+		sqLiteDatabase.delete(HotelCityDataEntity.class, "1=1");
 
 	}
 

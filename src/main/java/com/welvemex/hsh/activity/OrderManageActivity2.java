@@ -305,6 +305,7 @@ public class OrderManageActivity2 extends BaseActivity {
 		        				order4NonpeymentListView.setNotNavilableData();// 隐藏footer
 		        			} else {
 		        				order4NonpeymentListView.onPullDownRefreshComplete();
+		        				order4NonpeymentListView.onPullUpRefreshComplete();
 		        				order4NonpeymentListView.setHasMoreData(false);// 隐藏footer
 		        			}
 						} else if("1".equals(status)){
@@ -373,6 +374,14 @@ public class OrderManageActivity2 extends BaseActivity {
 		case 3:
 			LogUtils.i(TAG, "initAndProcessListView,type =上拉更多");
 			if("0".equals(status)){
+				for (int i = 0; i < order4NonpeymentAdapter.getCount(); i++) {
+					Order4ManagerListInfo loaded = (Order4ManagerListInfo) order4NonpeymentAdapter.getItem(i);
+					for (int j = mList.size() - 1; j >= 0; j--) {
+						if (loaded != null && loaded.getOrder_id() != null && loaded.getOrder_id().equals(mList.get(j).getOrder_id())) {
+							mList.remove(j);
+						}
+					}
+				}
 				order4NonpeymentAdapter.appendToList(mList);
 				order4NonpeymentListView.onPullUpRefreshComplete();
     			if(size < this.pageSize){
@@ -395,7 +404,7 @@ public class OrderManageActivity2 extends BaseActivity {
     	
 	}
 	
-	private void delOrder(String order_Id, final int position){
+	private void delOrder(final String order_Id, final int position){
 		
 		delindex = position;
 		LogUtils.i(TAG, delindex+"");
@@ -412,7 +421,12 @@ public class OrderManageActivity2 extends BaseActivity {
 							key = response.getString("key");
 							error_msg = response.getString("error_msg");
 							if(key!=null&&key.equals("1")){
-								order4NonpeymentAdapter.getList().remove(delindex);
+								for (int i = 0; i < order4NonpeymentAdapter.getCount(); i++) {
+									if (order_Id.equals(((Order4ManagerListInfo) order4NonpeymentAdapter.getItem(i)).getOrder_id())) {
+										order4NonpeymentAdapter.getList().remove(i);
+										break;
+									}
+								}
 								order4NonpeymentAdapter.notifyDataSetChanged();
 							}else if(error_msg!=null&&!error_msg.equals("")){
 								Toast.makeText(getApplicationContext(), error_msg, Toast.LENGTH_SHORT).show();

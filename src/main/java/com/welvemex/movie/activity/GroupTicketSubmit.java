@@ -34,7 +34,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class GroupTicketSubmit extends BaseActivity implements View.OnClickListener {
-	public static final String TAG = BaseActivity.class.getSimpleName();
+	public static final String TAG = GroupTicketSubmit.class.getSimpleName();
 
 	private LinearLayout goback_rl;// 返回
 	private LinearLayout notice;// 公告区域
@@ -100,6 +100,9 @@ public class GroupTicketSubmit extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showOnceToast(getApplicationContext(),
+							getApplicationContext().getString(
+									R.string.network_error));
 				}
 				break;
 			case 3:// 网络请求失败
@@ -261,8 +264,13 @@ public class GroupTicketSubmit extends BaseActivity implements View.OnClickListe
 				if (group_number_edit.getText() != null
 						&& group_number_edit.getText().toString().trim()
 								.length() > 0) {
-					number = Integer.parseInt(group_number_edit.getText()
-							.toString().trim());
+					try {
+						number = Integer.parseInt(group_number_edit.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						// 超出int范围，按超过库存处理
+						number = Integer.MAX_VALUE;
+					}
 				} else {
 					number = 0;
 				}

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**电影票支付页
  * */
 public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickListener {
-	public static final String  TAG = BaseActivity.class.getSimpleName();
+	public static final String  TAG = OrderTicketPay.class.getSimpleName();
 	private TextView cinema_name,cinema_room,play_time,
 											movie_name,seat,ticket_num,
 											order_summer_money,single_price,phone_number,
@@ -91,6 +91,9 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		handler.sendEmptyMessage(0);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();		
 	}
 
@@ -162,6 +165,7 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 						}
 					} catch (Exception e){
 						e.printStackTrace();
+						ToastUtils.showShortToast(OrderTicketPay.this, "获取订单详情失败");
 					}
 				}
 			}
@@ -248,10 +252,11 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	
 	private boolean isOnResume = false;
 	private boolean isOrderCancle = false;
+	private CountDownTimer timer;
 	/**初始化倒计时
 	 * */
 	private void initCountDownTimer(){
-		CountDownTimer timer = new CountDownTimer(remain_time * 1000, 1000) {
+		timer = new CountDownTimer(remain_time * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				remainder_time.setText(MovieUtils.getTime(OrderTicketPay.this, millisUntilFinished/1000));
