@@ -184,14 +184,7 @@ public class HotelBookingTest extends AppTest {
 	/** H5: dates picked on an earlier day whose check-in has passed give way to tonight; the check-in row opens its picker. */
 	@Test
 	public void passedSavedDatesStartTonight() throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, -2);
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "IS_REOPEN", false);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_START_DATE",
-				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
-		day.add(Calendar.DAY_OF_MONTH, 1);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_END_DATE",
-				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+		HotelSearchTest.savePassedDates();
 		HotelDetailInfoActivity detail = openHotel("7002", "科技园如家酒店");
 		assertEquals(HotelUtils.getCurrentDateFormatString(), text(detail, R.id.hotel_date_start));
 		detail.findViewById(R.id.hotel_date_start_rl).performClick();

@@ -181,6 +181,14 @@ public class HotelSearchTest extends AppTest {
 	/** H1: dates picked on an earlier day whose check-in has passed give way to today; the check-in row opens its picker. */
 	@Test
 	public void passedSavedDatesStartToday() throws Exception {
+		savePassedDates();
+		HotelActivity home = launch(HotelActivity.class, null);
+		assertEquals(HotelUtils.getCurrentDateFormatString(), ((TextView) home.findViewById(R.id.date_come_detail_Tv)).getText().toString());
+		home.findViewById(R.id.live_in_Rlyt).performClick();
+	}
+
+	/** Saves dates picked two days ago (check-in the day before yesterday), as an earlier visit leaves them. */
+	static void savePassedDates() {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -2);
 		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "IS_REOPEN", false);
@@ -189,9 +197,6 @@ public class HotelSearchTest extends AppTest {
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HOTEL_END_DATE",
 				HotelUtils.getCurrentDateFormatString(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE)));
-		HotelActivity home = launch(HotelActivity.class, null);
-		assertEquals(HotelUtils.getCurrentDateFormatString(), ((TextView) home.findViewById(R.id.date_come_detail_Tv)).getText().toString());
-		home.findViewById(R.id.live_in_Rlyt).performClick();
 	}
 
 	/**
