@@ -250,17 +250,20 @@ private void initSelectLine() {
     	
     	switch (position) { 
     	case 0:
+    		redpacket_Rbtn.setChecked(true);
     		// A tab is loaded the first time it is shown, and again whenever its list is empty.
     		if(noused_redpacket_List.size()==0){
     			noused_redpacket_Lv.doPullRefreshing(true, 0);
     		}
     		break;
     	case 1:
+    		used_redpacket_Rbtn.setChecked(true);
     		if(used_redpacket_List.size()==0){
     			used_redpacket_Lv.doPullRefreshing(true, 0);
     		}
     		break;
     	case 2:
+    		expired_redpacket_Rbtn.setChecked(true);
     		if(expired_redpacket_List.size()==0){
     			expired_redpacket_Lv.doPullRefreshing(true, 0);
     		}
@@ -458,7 +461,7 @@ private void initSelectLine() {
 			LogUtils.v(TAG, "==DATA_SUCCESS==>");
 			break;
 		}
-		// Runs for every style, including 0.
+		// Runs for every style.
 		mListView.setPullLoadEnabled(hasMoreData);
 	}
 	
@@ -468,8 +471,8 @@ private void initSelectLine() {
 	 * @param pageSize
 	 */
 	private void httpGetRedPacketList(final int status, int pageNo, int pageSize) {
-		// hasMoreData is one field shared by all three tabs. It is reset here on every request and
-		// read later when the reply is handled. A network error leaves it true.
+		// hasMoreData is one field shared by all three tabs. It is reset here on every request; the
+		// handler sets it from each reply's arg2 before refreshData. A network error leaves it true.
 		hasMoreData = true;
 		HashMap<String, String> params = RequestParamsHelper.getRedPacketList(userId,
 				status+"", pageNo+"", pageSize+"");
@@ -485,9 +488,11 @@ private void initSelectLine() {
 						Message msg = mUIhandler.obtainMessage();
 						// what carries the list status (1 to 3) and arg1 the result style, so one
 						// handler can route any reply to the right tab. If the reply is null, or
-						// "sta" or "data" cannot be read, arg1 stays 0, which matches no case in
-						// refreshData; only setPullLoadEnabled runs.
+						// "sta" or "data" cannot be read, arg1 stays DATA_FAILED. arg2 carries this
+						// reply's paging flag and obj its parsed page.
 						msg.what = status;
+						msg.arg1 = DATA_FAILED;
+						boolean more = true;
 						if (response != null) {
 							LogUtil.v(TAG, "response=>" + response.toString());
 							try {
@@ -495,26 +500,27 @@ private void initSelectLine() {
 								if ("1".equals(sta)) {
 									JSONObject data = response.getJSONObject("data");
 									if (data != null && data.has("rows")) {
-										// mCurrentList holds only the latest parsed page;
-										// refreshData appends it to the tab's adapter.
+										// mCurrentList holds only the last handled page,
+										// already appended to its tab's adapter.
 										if(mCurrentList!=null){
 											mCurrentList.clear();
 											mCurrentList=null;
 										}
 										//标记该列表已成功获取过数据
 										isFirstGetData(status);
-										mCurrentList = RedPacketInfoBean.parseList(data);
-										LogUtils.v(TAG, "mCurrentList=====>"+mCurrentList.size());
+										List<RedPacketInfoBean> pageList = RedPacketInfoBean.parseList(data);
+										msg.obj = pageList;
+										LogUtils.v(TAG, "mCurrentList=====>"+pageList.size());
 										// A short page ends paging, e.g. 7 rows with PAGE_SIZE 10
 										// sets hasMoreData to false. A full page of 10 keeps it
 										// true even if nothing follows.
-										if(mCurrentList.size() < PAGE_SIZE ){
-											hasMoreData = false;
+										if(pageList.size() < PAGE_SIZE ){
+											more = false;
 										}
 										msg.arg1 = DATA_SUCCESS;
 									} else {
 										msg.arg1 = DATA_EMPTY;
-										hasMoreData = false;
+										more = false;
 									}
 								} else {
 									// arg1 is set before reading "msg", so if that key is missing
@@ -529,6 +535,7 @@ private void initSelectLine() {
 								e.printStackTrace();
 							}
 						}
+						msg.arg2 = more ? 1 : 0;
 						mUIhandler.sendMessage(msg);
 					}
 				}, new Response.ErrorListener() {
@@ -538,6 +545,7 @@ private void initSelectLine() {
 						Message msg = mUIhandler.obtainMessage();
 						msg.what = status;
 						msg.arg1 = NET_ERROR;
+						msg.arg2 = 1;
 						mUIhandler.sendMessage(msg);
 						LogUtil.v(TAG, "VolleyError=>" + error.getMessage());
 
@@ -574,6 +582,8 @@ private void initSelectLine() {
 		public void handleMessage(android.os.Message msg) {
 			int status = msg.what;
 			int style=msg.arg1;
+			hasMoreData = msg.arg2 == 1;
+			mCurrentList = (List<RedPacketInfoBean>) msg.obj;
 			switch (status) {
 			
 			case STATUS_NO_USED:
