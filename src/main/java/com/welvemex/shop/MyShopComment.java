@@ -107,6 +107,7 @@ public class MyShopComment extends BaseActivity {
 
 	@Override
 	protected void init() {
+		shopId = getIntent().getStringExtra("shopId");
 		// A non-empty "userID" hides the write button and is sent with each request. Without it
 		// userId stays null.
 		if (null != getIntent().getStringExtra("userID")
@@ -133,7 +134,7 @@ public class MyShopComment extends BaseActivity {
 			String id, final int page, final int pageSize) {
 
 		HashMap<String, String> params = RequestParamsHelper
-				.getShopCommentListParams(null, userId, String.valueOf(page),
+				.getShopCommentListParams(id, userId, String.valueOf(page),
 						String.valueOf(pageSize));
 
 		EncryptGetRequest reqGet = new EncryptGetRequest(
