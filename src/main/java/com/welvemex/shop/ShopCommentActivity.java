@@ -174,6 +174,7 @@ public class ShopCommentActivity extends BaseActivity implements RatingBar.OnRat
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.i("Request", "sentComment onErrorResponse ----1");
+                ToastUtils.showShortToast(ShopCommentActivity.this, "评论发表失败，请检查网络后重试");
                 
             }
         });
