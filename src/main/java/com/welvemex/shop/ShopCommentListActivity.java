@@ -166,6 +166,7 @@ public class ShopCommentListActivity extends BaseActivity {
                             if (responseData != null) {
                                 // send message to ui thread
                                 Message msg = Message.obtain();
+                                msg.arg2 = request_type;
                                 
                                 String errorMsg = responseData.getMsg();
                                 //status 1 成功 0 无数据 其他失败
@@ -185,8 +186,8 @@ public class ShopCommentListActivity extends BaseActivity {
                                     msg.what = NO_NAVIGATABLE_DATA;
                                 } else {
                                     msg.obj = errorMsg;
-                                    // 网络错误
-                                    msg.what = UPDATE_ERROR;
+                                    // 操作失败
+                                    msg.what = UPDATE_OPERATION_FAILED;
                                 }
 
                                 UIHandler.sendMessage(msg);
@@ -278,7 +279,9 @@ public class ShopCommentListActivity extends BaseActivity {
                 case NO_NAVIGATABLE_DATA:
                     mPullToRefreshListView.onPullDownRefreshComplete();
                     mPullToRefreshListView.onPullUpRefreshComplete();
-                    mAdapter.clear();
+                    if (msg.arg2 == REFRESH) {
+                        mAdapter.clear();
+                    }
                     mPullToRefreshListView.setHasMoreData(false);
                     mPullToRefreshListView.setNotNavilableData();
                     
@@ -286,7 +289,9 @@ public class ShopCommentListActivity extends BaseActivity {
                 case NO_DATA:
                     mPullToRefreshListView.onPullDownRefreshComplete();
                     mPullToRefreshListView.onPullUpRefreshComplete();
-                    mAdapter.clear();
+                    if (msg.arg2 == REFRESH) {
+                        mAdapter.clear();
+                    }
                     mPullToRefreshListView.setHasMoreData(false);
                     mPullToRefreshListView.setNotNavilableData();
                     
