@@ -132,7 +132,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 			CityBean2 cityBean = (CityBean2) bundle.get("currentCity");
 			CityBean2 areaBean = (CityBean2) bundle.get("currenArea");
 			if (areaBean!=null&&cityBean!=null&&provinceBean!=null) {
-				if (!StringUtils.isBlank(cityBean.getCityCode())) {
+				if (!StringUtils.isBlank(areaBean.getCityCode())) {
 					LogUtils.i(TAG, "getCityCode = " + areaBean.getCityCode());
 					areaCode =areaBean.getCityCode();
 				}
@@ -176,6 +176,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 					public void onErrorResponse(VolleyError error) {
 						dismissProgressDialog();
 						LogUtils.e(TAG, "VolleyError: " + error);
+						ToastUtils.showOnceToast(AddNewAddressActivity.this, "地址保存失败，请检查网络");
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(req, this);
