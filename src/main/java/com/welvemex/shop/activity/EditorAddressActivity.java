@@ -201,7 +201,7 @@ public class EditorAddressActivity extends BaseActivity implements View.OnClickL
             if (areaBean == null || cityBean == null || provinceBean == null) {
                 location_Btn.setText("");
             } else {
-                if (!StringUtils.isBlank(cityBean.getCityCode())) {
+                if (!StringUtils.isBlank(areaBean.getCityCode())) {
                     areaCode = areaBean.getCityCode();
                     LogUtils.i(TAG, "areaCode = " + areaCode);
                 }
