@@ -214,10 +214,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		// first request uses cityCode and mode.
 		initIntentPara();
 		initOtherPopWindow();
-		// This first page is appended. The automatic pull-down from initListView then sends a type
-		// 6 request that clears it. Volley delivers the response on the main thread after onCreate
-		// returns, and by then mAdapter exists.
-		request(7,1);
+		// Like the automatic pull-down from initListView, this is a type 6 request, so whichever
+		// response arrives last replaces the list. Volley delivers the response on the main thread
+		// after onCreate returns, and by then mAdapter exists.
+		request(6,1);
 		
 	}
 
@@ -626,7 +626,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 										isFirstGetCatalog = false;
 										msg.what = 41;
 									} else {
-										msg.what = 34;
+										msg.what = 0; // ignored by UIHandler; a later tap requests the catalog again
 									}
 								} else {
 									String errorMsg = responseData.getMsg();
@@ -645,7 +645,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.e(TAG, "VolleyError: " + error);
-						UIHandler.sendEmptyMessage(3);
+						ToastUtils.showOnceLongToast(ShopListActivity.this, getResources()
+								.getString(R.string.network_error));
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(reqGet, this);
@@ -719,7 +720,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.e(TAG, "VolleyError: " + error);
-						UIHandler.sendEmptyMessage(3);
+						ToastUtils.showOnceLongToast(ShopListActivity.this, getResources()
+								.getString(R.string.network_error));
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(reqGet, this);
@@ -778,11 +780,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		
-		// Every tap, even back or map, leaves search mode and resets the card type to "0" before
-		// the switch runs. The next refresh then uses the filter bar settings.
+		// Every tap, even back or map, leaves search mode; leaving search mode resets the card type
+		// to "0" before the switch runs. The next refresh then uses the filter bar settings.
 		top_title_Tv.setText("商家列表");
+		if ("search".equals(mode)) {
+			cardType = "0";
+		}
 		mode = "";
-		cardType = "0";
 		searchText = null;
 		switch (v.getId()) {
 		case R.id.back_Iv:
