@@ -66,6 +66,8 @@ public class IntegralShopAdapter extends AdapterBase<IntegralShopBean> {
             String imgUrl = integralShopBean.getImage();
             mBitMapUtils.display(holder.cash_gift_Iv, imgUrl,
                     mBigPicDisplayConfig);
+        } else {
+            holder.cash_gift_Iv.setImageDrawable(null);
         }
         holder.cash_gift_title_Tv.setText(StringUtils.checkIsNull(integralShopBean.getTitle()));
         holder.integral_Tv.setText(StringUtils.checkIsNull("所需积分:"));
