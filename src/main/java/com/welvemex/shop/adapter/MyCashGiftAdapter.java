@@ -55,8 +55,8 @@ public class MyCashGiftAdapter extends AdapterBase<MyCashGiftBean> {
     private PullToRefreshListView mListView;
 
     public MyCashGiftAdapter(Context context, PullToRefreshListView ListView) {
-        // User info is read once here. The id sent with requests and the score saved after
-        // cancelling both come from this snapshot.
+        // User info is read once here. The id sent with requests comes from this snapshot; the
+        // stored user is read again before the score is saved after cancelling.
         this.userInfo = PreferencesUtils.getUserInfo(context);
         this.mContext = context;
         this.mListView = ListView;
@@ -91,7 +91,8 @@ public class MyCashGiftAdapter extends AdapterBase<MyCashGiftBean> {
         holder.intergral_content_Tv.setText(StringUtils.checkIsNull(cashGiftBean.getIntegral()+"分"));
 
         // Maps the state codes 10, 11, 20, 30, 40, 50 and 2 to labels. For any other code, or an
-        // empty state, the label text is left unchanged.
+        // empty state, the label is left empty.
+        holder.state_Tv.setText("");
         if (StringUtils.checkIsNull(cashGiftBean.getState()) != null
                 && !StringUtils.checkIsNull(cashGiftBean.getState()).equals(
                         "")) {
@@ -201,9 +202,9 @@ public class MyCashGiftAdapter extends AdapterBase<MyCashGiftBean> {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers only fall between rows, hence count - 1. With no items this term evaluates to
-        // minus one divider height.
+        // zero.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -242,6 +243,10 @@ public class MyCashGiftAdapter extends AdapterBase<MyCashGiftBean> {
                                 mListView.doPullRefreshing(true, 0);
                                 // The score is replaced with the server's value so the stored
                                 // balance matches the server after cancelling.
+                                User latestUser = PreferencesUtils.getUserInfo(mContext);
+                                if (latestUser != null) {
+                                    userInfo = latestUser;
+                                }
                                 userInfo.score = cancleDataBean
                                         .getAccountIntegral();
                                 PreferencesUtils.saveUserInfo(mContext,
