@@ -114,6 +114,7 @@ public class ShopListAdapter extends AdapterBase<ShopListBean> {
 				holder.discounttag.setVisibility(View.GONE);
 			}
 		}else{
+			holder.discount_Tv.setText("");
 			holder.discounttag.setVisibility(View.GONE);
 		}
 		
