@@ -89,6 +89,7 @@ public class IntegralConfirmOrederActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				confirmorder_cash_Tv.setEnabled(false);
 				httpRequest();
 			}
 		});
@@ -134,6 +135,7 @@ public class IntegralConfirmOrederActivity extends BaseActivity{
 	
 				case 1:
 					ConfrimOrderBean orderBean = (ConfrimOrderBean) msg.obj;
+					confirmorder_cash_Tv.setEnabled(true);
 					if(orderBean != null ){
 						if(orderBean.getSta().equals("1") && orderBean.getMsg().equals("")){
 							userInfos.score = orderBean.getAccountIntegral();
@@ -148,6 +150,7 @@ public class IntegralConfirmOrederActivity extends BaseActivity{
 					}
 					break;
 				case 3:
+					confirmorder_cash_Tv.setEnabled(true);
 					ToastUtils.showOnceToast(getApplicationContext(), getApplicationContext().getString(R.string.network_error));
 					break;
 			}
@@ -168,6 +171,8 @@ public class IntegralConfirmOrederActivity extends BaseActivity{
 						mMessage.what = 1;
 						mMessage.obj = orderBean;
 						mHandler.sendMessage(mMessage);
+					} else {
+						mHandler.sendEmptyMessage(1);
 					}
 				}
 			}, new Response.ErrorListener() {
