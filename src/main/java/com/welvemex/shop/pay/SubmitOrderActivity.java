@@ -236,6 +236,9 @@ public class SubmitOrderActivity extends BaseActivity{
 				if(number > maxNumber){
 					ToastUtils.showOnceToast(getApplicationContext(), "库存为："+stock+" ！");
 					submit_number_Edt.setText(maxNumber+"");
+				}else if(limitNum != null && number > Integer.parseInt(limitNum)){
+					ToastUtils.showOnceToast(getApplicationContext(), "单次最高兑换数为："+limitNum+" ！");
+					submit_number_Edt.setText(limitNum);
 				}
 				
 				BigDecimal b1 = new BigDecimal(Integer.toString(number));
