@@ -133,7 +133,9 @@ private EditText pay_pwd_Et; // 支付密码输入框
 		
 		tv_store_shouldpay_num.setTextColor(Color.parseColor("#FF5252"));
 		tv_store_shouldpay_num.setText("¥"+order_amount+"元");
-		store_pay_cbx_weixin.setChecked(true);
+		if (!store_cbx_account_balance.isChecked() && !gold_recharge_cbx_wangyin.isChecked()) {
+			store_pay_cbx_weixin.setChecked(true);
+		}
 		tv_store_name.setText(store_name);
 		// 设置余额模块中显示的当前余额值
 		store_restPay_Tv.setText(String.format("%.2f", userMoney)+ "元");
@@ -323,7 +325,10 @@ private EditText pay_pwd_Et; // 支付密码输入框
 	 */
 	private void requestWechatOrderPayHttp() {
 		setPayMentCode();
-		isWXAppInstalledAndSupported(this, api);
+		if (!isWXAppInstalledAndSupported(this, api)) {
+			dismissProgressDialog();
+			return;
+		}
 		HashMap<String, String> params = RequestParamsHelper.postWeChatPaymentOrderParams(
 				userId, order_id, String.valueOf(use_balance),payment_code,pay_password,userName,from,order_type);
 		System.out.println("微信支付==http://mall.store.example/phone_api/index.php?act=order&op=pay");
