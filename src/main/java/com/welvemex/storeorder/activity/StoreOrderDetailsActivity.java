@@ -313,6 +313,7 @@ public class StoreOrderDetailsActivity extends BaseActivity{
 		}
 	private void showCancelOrderDialog(){
 	    state_type="cancel_order";
+	    cancel_state_info = null;
 	    bindingDialog = new AlertDialog.Builder(this).create();
 	    bindingDialog.show();
 	    
@@ -348,6 +349,10 @@ public class StoreOrderDetailsActivity extends BaseActivity{
 	    bindingDialog.getWindow().findViewById(R.id.dialog_cancel_order_ok_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(StringUtils.isBlank(StoreOrderDetailsActivity.this.cancel_state_info)){
+					ToastUtils.showOnceToast(StoreOrderDetailsActivity.this, "请选择取消原因");
+					return;
+				}
 				httpCancelOrder(StoreOrderDetailsActivity.this.member_name,StoreOrderDetailsActivity.this.state_type,StoreOrderDetailsActivity.this.order_id,StoreOrderDetailsActivity.this.cancel_state_info);
 				bindingDialog.dismiss();
 			}
