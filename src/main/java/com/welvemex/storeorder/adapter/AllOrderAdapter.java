@@ -339,6 +339,7 @@ public class AllOrderAdapter extends AdapterBase<StoreOrderBean> {
 	 */
 	private void showCancelOrderDialog(final int position) {
 		state_type = "cancel_order";
+		cancel_state_info = null;
 		bindingDialog = new AlertDialog.Builder(mContext).create();
 		bindingDialog.show();
 		WindowManager windowManager = bindingDialog.getWindow()
@@ -377,6 +378,10 @@ public class AllOrderAdapter extends AdapterBase<StoreOrderBean> {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (cancel_state_info == null) {
+							ToastUtils.showOnceToast(mContext, "请选择取消原因");
+							return;
+						}
 						httpCancelOrder(member_name, state_type, getList().get(position).getOrder_id(), cancel_state_info);
 						bindingDialog.dismiss();
 					}
