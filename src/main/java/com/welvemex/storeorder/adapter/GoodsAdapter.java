@@ -107,6 +107,8 @@ public class GoodsAdapter extends BaseAdapter implements ListAdapter {
 		if (!StringUtils.isBlank(images)) {
 			// The configured placeholder shows while loading, and again if the load fails.
 			bitmapUtils.display(holder.goodlogo_Iv, images);
+		} else {
+			holder.goodlogo_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 		return convertView;
 	}
