@@ -196,8 +196,9 @@ public class WaitPayOrderAdapter extends AdapterBase<StoreOrderBean> {
 		// The dialog shows order_sn, while the request sends order_id.
 		tv_order_id.setText(getList().get(position).getOrder_sn());
 		RadioGroup rgp_reason = (RadioGroup) bindingDialog.getWindow().findViewById(R.id.rgp_reason);
-		// cancel_state_info is static and is not reset when the dialog opens. If no reason is
-		// picked, the value from an earlier dialog is sent, or null the first time.
+		// cancel_state_info is static and is reset when the dialog opens. Confirming is refused
+		// until a reason is picked in this dialog.
+		cancel_state_info = null;
 		rgp_reason.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -220,6 +221,10 @@ public class WaitPayOrderAdapter extends AdapterBase<StoreOrderBean> {
 
 					@Override
 					public void onClick(View v) {
+						if (cancel_state_info == null) {
+							ToastUtils.showOnceToast(mContext, "请选择取消原因");
+							return;
+						}
 						// 取消弹框所属那一行的订单
 						httpCancelOrder(member_name, state_type, getList().get(position).getOrder_id(),
 								cancel_state_info);
