@@ -224,6 +224,7 @@ public class WaitReceiveOrderAdapter extends AdapterBase<StoreOrderBean> {
 		String url = "http://mall.example/phone_api/index.php?act=order&op=change_state";
 
 		HashMap<String, String> params = RequestParamsHelper.DoReceiveOrderParams(member_name, state_type, order_id);
+		final StoreOrderBean orderBean = getList().get(position);
 
 		EncryptGetRequest sr = new EncryptGetRequest(url, params, new Response.Listener<JSONObject>() {
 
@@ -233,26 +234,26 @@ public class WaitReceiveOrderAdapter extends AdapterBase<StoreOrderBean> {
 					if (response.getString("sta").equals("1")) {
 						Intent intent = new Intent();
 
-						// The row is looked up by index when the response arrives, not when the
-						// request was sent.
-						intent.putExtra("order_id", getList().get(position).getOrder_id());
-						intent.putExtra("order_amount", getList().get(position).getOrder_amount());
-						intent.putExtra("order_sn", getList().get(position).getOrder_sn());
-						intent.putExtra("store_id", getList().get(position).getStore_id());
-						intent.putExtra("store_name", getList().get(position).getStore_name());
-						intent.putExtra("state_info", getList().get(position).getState_info());
-						intent.putExtra("goods_numbers", getList().get(position).getGoods_numbers());
-						intent.putExtra("shipping_fee", getList().get(position).getShipping_fee());
-						intent.putExtra("refund_amount", getList().get(position).getRefund_amount());
+						// The row was taken from the list when the request was sent, not when
+						// the response arrives.
+						intent.putExtra("order_id", orderBean.getOrder_id());
+						intent.putExtra("order_amount", orderBean.getOrder_amount());
+						intent.putExtra("order_sn", orderBean.getOrder_sn());
+						intent.putExtra("store_id", orderBean.getStore_id());
+						intent.putExtra("store_name", orderBean.getStore_name());
+						intent.putExtra("state_info", orderBean.getState_info());
+						intent.putExtra("goods_numbers", orderBean.getGoods_numbers());
+						intent.putExtra("shipping_fee", orderBean.getShipping_fee());
+						intent.putExtra("refund_amount", orderBean.getRefund_amount());
 
-						intent.putExtra("true_name", getList().get(position).getTrue_name());
-						intent.putExtra("address", getList().get(position).getAddress());
-						intent.putExtra("tel_phone", getList().get(position).getTel_phone());
-						intent.putExtra("shipping_code", getList().get(position).getShipping_code());
-						intent.putExtra("shipping_express", getList().get(position).getShipping_express());
+						intent.putExtra("true_name", orderBean.getTrue_name());
+						intent.putExtra("address", orderBean.getAddress());
+						intent.putExtra("tel_phone", orderBean.getTel_phone());
+						intent.putExtra("shipping_code", orderBean.getShipping_code());
+						intent.putExtra("shipping_express", orderBean.getShipping_express());
 
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("goods", getList().get(position).getGoodsMap());
+						bundle.putSerializable("goods", orderBean.getGoodsMap());
 						intent.putExtras(bundle);
 
 						intent.setClass(mContext, OrderSuccessActivity.class);
