@@ -68,21 +68,21 @@ public class StoreOrderBean implements Serializable {
                     continue;
                 }
                 StoreOrderBean storeOrderBean = new StoreOrderBean();
-                storeOrderBean.setOrder_id(orderJson.getString("order_id"));
-                storeOrderBean.setOrder_sn(orderJson.getString("order_sn"));
-                storeOrderBean.setStore_id(orderJson.getString("store_id"));
-                storeOrderBean.setStore_name(orderJson.getString("store_name"));
-                storeOrderBean.setState_info(orderJson.getString("state_info"));
-                storeOrderBean.setGoods_numbers(orderJson.getString("goods_numbers"));
-                storeOrderBean.setOrder_amount(orderJson.getString("order_amount"));
-                storeOrderBean.setShipping_fee(orderJson.getString("shipping_fee"));
-                storeOrderBean.setRefund_amount(orderJson.getString("refund_amount"));
-                storeOrderBean.setTrue_name(orderJson.getString("true_name"));
-                storeOrderBean.setAddress(orderJson.getString("address"));
-                storeOrderBean.setTel_phone(orderJson.getString("tel_phone"));
-                storeOrderBean.setShipping_code(orderJson.getString("shipping_code"));
-                storeOrderBean.setShipping_express(orderJson.getString("shipping_express"));
-                JSONArray goods = orderJson.getJSONArray("goods");
+                storeOrderBean.setOrder_id(orderJson.optString("order_id"));
+                storeOrderBean.setOrder_sn(orderJson.optString("order_sn"));
+                storeOrderBean.setStore_id(orderJson.optString("store_id"));
+                storeOrderBean.setStore_name(orderJson.optString("store_name"));
+                storeOrderBean.setState_info(orderJson.optString("state_info"));
+                storeOrderBean.setGoods_numbers(orderJson.optString("goods_numbers"));
+                storeOrderBean.setOrder_amount(orderJson.optString("order_amount"));
+                storeOrderBean.setShipping_fee(orderJson.optString("shipping_fee"));
+                storeOrderBean.setRefund_amount(orderJson.optString("refund_amount"));
+                storeOrderBean.setTrue_name(orderJson.optString("true_name"));
+                storeOrderBean.setAddress(orderJson.optString("address"));
+                storeOrderBean.setTel_phone(orderJson.optString("tel_phone"));
+                storeOrderBean.setShipping_code(orderJson.optString("shipping_code"));
+                storeOrderBean.setShipping_express(orderJson.optString("shipping_express"));
+                JSONArray goods = orderJson.optJSONArray("goods") != null ? orderJson.optJSONArray("goods") : new JSONArray();
                 List<Goods> arrGoods = new ArrayList<>();
                 for (int j = 0; j < goods.length(); j++) {
                     JSONObject jsonGoods = (JSONObject) goods.get(j);
@@ -90,15 +90,15 @@ public class StoreOrderBean implements Serializable {
                         continue;
                     }
                     Goods good = Objects.requireNonNull(new StoreOrderBean()).new Goods();
-                    good.setGoods_id(jsonGoods.getString("goods_id"));
-                    good.setGoods_images(jsonGoods.getString("goods_images"));
-                    good.setGoods_name(jsonGoods.getString("goods_name"));
-                    good.setGoods_num(jsonGoods.getString("goods_num"));
-                    good.setGoods_price(jsonGoods.getString("goods_price"));
-                    good.setSpec_info(jsonGoods.getString("spec_info"));
+                    good.setGoods_id(jsonGoods.optString("goods_id"));
+                    good.setGoods_images(jsonGoods.optString("goods_images"));
+                    good.setGoods_name(jsonGoods.optString("goods_name"));
+                    good.setGoods_num(jsonGoods.optString("goods_num"));
+                    good.setGoods_price(jsonGoods.optString("goods_price"));
+                    good.setSpec_info(jsonGoods.optString("spec_info"));
                     arrGoods.add(good);
-                    goodsHashMap.put(orderJson.getString("order_id"), arrGoods);
                 }
+                goodsHashMap.put(orderJson.optString("order_id"), arrGoods);
                 storeOrderBean.setGoodsMap(goodsHashMap);
                 orderBeanList.add(storeOrderBean);
             }
