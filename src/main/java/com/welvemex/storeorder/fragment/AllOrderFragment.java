@@ -165,6 +165,9 @@ public class AllOrderFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    store_all_order_listview.onPullDownRefreshComplete();
+                    store_all_order_listview.onPullUpRefreshComplete();
+                    store_all_order_listview.setNotNavilableData();
                 }
             }
         }, new Response.ErrorListener() {
