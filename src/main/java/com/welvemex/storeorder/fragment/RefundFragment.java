@@ -224,6 +224,9 @@ public class RefundFragment extends BaseLazyFragment
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    store_refund_order_listview.onPullDownRefreshComplete();
+                    store_refund_order_listview.onPullUpRefreshComplete();
+                    store_refund_order_listview.setNotNavilableData();
                 }
             }
         }, new Response.ErrorListener()
@@ -233,7 +236,10 @@ public class RefundFragment extends BaseLazyFragment
             public void onErrorResponse(VolleyError error)
             {
                 LogUtils.e(TAG, "VolleyError: " + error);
-                refundOrderAdapter.clear();
+                if (rueqestType == 6)
+                {
+                    refundOrderAdapter.clear();
+                }
                 store_refund_order_listview.onPullDownRefreshComplete();
                 store_refund_order_listview.onPullUpRefreshComplete();
                 store_refund_order_listview.setNetworkError();
@@ -257,6 +263,8 @@ public class RefundFragment extends BaseLazyFragment
             }
             if (total > 0)
             {
+                store_refund_order_listview.setVisibility(View.VISIBLE);
+                rlt_show_refund_nodata.setVisibility(View.GONE);
                 refundOrderAdapter.appendToList(beanList);
 
                 store_refund_order_listview.setHasNoMoreData();
