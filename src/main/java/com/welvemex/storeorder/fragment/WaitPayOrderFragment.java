@@ -195,7 +195,29 @@ public class WaitPayOrderFragment extends BaseLazyFragment
     // 待支付订单刷新listview的方法
     public static void doRefreshListView()
     {
-        store_waitpay_order_listview.doPullRefreshing(true, 0);
+        if (store_waitpay_order_listview != null)
+        {
+            store_waitpay_order_listview.doPullRefreshing(true, 0);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // 静态的列表归前台的页面所有
+        store_waitpay_order_listview = (PullToRefreshListView) layoutView.findViewById(R.id.store_waitpay_order_listview);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        BaseApplication.getInstance().cancelPendingRequests(this);
+        if (layoutView != null && store_waitpay_order_listview == layoutView.findViewById(R.id.store_waitpay_order_listview))
+        {
+            store_waitpay_order_listview = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -235,6 +257,8 @@ public class WaitPayOrderFragment extends BaseLazyFragment
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            store_waitpay_order_listview.onPullDownRefreshComplete();
+                            store_waitpay_order_listview.onPullUpRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener()
