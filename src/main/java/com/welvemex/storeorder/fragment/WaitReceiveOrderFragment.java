@@ -133,9 +133,11 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
      * 下拉刷新界面
      */
     public static void doRefreshListView() {
-        // The list field is static, so this acts on the most recently created instance. Calling it
-        // before any instance has run findViewById throws NullPointerException.
-        store_waitreceive_order_listview.doPullRefreshing(true, 0);
+        // The list field is static, so this acts on the most recently resumed instance that is not
+        // yet destroyed. With no such instance it does nothing.
+        if (store_waitreceive_order_listview != null) {
+            store_waitreceive_order_listview.doPullRefreshing(true, 0);
+        }
     }
     /***
      * 订单项的点击事件
@@ -224,8 +226,8 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
                         // straight after parse, in the same callback.
                         String str_total = StoreOrderBean.total;
                         // parseInt throws on a null or non-numeric total. That goes to the catch
-                        // below, which only prints the trace, so the list and both refresh
-                        // indicators stay as they were.
+                        // below, which prints the trace, stops both refresh indicators and shows
+                        // the no-data state.
                         int total = Integer.parseInt(str_total);
                         //处理数据
                         processOrderList(list, total, rueqestType);
@@ -239,6 +241,9 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    store_waitreceive_order_listview.onPullDownRefreshComplete();
+                    store_waitreceive_order_listview.onPullUpRefreshComplete();
+                    store_waitreceive_order_listview.setNotNavilableData();
                 }
             }
         }, new Response.ErrorListener() {
@@ -322,5 +327,22 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
             return;
         }
         store_waitreceive_order_listview.doPullRefreshing(true, 0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The static list belongs to the screen in front.
+        store_waitreceive_order_listview = (PullToRefreshListView) layoutView.findViewById(R.id.store_waitreceive_order_listview);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BaseApplication.getInstance().cancelPendingRequests(this);
+        if (layoutView != null && store_waitreceive_order_listview != null
+                && layoutView.findViewById(R.id.store_waitreceive_order_listview) == store_waitreceive_order_listview) {
+            store_waitreceive_order_listview = null;
+        }
     }
 }
