@@ -224,8 +224,8 @@ public class WaitSendOrderFragment extends BaseLazyFragment {
                         // straight after parse, in the same callback.
                         String str_total = StoreOrderBean.total;
                         // parseInt throws on a null or non-numeric total. That goes to the catch
-                        // below, which only prints the trace, so the list and both refresh
-                        // indicators stay as they were.
+                        // below, which leaves the list as it was, stops both refresh
+                        // indicators and shows the no-data state.
                         int total = Integer.parseInt(str_total);
                         //处理数据
                         processOrderList(list, total, rueqestType);
@@ -239,6 +239,10 @@ public class WaitSendOrderFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    store_waitsend_order_listview.onPullDownRefreshComplete();
+                    store_waitsend_order_listview.onPullUpRefreshComplete();
+                    //SHOW没有数据界面
+                    store_waitsend_order_listview.setNotNavilableData();
                 }
             }
         }, new Response.ErrorListener() {
