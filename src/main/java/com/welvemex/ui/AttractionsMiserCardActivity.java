@@ -123,7 +123,7 @@ public class AttractionsMiserCardActivity extends BaseActivity{
 		if((keyCode == KeyEvent.KEYCODE_BACK)){
 			if(webView != null && webView.canGoBack()){
 				// current_url is only set in shouldOverrideUrlLoading, not by goBack.
-				if(current_url.equals(first_url)){
+				if(first_url.equals(current_url)){
 					handler.sendEmptyMessage(1);
 				}else{
 					webView.goBack(); 
