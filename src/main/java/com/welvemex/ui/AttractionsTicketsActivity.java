@@ -123,7 +123,7 @@ public class AttractionsTicketsActivity extends BaseActivity{
 		if((keyCode == KeyEvent.KEYCODE_BACK)){
 			if(webView != null && webView.canGoBack()){
 				// current_url only changes in shouldOverrideUrlLoading, not on goBack.
-				if(current_url.equals(first_url)){
+				if(first_url.equals(current_url)){
 					handler.sendEmptyMessage(1);
 				}else{
 					webView.goBack(); 
@@ -167,7 +167,7 @@ public class AttractionsTicketsActivity extends BaseActivity{
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			LogUtils.i(TAG, "onReceivedError-url:"+url);
+			LogUtils.i(TAG, "onReceivedError-url:"+failingUrl);
 			handler.sendEmptyMessage(0);
 			
 			super.onReceivedError(view, errorCode, description, failingUrl);
