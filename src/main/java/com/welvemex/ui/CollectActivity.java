@@ -443,6 +443,8 @@ public class CollectActivity extends BaseActivity {
 					}				
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullToRefreshListView.onPullDownRefreshComplete();
+					mPullToRefreshListView.onPullUpRefreshComplete();
 				}
 				break;
 			case 147:
@@ -471,6 +473,8 @@ public class CollectActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullToRefreshListView.onPullDownRefreshComplete();
+					mPullToRefreshListView.onPullUpRefreshComplete();
 				}
 				break;
 			case 3:
@@ -518,10 +522,13 @@ public class CollectActivity extends BaseActivity {
 	 * 获取数据量
 	 */
 	public void getDeleteCount(){
+		if (thread != null) {
+			thread.interrupt();
+		}
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (checkState) {
+				while (checkState && !Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(1000);
 						int count ;
@@ -536,6 +543,7 @@ public class CollectActivity extends BaseActivity {
 						handler.sendMessage(mes);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -563,10 +571,17 @@ public class CollectActivity extends BaseActivity {
 			checkState = false;
 			break;
 		default:
-			checkState = false;
 			break;	
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (thread != null) {
+			thread.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	public void showDialog(){
