@@ -431,15 +431,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		switch (curentlay) {
 		case 0:
 			fragment = getSupportFragmentManager().findFragmentById(
-					R.id.homelayout);
+					R.id.HomeFragment);
 			break;
 		case 1:
 			fragment = getSupportFragmentManager().findFragmentById(
-					R.id.businesslayout);
+					R.id.BusinessCooperationFragment);
 			break;
 		case 2:
 			fragment = getSupportFragmentManager().findFragmentById(
-					R.id.discountlayout);
+					R.id.UserinfoFragment);
 			break;
 		case 3:
 			fragment = getSupportFragmentManager().findFragmentById(
@@ -833,7 +833,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						.getWindow().getDecorView().findViewById(R.id.et_vcode);
 				String vcode = et_vcode.getText().toString();
 				boolean vcodeRight = true;
-				if (StringUtils.isBlank(vcode) && vcode.length() < 4) {
+				if (StringUtils.isBlank(vcode) || vcode.length() < 4) {
 					vcodeRight = false;
 				} else {
 					vcodeRight = true;
