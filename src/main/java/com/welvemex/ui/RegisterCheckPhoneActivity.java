@@ -157,8 +157,9 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
     private String getInviteeInfo(String fileName) {
     	LogUtils.v(TAG, "=====getInviteeInfo====>");
         String str = "";
+        InputStream input = null;
         try {
-          	InputStream input = getResources().getAssets().open(fileName);
+          	input = getResources().getAssets().open(fileName);
             InputStreamReader reader = new InputStreamReader(input);
             BufferedReader bufReader = new BufferedReader(reader);
             String string = "";
@@ -169,7 +170,15 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.v("TEST", "=====getInviteeInfo=IOException e===>"+e.getMessage());
-        } 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 		return null;
     }
 
@@ -217,7 +226,9 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
                                 if (mVerificationCodeResponseBean == null
                                         || mVerificationCodeResponseBean.getSta() != 1) {// 验证失败
                                     ToastUtils.showShortToast(RegisterCheckPhoneActivity.this,
-                                            mVerificationCodeResponseBean.getMsg());
+                                            mVerificationCodeResponseBean == null
+                                                    ? getString(R.string.network_error)
+                                                    : mVerificationCodeResponseBean.getMsg());
                                     return;
                                 }
                                 LogUtils.i(TAG, mVerificationCodeResponseBean.toString()); // 注册成功，显示提示框
@@ -304,6 +315,7 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
             return;
         }
 
+        delayedHandler.removeCallbacks(runnable);
         delayedHandler.postDelayed(runnable, TIME);
 
         HashMap<String, String> params = RequestParamsHelper.postSendMobileCodeParams(userName);
@@ -312,7 +324,7 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        get_code_Btn.setEnabled(true);
+                        get_code_Btn.setEnabled(false);
                         dismissProgressDialog();
                         if (null != response) {
                             LogUtils.d(TAG, "response" + response.toString());
