@@ -266,7 +266,7 @@ public class SearchActivity extends ActionBarActivity {
 		LogUtils.e(TAG, "最终存储的数据==" + searchHistoryList.toString());
 		SharedPreferences mysp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		SharedPreferences.Editor myeditor = mysp.edit();
-		myeditor.putString("history", searchHistoryList.toString());
+		myeditor.putString("history", new Gson().toJson(searchHistoryList));
 		myeditor.commit();
 	}
 	
@@ -332,7 +332,7 @@ public class SearchActivity extends ActionBarActivity {
 	/**
 	 * 通过网络请求加载商家数据
 	 */
-	private void requestShops(String searchText) {
+	private void requestShops(final String searchText) {
 		// Coordinates are sent only for a GPS-located city; otherwise both are cleared to null.
 		if (!isGpsCity) {
 			locationX = null;
@@ -349,7 +349,7 @@ public class SearchActivity extends ActionBarActivity {
 				if (response != null) {
 					System.out.println(response.toString() + "____________");
 					SearchBean searchBean = (SearchBean) UtilsJsonParser.parseJson(response, SearchBean.class);
-					if (searchBean != null) {
+					if (searchBean != null && searchText.equals(edit_change)) {
 						// Each response gets a new adapter, so the list shows only the latest
 						// result set and not an accumulation.
 						searchAdapter = new SearchAdapter(SearchActivity.this);
@@ -573,6 +573,7 @@ public class SearchActivity extends ActionBarActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hot_sreach_list = null;
 		}
 		if (hot_sreach_list != null && hot_sreach_list.size() != 0) {
 			search_hot_tv.setVisibility(View.VISIBLE);
