@@ -154,7 +154,7 @@ public class SpecialActivity extends BaseActivity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setAppCacheEnabled(true);
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setSupportZoom(true);
         webView.setHorizontalScrollbarOverlay(true);
@@ -166,10 +166,8 @@ public class SpecialActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView != null && webView.canGoBack()) {
-                if (!current_url.equals(first_url)) {
-                    webView.goBack();
-                }
+            if (webView != null && webView.canGoBack() && !first_url.equals(current_url)) {
+                webView.goBack();
                 return true;
             }
             finish();
@@ -294,7 +292,7 @@ public class SpecialActivity extends BaseActivity {
 	            LogUtils.i("test", "shareUrl: " + shareUrl);
 
 	            shareWeiXin(shareUrl,actCode);
-	            isredPackage = true;
+	            isredPackage = api.isWXAppInstalled();
 	            return true;
             }
 
@@ -527,15 +525,18 @@ public class SpecialActivity extends BaseActivity {
 		final String description = " ";
 
 		api = WXAPIFactory.createWXAPI(SpecialActivity.this,"YOUR_WEIXIN_APP_ID");
-		if (!api.isWXAppInstalled())
+		if (!api.isWXAppInstalled()) {
 			showInstallTipsDialog();
+			return;
+		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = description;
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_redpacket_noused);
-		Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+		msg.setThumbImage(thumbBmp);
 		bmp.recycle();
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "redPacketActionCode="+actCode;
