@@ -509,6 +509,7 @@ public class UserInfoActivity extends BaseActivity implements
 								} catch (JSONException e) {
 									// 解析异常
 									e.printStackTrace();
+									mUIhandler.sendEmptyMessage(3);
 								}
 							} else {
 								mUIhandler.sendEmptyMessage(3);
@@ -567,6 +568,7 @@ public class UserInfoActivity extends BaseActivity implements
 							} catch (JSONException e) {
 								// 解析异常
 								e.printStackTrace();
+								mUIhandler.sendEmptyMessage(3);
 							}
 						} else {
 							mUIhandler.sendEmptyMessage(3);
@@ -592,6 +594,9 @@ public class UserInfoActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			Intent intentBack = new Intent();
+			intentBack.putExtra("nickname", userInfos.nickname);
+			setResult(RESULT_CODE, intentBack);
 			finish();
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -728,6 +733,8 @@ public class UserInfoActivity extends BaseActivity implements
 													Uri.fromFile(image_file));
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtils.showShortToast(UserInfoActivity.this, "无法创建照片文件");
+									return;
 								}
 							}
 							startActivityForResult(intentFromCapture,
@@ -894,6 +901,10 @@ public class UserInfoActivity extends BaseActivity implements
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Message mess = new Message();
+					mess.what = 3;
+					mess.obj = "上传失败";
+					handler.sendMessage(mess);
 
 				}
 
