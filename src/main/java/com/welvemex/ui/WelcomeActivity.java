@@ -75,9 +75,10 @@ public class WelcomeActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// Only a parsed bean or a network error leads on to the next screen. A
-						// null response or a null parse result starts nothing.
+						// Every outcome leads on to the next screen. A null response or a null
+						// parse result moves on with the city data already stored.
 						if (response == null) {
+							startActivity();
 							return;
 						}
 						CityResponseBean cityResponseBean = CityResponseBean.JsonParse(response);
@@ -85,8 +86,8 @@ public class WelcomeActivity extends BaseActivity {
 							// The table is filled before navigating, so the next screen reads the
 							// fresh city data.
 							filledData(cityResponseBean);
-							startActivity();
 						}
+						startActivity();
 					}
 				}, new Response.ErrorListener() {
 
