@@ -68,16 +68,21 @@ public class AroundBookAdapter extends AdapterBase<BookBean> {
 		String book_count = bookBean.getPrearrangeCategory();
 		String image = bookBean.getImage();
 
-		// A blank field skips setText, so a recycled row keeps the previous item's text for that
-		// field.
+		// A blank field clears the view, so a recycled row does not keep the previous item's text.
 		if (!StringUtils.isBlank(title)) {
 			viewHolder.title_Tv.setText(title);
+		} else {
+			viewHolder.title_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(address)) {
 			viewHolder.address_Tv.setText(address);
+		} else {
+			viewHolder.address_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(distance)) {
 			viewHolder.distance_Tv.setText(distance);
+		} else {
+			viewHolder.distance_Tv.setText("");
 		}
 		// A count that is blank or exactly "0" hides all three count views. Any other string, such
 		// as "00", shows them with that text.
@@ -94,9 +99,11 @@ public class AroundBookAdapter extends AdapterBase<BookBean> {
 		}
 
 		LogUtils.i(AroundBookAdapter.class.getSimpleName(), "image:" + image);
-		// A blank URL leaves a recycled row showing the previous item's image.
+		// A blank URL shows the placeholder image.
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(viewHolder.image_Iv, image);
+		} else {
+			viewHolder.image_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 
 
