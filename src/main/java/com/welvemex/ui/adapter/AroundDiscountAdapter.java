@@ -77,8 +77,7 @@ public class AroundDiscountAdapter extends AdapterBase<DiscountBean> {
 		if (!StringUtils.isBlank(title)) {
 			viewHolder.title_Tv.setText(title);
 		}
-		// A blank discount changes no visibility, so a recycled row keeps the previous item's
-		// discount state.
+		// A blank discount hides all discount views so a recycled row shows no old state.
 		if (!StringUtils.isBlank(discount)) {
 			// Only "0" and "0.0" count as no discount and show the tehui image instead. "0.00" is
 			// shown as a discount. The text is cleared so hidden views hold no old value.
@@ -93,13 +92,20 @@ public class AroundDiscountAdapter extends AdapterBase<DiscountBean> {
 				viewHolder.discount_Tv.setVisibility(View.VISIBLE);
 				viewHolder.discount_Tv.setText(discount);
 			}
+		} else {
+			viewHolder.tehui_Iv.setVisibility(View.INVISIBLE);
+			viewHolder.default_discount_Tv.setVisibility(View.INVISIBLE);
+			viewHolder.discount_Tv.setVisibility(View.INVISIBLE);
+			viewHolder.discount_Tv.setText("");
 		}
-		// A blank distance or image leaves the recycled row's previous value in place.
+		// A blank distance leaves the recycled row's previous value in place.
 		if (!StringUtils.isBlank(distance)) {
 			viewHolder.distance_Tv.setText(distance);
 		}
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(viewHolder.image_Iv, image);
+		} else {
+			viewHolder.image_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 
 		return convertView;
