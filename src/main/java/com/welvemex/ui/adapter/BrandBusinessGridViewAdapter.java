@@ -51,9 +51,11 @@ public class BrandBusinessGridViewAdapter extends AdapterBase<BrandBusinessBean>
 		BrandBusinessBean addBean = getList().get(position);
 		String imageUrl = addBean.getAdv_pic();
 
-		// A blank URL leaves a recycled cell showing the previous item's image.
+		// A blank URL shows the placeholder image.
 		if (!StringUtils.isBlank(imageUrl)) {
 			bitmapUtils.display(viewHolder.image_Iv, imageUrl);
+		} else {
+			viewHolder.image_Iv.setImageResource(R.drawable.shoplistpic);
 		}
 
 		return convertView;
