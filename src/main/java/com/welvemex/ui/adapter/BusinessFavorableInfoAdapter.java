@@ -48,19 +48,27 @@ public class BusinessFavorableInfoAdapter extends AdapterBase<FavorableInfoBean>
 		String active_price = favorableInfoBean.getActive_price();
 		String discount = favorableInfoBean.getDiscount();
 		
-		// Each field is set only when non-blank. A blank value leaves the recycled row's previous
-		// text, so all four fields can show a mix of the old and new items.
+		// Each field is set only when non-blank. A blank value clears the recycled row's previous
+		// text.
 		if (!StringUtils.isBlank(active_name)) {
 			viewHolder.active_name_Tv.setText(active_name);
+		} else {
+			viewHolder.active_name_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(ori_price)) {
 			viewHolder.ori_price_Tv.setText(ori_price);
+		} else {
+			viewHolder.ori_price_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(active_price)) {
 			viewHolder.active_price_Tv.setText(active_price);
+		} else {
+			viewHolder.active_price_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(discount)) {
 			viewHolder.discount_Tv.setText(discount);
+		} else {
+			viewHolder.discount_Tv.setText("");
 		}
 		
 		return convertView;
