@@ -69,20 +69,23 @@ public class CollectAdapter extends AdapterBase<CollectBean> {
 			viewHolder.bussiness_zone = (TextView) convertView.findViewById(R.id.business_zone_Tv);
 			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.collect_check);
 			System.out.println("check的状态" + viewHolder.checkBox.isChecked());
-			if (CollectActivity.checkState) {
-				viewHolder.checkBox.setVisibility(View.VISIBLE);
-			} else {
-				viewHolder.checkBox.setVisibility(View.GONE);
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		if (CollectActivity.checkState) {
+			viewHolder.checkBox.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.checkBox.setVisibility(View.GONE);
+		}
 
 		String image = collectBean.getImage();
-		// An empty image URL skips the load, leaving whatever image the view already holds.
+		// An empty image URL skips the load and shows the default image.
 		if(!StringUtils.isEmpty(image)){
 			ImageLoader.getInstance().displayImage(image, viewHolder.shop_img, UILimageUtil.getUILoptions(),null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.shop_img);
+			viewHolder.shop_img.setImageResource(R.drawable.icon_dld_default);
 		}
 		
 		viewHolder.shop_name.setText(collectBean.getTitle());
