@@ -57,21 +57,24 @@ public class CollectBookAdapter extends AdapterBase<CollectBookBean> {
 			viewHolder.bookPrice = (TextView) convertView
 					.findViewById(R.id.businesstogether_discount_Tv);
 			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.book_check);
-			if (CollectActivity.checkState) {
-				viewHolder.checkBox.setVisibility(View.VISIBLE);
-			} else {
-				viewHolder.checkBox.setVisibility(View.GONE);
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		if (CollectActivity.checkState) {
+			viewHolder.checkBox.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.checkBox.setVisibility(View.GONE);
+		}
 
 		String image = bookBean.getProductImage();
 		System.out.print("imge==="+image);
-		// An empty URL skips the load, so the view keeps its current image.
+		// An empty URL skips the load and shows the default image.
 		if(!StringUtils.isEmpty(image)){
 			ImageLoader.getInstance().displayImage(image, viewHolder.bookImage, UILimageUtil.getUILoptions(),null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.bookImage);
+			viewHolder.bookImage.setImageResource(R.drawable.icon_dld_default);
 		}
 		viewHolder.bookName.setText(bookBean.getProductName());
 		viewHolder.bookPrice.setText(bookBean.getProductPrice());
