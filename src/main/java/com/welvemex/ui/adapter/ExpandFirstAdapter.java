@@ -74,14 +74,14 @@ public class ExpandFirstAdapter extends BaseAdapter {
 	 */
 	public void setSelectedPosition(int pos) {
 		// 先判断ArrayList
-		if (mListData != null && pos < mListData.size()) {
+		if (mListData != null && pos >= 0 && pos < mListData.size()) {
 			// The list takes precedence over the array. A position at or past the list size leaves
 			// the selection unchanged and triggers no refresh.
 			selectedPos = pos;
 			selectedText = mListData.get(pos).getCategoreId();
 			// 然后刷新
 			notifyDataSetChanged();
-		} else if (mArrayData != null && pos < mArrayData.length) {
+		} else if (mArrayData != null && pos >= 0 && pos < mArrayData.length) {
 			selectedPos = pos;
 			selectedText = mArrayData[pos];
 			// 然后刷新
