@@ -107,7 +107,7 @@ public class ExpandSecondAreaAdapter extends ArrayAdapter<HotCbdBean> {
 	public void setSelectedPositionNoNotify(int pos) {
 		LogUtils.i("SECONDaREA", "pos="+pos);
 		selectedPos = pos;
-		if (mListData != null && pos > 0 && pos < mListData.size()) {
+		if (mListData != null && pos >= 0 && pos < mListData.size()) {
 			selectedText = mListData.get(pos).getArea_name();
 			LogUtils.i("SECONDaREA", "selectedText="+selectedText);
 		} else if (pos < 0) {
