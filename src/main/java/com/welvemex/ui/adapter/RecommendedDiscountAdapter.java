@@ -71,6 +71,8 @@ public class RecommendedDiscountAdapter extends
 		// 标题
 		if (!StringUtils.isBlank(titleStr)) {
 			viewHolder.title_Tv.setText(titleStr);
+		} else {
+			viewHolder.title_Tv.setText("");
 		}
 
 		// 打折
@@ -103,12 +105,16 @@ public class RecommendedDiscountAdapter extends
 			// NumberFormatException on any other text.
 			String time = TimeUtils.getStandardTime(Long.parseLong(valid_until));
 			viewHolder.valid_until_Tv.setText("截至:" + time);
+		} else {
+			viewHolder.valid_until_Tv.setText("");
 		}
 
 		// image
 		if (!StringUtils.isBlank(imageStr)) {
 			bitmapUtils.display(viewHolder.image_Iv, imageStr,
 					setBitmapDisplayConfig);
+		} else {
+			viewHolder.image_Iv.setImageDrawable(null);
 		}
 
 		return convertView;
