@@ -68,20 +68,28 @@ public class SearchOrederAdapter extends AdapterBase<Serializable> {
 		// 标题
 		if (!StringUtils.isBlank(title)) {
 			viewHolder.title_Tv.setText(title);
+		} else {
+			viewHolder.title_Tv.setText("");
 		}
 		// 价格
 		if (!StringUtils.isBlank(price)) {
 			viewHolder.price_Tv.setText(price);
+		} else {
+			viewHolder.price_Tv.setText("");
 		}
 		// 原价格
 		if (!StringUtils.isBlank(true_price)) {
 			// The original price gets the "元" suffix, while the current price is shown exactly as
 			// given.
 			viewHolder.true_price_TextView.setText(true_price + "元");
+		} else {
+			viewHolder.true_price_TextView.setText("");
 		}
 		// 所属商家
 		if (!StringUtils.isBlank(belongArea)) {
 			viewHolder.businesses_Tv.setText(belongArea);
+		} else {
+			viewHolder.businesses_Tv.setText("");
 		}
 		// 距离
 		if (!StringUtils.isBlank(distance)) {
@@ -94,6 +102,8 @@ public class SearchOrederAdapter extends AdapterBase<Serializable> {
 		// 图片
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(viewHolder.image_Iv, image, setBitmapDisplayConfig);
+		} else {
+			viewHolder.image_Iv.setImageDrawable(null);
 		}
 		return convertView;
 	}
