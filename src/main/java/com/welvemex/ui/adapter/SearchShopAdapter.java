@@ -118,12 +118,13 @@ public class SearchShopAdapter extends AdapterBase<ShopListBean> {
 
 		String distance = StringUtils.checkIsNull(shopListBean.getDistance());
 		// Distance is shown only when the stored "is_gps_city" flag is true. "暂无" keeps the view
-		// visible without setting text, "0" hides it but keeps its space, and anything else is
-		// shown as given.
+		// visible with no text, "0" hides it but keeps its space, and anything else is shown as
+		// given.
 		boolean isGPS_City = PreferencesUtils.getBoolean(mContext, "is_gps_city");
 		if (isGPS_City) {
 			if ("暂无".equals(distance)) {
 				holder.distance_Tv.setVisibility(View.VISIBLE);
+				holder.distance_Tv.setText("");
 			} else if ("0".equals(distance)) {
 				holder.distance_Tv.setVisibility(View.INVISIBLE);
 			} else {
@@ -187,6 +188,7 @@ public class SearchShopAdapter extends AdapterBase<ShopListBean> {
 				}
 		}
 		holder.childListview.setVisibility(View.GONE);
+		holder.more_Rl.setVisibility(View.VISIBLE);
 		holder.more_tv.setText("查看该店共有"+goodsBeanList.size()+"个产品");
 		holder.childListview.setVisibility(View.VISIBLE);
 		dldChildAdapter.notifyDataSetChanged();
