@@ -61,13 +61,17 @@ public class TopRecommendedBookAdapter extends AdapterBase<RecommendeBookBean> {
         String belongArea = topRecommendeBean.getBelongArea();
         topRecommendeBean.getDistance();
         String image = topRecommendeBean.getImage();
-        // Title and price are written only when non-blank; a blank value leaves whatever text the
-        // view already holds.
+        // Title and price are written when non-blank; a blank value clears the text the view
+        // already holds.
         if (!StringUtils.isBlank(title)) {
             holder.title_Tv.setText(title);
+        } else {
+            holder.title_Tv.setText("");
         }
         if (!StringUtils.isBlank(price)) {
             holder.price_Tv.setText(price);
+        } else {
+            holder.price_Tv.setText("");
         }
 
         // The store label and the store name are shown or hidden together. INVISIBLE keeps their
@@ -92,6 +96,8 @@ public class TopRecommendedBookAdapter extends AdapterBase<RecommendeBookBean> {
         // No load is started for a blank image path.
         if (!StringUtils.isBlank(image)) {
             bitmapUtils.display(holder.image_Iv, image, setBitmapDisplayConfig);
+        } else {
+            holder.image_Iv.setImageDrawable(null);
         }
 
 
