@@ -69,6 +69,8 @@ public class TopRecommendedDiscountAdapter extends AdapterBase<RecommendeDiscoun
 		
 		if (!StringUtils.isBlank(title)) {
 			viewHolder.title_Tv.setText(title);
+		} else {
+			viewHolder.title_Tv.setText("");
 		}
 
 		// Only the exact text "0.0" counts as no discount, so "0" or "0.00" would still be shown
@@ -101,9 +103,13 @@ public class TopRecommendedDiscountAdapter extends AdapterBase<RecommendeDiscoun
 		if (!StringUtils.isBlank(endTime)) {
 			String time = TimeUtils.getStandardTime(Long.parseLong(endTime));
 			viewHolder.valid_until_Tv.setText(time);
+		} else {
+			viewHolder.valid_until_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(viewHolder.image_Iv, image, setBitmapDisplayConfig);
+		} else {
+			viewHolder.image_Iv.setImageDrawable(null);
 		}
 		
 		// These run after the distance branch, so the distance icon, unit and value end up hidden
