@@ -35,6 +35,8 @@ public class ServiceListBean implements Serializable {
 	 */
 	public static ServiceListBean parse(JSONObject result) {
 		ServiceListBean  selectCityBean=new ServiceListBean();
+		sta = null;
+		msg = null;
 		try {
 			sta = result.getString("sta");
 			msg = result.getString("msg");
