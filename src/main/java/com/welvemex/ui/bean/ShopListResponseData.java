@@ -61,11 +61,11 @@ public class ShopListResponseData {
 				} else {
 					getDapay(result);
 					// an empty parentCategory string is replaced by an empty object so Gson can map it
-					String oldText = "\"parentCategory\":\"\",";
-					// The match is exact text, so it applies only when the key is followed by a
-					// comma in the compact output of toString. For example, "parentCategory":"",
-					// becomes "parentCategory":{"id":"","name":""},.
-					String newText = "\"parentCategory\":{\"id\":\"\",\"name\":\"\"},";
+					String oldText = "\"parentCategory\":\"\"";
+					// The match is exact text, so it applies whether the key is followed by a
+					// comma or a closing brace in the compact output of toString. For example, "parentCategory":""
+					// becomes "parentCategory":{"id":"","name":""}.
+					String newText = "\"parentCategory\":{\"id\":\"\",\"name\":\"\"}";
 					shopListResponsedata = new Gson().fromJson(result
 							.toString().replace(oldText, newText),
 							ShopListResponseData.class);
