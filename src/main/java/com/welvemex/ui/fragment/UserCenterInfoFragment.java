@@ -393,6 +393,9 @@ public class UserCenterInfoFragment extends BaseFragment implements
 							LogUtils.e(TAG, "返回用户....");
 							// Reads preferences again, so the page shows whatever the request left
 							// stored.
+							if (getActivity() == null) {
+								return;
+							}
 							processData();// 加载数据
 						}
 					});
