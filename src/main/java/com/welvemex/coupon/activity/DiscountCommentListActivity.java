@@ -146,6 +146,7 @@ public class DiscountCommentListActivity extends BaseActivity {
 								CommentListResponseDate.parseCommentListResponseData(response);
 						if (responseData != null) {
 							Message msg = Message.obtain();
+							msg.arg2 = request_type;
 							// status 1 成功 0 无数据 其他失败
 							if ("1".equals(responseData.getSta())) {
 								List<MyDiscountCommentBean> commentList = responseData.getData().getRows();
@@ -220,7 +221,9 @@ public class DiscountCommentListActivity extends BaseActivity {
 			case NO_DATA:
 				mPullToRefreshListView.onPullDownRefreshComplete();
 				mPullToRefreshListView.onPullUpRefreshComplete();
-				mAdapter.clear();
+				if (msg.arg2 == REFRESH) {
+					mAdapter.clear();
+				}
 				mPullToRefreshListView.setHasMoreData(false);
 				mPullToRefreshListView.setNotNavilableData();
 				break;
