@@ -293,6 +293,7 @@ public class EditorAddressActivity extends BaseActivity implements View.OnClickL
                             public void onErrorResponse(VolleyError error) {
                                 dismissProgressDialog();
                                 LogUtils.e(TAG, "VolleyError: " + error);
+                                ToastUtils.showOnceToast(EditorAddressActivity.this, "地址保存失败，请检查网络");
                             }
                         });
         BaseApplication.getInstance().addToRequestQueue(req, EditorAddressActivity.this);
