@@ -153,7 +153,7 @@ public class MyShopComment extends BaseActivity {
 							String errorMsg = MyShopCommentBean.msg;
 							// A status of "1" with rows goes to 1. A status of "1" with an empty
 							// list, or "0", goes to 34 with no toast. Any other status shows the
-							// network error.
+							// server's message.
 							if ("1".equals(MyShopCommentBean.sta)) {
 								if (commentList.size() > 0) {
 									msg.what = 1;
@@ -168,7 +168,7 @@ public class MyShopComment extends BaseActivity {
 								msg.obj = errorMsg;
 							} else {
 								msg.obj = errorMsg;
-								msg.what = 3;
+								msg.what = 32;
 							}
 							UIHandler.sendMessage(msg);
 						} else {
