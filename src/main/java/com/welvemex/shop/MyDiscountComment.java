@@ -148,7 +148,7 @@ public class MyDiscountComment extends BaseActivity {
 							msg.arg2 = rueqestType;
 							String errorMsg = MyDiscountCommentBean.msg;
 							// A status of "1" with rows goes to 1. A status of "1" with no rows,
-							// or "0", goes to 34. Any other status goes to 3.
+							// or "0", goes to 34. Any other status goes to 32.
 							if ("1".equals(MyDiscountCommentBean.sta)) {
 								if (commentList.size() > 0) {
 									msg.what = 1;
@@ -163,7 +163,7 @@ public class MyDiscountComment extends BaseActivity {
 								msg.obj = errorMsg;
 							} else {
 								msg.obj = errorMsg;
-								msg.what = 3;
+								msg.what = 32;
 							}
 							UIHandler.sendMessage(msg);
 						} else {
