@@ -56,6 +56,11 @@ public class RedPacketAndWeChatTest extends AppTest {
 		final BaseAdapter expired = ReflectionHelpers.getField(a, "mExpiredAdapter");
 		waitUntil(() -> expired.getCount() == 1);
 		assertEquals("20", ReflectionHelpers.<java.util.List<RedPacketInfoBean>>getField(a, "expired_redpacket_List").get(0).getTitle());
+		// swiped back to the first page, a tap on the expired tab goes there again
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.redpacket_list_viewpager);
+		pager.setCurrentItem(0);
+		a.findViewById(R.id.expired_redpacket_Rbtn).performClick();
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

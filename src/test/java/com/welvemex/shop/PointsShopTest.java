@@ -101,6 +101,8 @@ public class PointsShopTest extends AppTest {
 		assertEquals("2", text(submit.getWindow().getDecorView(), R.id.submit_number_Edt));
 		submit.findViewById(R.id.submit_add_Iv).performClick(); // limit 2 a time
 		assertEquals("单次最高兑换数为：2 ！", ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) submit.findViewById(R.id.submit_number_Edt)).setText("3"); // typed: the same limit
+		assertEquals("2", text(submit.getWindow().getDecorView(), R.id.submit_number_Edt));
 		assertEquals("600", text(submit.getWindow().getDecorView(), R.id.totle_integral_Tv));
 		submit.findViewById(R.id.submitOrder_Tv).performClick();
 		Intent confirmIntent = nextStarted(submit);

@@ -148,6 +148,11 @@ public class ShopTest extends AppTest {
 		assertEquals("闪店付", text(a, R.id.other_factor_select_Tv));
 		waitRows(ptr.getRefreshableView(), 3);
 		assertEquals("华强北数码配件城", ((ShopListBean) item(ptr.getRefreshableView(), 0)).getTitle());
+		// then all categories: still only the shops of that card type
+		clickItem(categoryPopup(a)[0], 0);
+		settle(ptr);
+		assertEquals(3, count(ptr.getRefreshableView()));
+		assertEquals("闪店付", text(a, R.id.other_factor_select_Tv));
 
 		in = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
 		in.putExtra("catalogName", "西餐");
