@@ -808,7 +808,10 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 	private void requestWechatOrderPayHttp() {
 		initProgressDialog();
 		setPayMentCode();
-		isWXAppInstalledAndSupported(this, api);
+		if (!isWXAppInstalledAndSupported(this, api)) {
+			dismissProgressDialog();
+			return;
+		}
 		HashMap<String, String> params = RequestParamsHelper
 				.postWeChatPaymentOrderParams(userId, orderId,
 						String.valueOf(use_balance), payment_code,
