@@ -260,6 +260,7 @@ public class AllOrderAdapter extends AdapterBase<StoreOrderBean> {
 			String orderId, final int i) {
 		//请求设置参数
 		HashMap<String, String> params = RequestParamsHelper.DoReceiveOrderParams(member_name, state_type, orderId);
+		final StoreOrderBean orderBean = getList().get(i);
 		EncryptGetRequest request = new EncryptGetRequest(
 				"http://mall.storefront.example/phone_api/index.php?act=order&op=change_state", params,
 				new Response.Listener<JSONObject>() {
@@ -270,22 +271,22 @@ public class AllOrderAdapter extends AdapterBase<StoreOrderBean> {
 									.equals("1")) {
 								Intent intent = new Intent();
 								// 跳转到订单成功页，传递订单信息
-			                    intent.putExtra("order_id", getList().get(i).getOrder_id());
-								intent.putExtra("order_amount", getList().get(i).getOrder_amount());
-								intent.putExtra("order_sn", getList().get(i).getOrder_sn());
-								intent.putExtra("store_id", getList().get(i).getStore_id());
-								intent.putExtra("store_name", getList().get(i).getStore_name());
-								intent.putExtra("state_info", getList().get(i).getState_info());
-								intent.putExtra("goods_numbers", getList().get(i).getGoods_numbers());
-								intent.putExtra("shipping_fee", getList().get(i).getShipping_fee());
-								intent.putExtra("refund_amount", getList().get(i).getRefund_amount());
-								intent.putExtra("true_name", getList().get(i).getTrue_name());
-								intent.putExtra("address", getList().get(i).getAddress());
-								intent.putExtra("tel_phone", getList().get(i).getTel_phone());
-								intent.putExtra("shipping_code", getList().get(i).getShipping_code());
-								intent.putExtra("shipping_express", getList().get(i).getShipping_express());
+			                    intent.putExtra("order_id", orderBean.getOrder_id());
+								intent.putExtra("order_amount", orderBean.getOrder_amount());
+								intent.putExtra("order_sn", orderBean.getOrder_sn());
+								intent.putExtra("store_id", orderBean.getStore_id());
+								intent.putExtra("store_name", orderBean.getStore_name());
+								intent.putExtra("state_info", orderBean.getState_info());
+								intent.putExtra("goods_numbers", orderBean.getGoods_numbers());
+								intent.putExtra("shipping_fee", orderBean.getShipping_fee());
+								intent.putExtra("refund_amount", orderBean.getRefund_amount());
+								intent.putExtra("true_name", orderBean.getTrue_name());
+								intent.putExtra("address", orderBean.getAddress());
+								intent.putExtra("tel_phone", orderBean.getTel_phone());
+								intent.putExtra("shipping_code", orderBean.getShipping_code());
+								intent.putExtra("shipping_express", orderBean.getShipping_express());
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("goods", getList().get(i).getGoodsMap());
+								bundle.putSerializable("goods", orderBean.getGoodsMap());
 								intent.putExtras(bundle);
 				                intent.setClass(mContext, OrderSuccessActivity.class);
 				                mContext.startActivity(intent);
