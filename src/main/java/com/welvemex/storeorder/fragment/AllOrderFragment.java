@@ -174,7 +174,9 @@ public class AllOrderFragment extends BaseLazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(TAG, "VolleyError: " + error);
-                allOrderAdapter.clear();
+                if (request == 6) {
+                    allOrderAdapter.clear();
+                }
                 store_all_order_listview.onPullDownRefreshComplete();
                 store_all_order_listview.onPullUpRefreshComplete();
                 store_all_order_listview.setNetworkError();
