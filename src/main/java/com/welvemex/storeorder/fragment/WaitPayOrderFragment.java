@@ -268,7 +268,10 @@ public class WaitPayOrderFragment extends BaseLazyFragment
                     public void onErrorResponse(VolleyError error)
                     {
                         LogUtils.e(TAG, "VolleyError: " + error);
-                        waitPayOrderAdapter.clear();
+                        if (rueqestType == 6)
+                        {
+                            waitPayOrderAdapter.clear();
+                        }
                         store_waitpay_order_listview.onPullDownRefreshComplete();
                         store_waitpay_order_listview.onPullUpRefreshComplete();
                         store_waitpay_order_listview.setNetworkError();
