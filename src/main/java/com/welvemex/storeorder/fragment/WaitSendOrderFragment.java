@@ -249,9 +249,10 @@ public class WaitSendOrderFragment extends BaseLazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(TAG, "VolleyError: " + error);
-                // Any request error empties the adapter, even on a load-more, so rows already
-                // shown are dropped along with the network-error state.
-                waitSendOrderAdapter.clear();
+                // A failed refresh empties the adapter; a failed load-more keeps the rows shown.
+                if (rueqestType == 6) {
+                    waitSendOrderAdapter.clear();
+                }
                 store_waitsend_order_listview.onPullDownRefreshComplete();
                 store_waitsend_order_listview.onPullUpRefreshComplete();
                 //SHOW断网界面
