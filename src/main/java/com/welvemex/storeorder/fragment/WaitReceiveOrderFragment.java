@@ -250,9 +250,10 @@ public class WaitReceiveOrderFragment extends BaseLazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(TAG, "VolleyError: " + error);
-                // Any request error empties the adapter, even on a load-more, so rows already
-                // shown are dropped along with the network-error state.
-                waitReceiveOrderAdapter.clear();
+                // A failed refresh empties the adapter; a failed load-more keeps the rows shown.
+                if (rueqestType == 6) {
+                    waitReceiveOrderAdapter.clear();
+                }
                 store_waitreceive_order_listview.onPullDownRefreshComplete();
                 store_waitreceive_order_listview.onPullUpRefreshComplete();
                 //SHOW断网界面
