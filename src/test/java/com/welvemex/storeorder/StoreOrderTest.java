@@ -2,12 +2,14 @@ package com.welvemex.storeorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,6 +27,8 @@ import com.welvemex.storeorder.activity.PayStoreOrderActivity;
 import com.welvemex.storeorder.activity.StoreOrderDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,11 @@ public class StoreOrderTest extends AppTest {
 		assertEquals(PayStoreOrderActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(orderId, pay.getStringExtra("order_id"));
 		assertEquals("35.00", pay.getStringExtra("order_amount"));
+		// a balance choice stays when the pay screen comes back (e.g. from setting the pay password)
+		ActivityController<PayStoreOrderActivity> payScreen = Robolectric.buildActivity(PayStoreOrderActivity.class, pay).setup();
+		((CheckBox) payScreen.get().findViewById(R.id.store_cbx_account_balance)).setChecked(true);
+		payScreen.pause().stop().restart().start().resume();
+		assertTrue(((CheckBox) payScreen.get().findViewById(R.id.store_cbx_account_balance)).isChecked());
 
 		// remind the seller of the paid order: once
 		rows.getView(4, null, list).findViewById(R.id.btn_store_do_gray).performClick();
@@ -142,6 +151,8 @@ public class StoreOrderTest extends AppTest {
 		// cancel the unpaid order with a reason; the list shows it cancelled
 		rows.getView(0, null, list).findViewById(R.id.btn_store_do_gray).performClick();
 		Dialog cancel = ShadowDialog.getLatestDialog();
+		cancel.getWindow().findViewById(R.id.dialog_cancel_order_ok_btn).performClick();
+		assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
 		((RadioButton) cancel.getWindow().findViewById(R.id.rbt_reason2)).setChecked(true);
 		cancel.getWindow().findViewById(R.id.dialog_cancel_order_ok_btn).performClick();
 		waitToast("订单取消成功！");
