@@ -182,7 +182,7 @@ public class AttractionsMiserCardActivity extends BaseActivity{
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			LogUtils.i(TAG, "onReceivedError-url:"+url);
+			LogUtils.i(TAG, "onReceivedError-url:"+failingUrl);
 			handler.sendEmptyMessage(0);
 			
 			super.onReceivedError(view, errorCode, description, failingUrl);
