@@ -313,7 +313,7 @@ public class SpecialActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtils.i(TAG, "onReceivedError-url:" + SpecialActivity.this.url);
+            LogUtils.i(TAG, "onReceivedError-url:" + failingUrl);
             handler.sendEmptyMessage(0);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
