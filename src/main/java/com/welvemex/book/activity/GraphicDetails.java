@@ -188,7 +188,7 @@ public class GraphicDetails extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-			LogUtils.i(TAG, "onReceivedError-url:" + url);
+			LogUtils.i(TAG, "onReceivedError-url:" + failingUrl);
 			// Errors close the dialog as well.
 			handler.sendEmptyMessage(0);
 			super.onReceivedError(view, errorCode, description, failingUrl);
