@@ -53,6 +53,7 @@ public class ShareWeiXin {
 	public void sendMessage(int wxscenetimeline) {
 		if (!api.isWXAppInstalled()) {
 			showInstallTipsDialog();
+			return;
 		}
 		
 		WXWebpageObject webpage = new WXWebpageObject();
