@@ -105,5 +105,12 @@ public class SearchTest extends AppTest {
 		});
 		clickItem(hot2, 1);
 		assertEquals("西餐", nextStarted(again).getStringExtra("searchText"));
+
+		// a number comes back in the history as it was typed
+		SearchActivity third = launch(SearchActivity.class, in);
+		((EditText) third.findViewById(R.id.search_edit)).setText("2005");
+		third.findViewById(R.id.search).performClick();
+		history = ((PullToRefreshListView) launch(SearchActivity.class, in).findViewById(R.id.listView)).getRefreshableView();
+		assertEquals("2005", item(history, 0));
 	}
 }
