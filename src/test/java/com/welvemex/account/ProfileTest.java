@@ -99,6 +99,22 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheUserCentreBeforeItsReply() throws Exception {
+		loginAs("zhangwei", "123456");
+		com.welvemex.ui.bean.User user = saved();
+		user.money = null;
+		PreferencesUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+		org.robolectric.Robolectric.buildActivity(com.welvemex.ui.PersonalCenterInfoActivity.class).create().start().resume()
+				.pause().stop().destroy();
+		// the late reply is stored, and the page it was for is gone without a crash
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "500.00".equals(saved().money);
+			}
+		});
+	}
+
+	@Test
 	public void editNicknameAndSexThenLogOut() throws Exception {
 		loginAs("lina", "abc123");
 		final UserInfoActivity profile = launch(UserInfoActivity.class, null);
