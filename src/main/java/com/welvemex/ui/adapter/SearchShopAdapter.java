@@ -73,6 +73,9 @@ public class SearchShopAdapter extends AdapterBase<ShopListBean> {
 		String image = shopListBean.getImage();
 		if (!StringUtils.isBlank(image)) {
 			ImageLoader.getInstance().displayImage(image, holder.shoplistlogo_Iv, UILimageUtil.getUILoptions(), null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.shoplistlogo_Iv);
+			holder.shoplistlogo_Iv.setImageResource(R.drawable.icon_dld_default);
 		}
 		String title = shopListBean.getTitle();
 		holder.shopname_title_Tv.setText(StringUtils.checkIsNull(title));
