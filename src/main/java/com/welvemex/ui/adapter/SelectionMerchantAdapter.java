@@ -94,6 +94,9 @@ public class SelectionMerchantAdapter extends AdapterBase<ShopListBean> {
 			String imgPath = ShopListBean.getImage();
 			if (!StringUtils.isEmpty(imgPath)) {
 				ImageLoader.getInstance().displayImage(imgPath,holder.SelectionImg, UILimageUtil.getUILoptions(), null);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.SelectionImg);
+				holder.SelectionImg.setImageResource(R.drawable.icon_dld_default);
 			}
 
 			holder.SelectionName.setText(ShopListBean.getTitle());
