@@ -531,6 +531,8 @@ public class AroundMapFragment extends BaseFragment {
             String image = bean.getImage();
             if (!StringUtils.isBlank(image)) {
                 mBitmapUtils.display(holder.photo, image);
+            } else {
+                holder.photo.setImageResource(R.drawable.shoplistpic);
             }
             holder.title.setText(bean.getTitle());
             holder.address.setText(bean.getAddress());
@@ -585,6 +587,8 @@ public class AroundMapFragment extends BaseFragment {
             String image = bean.getImage();
             if (!StringUtils.isBlank(image)) {
                 mBitmapUtils.display(holder.photo, image);
+            } else {
+                holder.photo.setImageResource(R.drawable.shoplistpic);
             }
             holder.title.setText(bean.getTitle());
             holder.address.setText(bean.getAddress());
