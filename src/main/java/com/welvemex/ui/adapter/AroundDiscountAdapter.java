@@ -76,6 +76,8 @@ public class AroundDiscountAdapter extends AdapterBase<DiscountBean> {
 
 		if (!StringUtils.isBlank(title)) {
 			viewHolder.title_Tv.setText(title);
+		} else {
+			viewHolder.title_Tv.setText("");
 		}
 		// A blank discount hides all discount views so a recycled row shows no old state.
 		if (!StringUtils.isBlank(discount)) {
@@ -98,9 +100,10 @@ public class AroundDiscountAdapter extends AdapterBase<DiscountBean> {
 			viewHolder.discount_Tv.setVisibility(View.INVISIBLE);
 			viewHolder.discount_Tv.setText("");
 		}
-		// A blank distance leaves the recycled row's previous value in place.
 		if (!StringUtils.isBlank(distance)) {
 			viewHolder.distance_Tv.setText(distance);
+		} else {
+			viewHolder.distance_Tv.setText("");
 		}
 		if (!StringUtils.isBlank(image)) {
 			bitmapUtils.display(viewHolder.image_Iv, image);
