@@ -107,6 +107,7 @@ public class MyShopComment extends BaseActivity {
 
 	@Override
 	protected void init() {
+		shopId = getIntent().getStringExtra("shopId");
 		// A non-empty "userID" hides the write button and is sent with each request. Without it
 		// userId stays null.
 		if (null != getIntent().getStringExtra("userID")
@@ -133,7 +134,7 @@ public class MyShopComment extends BaseActivity {
 			String id, final int page, final int pageSize) {
 
 		HashMap<String, String> params = RequestParamsHelper
-				.getShopCommentListParams(null, userId, String.valueOf(page),
+				.getShopCommentListParams(id, userId, String.valueOf(page),
 						String.valueOf(pageSize));
 
 		EncryptGetRequest reqGet = new EncryptGetRequest(
@@ -152,7 +153,7 @@ public class MyShopComment extends BaseActivity {
 							String errorMsg = MyShopCommentBean.msg;
 							// A status of "1" with rows goes to 1. A status of "1" with an empty
 							// list, or "0", goes to 34 with no toast. Any other status shows the
-							// network error.
+							// server's message.
 							if ("1".equals(MyShopCommentBean.sta)) {
 								if (commentList.size() > 0) {
 									msg.what = 1;
@@ -167,7 +168,7 @@ public class MyShopComment extends BaseActivity {
 								msg.obj = errorMsg;
 							} else {
 								msg.obj = errorMsg;
-								msg.what = 3;
+								msg.what = 32;
 							}
 							UIHandler.sendMessage(msg);
 						} else {

@@ -123,7 +123,7 @@ public class AttractionsMiserCardActivity extends BaseActivity{
 		if((keyCode == KeyEvent.KEYCODE_BACK)){
 			if(webView != null && webView.canGoBack()){
 				// current_url is only set in shouldOverrideUrlLoading, not by goBack.
-				if(current_url.equals(first_url)){
+				if(first_url.equals(current_url)){
 					handler.sendEmptyMessage(1);
 				}else{
 					webView.goBack(); 
@@ -182,7 +182,7 @@ public class AttractionsMiserCardActivity extends BaseActivity{
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			LogUtils.i(TAG, "onReceivedError-url:"+url);
+			LogUtils.i(TAG, "onReceivedError-url:"+failingUrl);
 			handler.sendEmptyMessage(0);
 			
 			super.onReceivedError(view, errorCode, description, failingUrl);

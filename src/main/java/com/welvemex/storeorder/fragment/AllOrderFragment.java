@@ -165,13 +165,18 @@ public class AllOrderFragment extends BaseLazyFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    store_all_order_listview.onPullDownRefreshComplete();
+                    store_all_order_listview.onPullUpRefreshComplete();
+                    store_all_order_listview.setNotNavilableData();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(TAG, "VolleyError: " + error);
-                allOrderAdapter.clear();
+                if (request == 6) {
+                    allOrderAdapter.clear();
+                }
                 store_all_order_listview.onPullDownRefreshComplete();
                 store_all_order_listview.onPullUpRefreshComplete();
                 store_all_order_listview.setNetworkError();
