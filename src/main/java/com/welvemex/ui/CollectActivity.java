@@ -253,14 +253,14 @@ public class CollectActivity extends BaseActivity {
 			if (COLLECT_TYPE==0) {
 				isCheckMap.clear();
 				// 正在下拉刷新,...
-				((ListView) mPullToRefreshListView
-						.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView
+						.getRefreshableView().setSelection(0);
 				requestShopCollectList("0", 146);
 			}else {
 				isCheckMap_book.clear();
 				// 正在下拉刷新,...
-				((ListView) mPullToRefreshListView
-						.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView
+						.getRefreshableView().setSelection(0);
 				requestBookCollectList("0", 146);
 			}
 		}

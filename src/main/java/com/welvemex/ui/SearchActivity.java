@@ -348,7 +348,7 @@ public class SearchActivity extends ActionBarActivity {
 				System.out.println("实时搜索的结果为：==" + response.toString());
 				if (response != null) {
 					System.out.println(response.toString() + "____________");
-					SearchBean searchBean = (SearchBean) UtilsJsonParser.parseJson(response, SearchBean.class);
+					SearchBean searchBean = UtilsJsonParser.parseJson(response, SearchBean.class);
 					if (searchBean != null && searchText.equals(edit_change)) {
 						// Each response gets a new adapter, so the list shows only the latest
 						// result set and not an accumulation.

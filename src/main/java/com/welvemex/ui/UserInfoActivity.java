@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseActivity implements
 											Iterator<String> iterator = jsonObject
 													.keys();
 											while (iterator.hasNext()) {
-												String keyName = (String) iterator
+												String keyName = iterator
 														.next();
 												String value = jsonObject
 														.getString(keyName);

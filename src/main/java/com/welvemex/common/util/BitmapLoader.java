@@ -21,7 +21,7 @@ public class BitmapLoader {
             // 优先加载软引用内存
             if (imageCache.size() > 0 && imageCache.containsKey(imageURL)) {
                 SoftReference<Bitmap> o = imageCache.get(imageURL);
-                bm = (Bitmap) o.get();
+                bm = o.get();
             }
 
             // 在软引用获取不到图片，再到本地文件取

@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		// A quarter of the display height and 95% of its width, e.g. 1080x1920 gives 1026x480.
-		p.height = (int) (d.getHeight() * 1 / 4);
+		p.height = d.getHeight() * 1 / 4;
 		p.width = (int) (d.getWidth() * 0.95);
 		getWindow().setAttributes(p); // 设置生效
 		setCancelable(true);

@@ -51,7 +51,7 @@ public class CollectAdapter extends AdapterBase<CollectBean> {
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		CollectBean collectBean = (CollectBean) getList().get(position);
+		CollectBean collectBean = getList().get(position);
 		System.out.println("收藏的列表为==" + collectBean.toString());
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

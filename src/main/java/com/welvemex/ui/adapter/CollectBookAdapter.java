@@ -45,7 +45,7 @@ public class CollectBookAdapter extends AdapterBase<CollectBookBean> {
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		CollectBookBean bookBean = (CollectBookBean) getList().get(position);
+		CollectBookBean bookBean = getList().get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_listview_book_collect_details, null);

@@ -47,8 +47,8 @@ public class ServiceListBean implements Serializable {
 			Iterator<String> keys =  data.keys();
 			while(keys.hasNext()) {
 				service =  new ServiceListBean();
-				String key = (String) keys.next();  
-				String value = (String) data.getString(key);//根据key获取value值 
+				String key = keys.next();  
+				String value = data.getString(key);//根据key获取value值 
 				
 				service.setServiceType(key);
 				service.setServiceName(value);
