@@ -78,20 +78,17 @@ public class CityDAO {
 
 	/** 查询所有数据**/
 	public List<CityDataEntity> selectAllData() {
-		List<CityDataEntity> list = sqLiteDatabase.query(CityDataEntity.class, false, null, null, null, "sortLetters", null);
-		return list;
+		return sqLiteDatabase.query(CityDataEntity.class, false, null, null, null, "sortLetters", null);
 	}
 	
 	/** 查询数据 **/
 	public List<CityDataEntity> selectData() {
 		// Rows whose type is 'not_opened' are left out. Results are ordered by sortLetters.
-		List<CityDataEntity> list = sqLiteDatabase.query(CityDataEntity.class, false, "type<>'not_opened'", null, null, "sortLetters", null);
-		return list;
+		return sqLiteDatabase.query(CityDataEntity.class, false, "type<>'not_opened'", null, null, "sortLetters", null);
 	}
 	
 	public List<CityDataEntity> selectData(String type) {
-		List<CityDataEntity> list = sqLiteDatabase.query(CityDataEntity.class, false, "type='"+escapeSql(type)+"'", null, null, null, null);
-		return list;
+		return sqLiteDatabase.query(CityDataEntity.class, false, "type='"+escapeSql(type)+"'", null, null, null, null);
 	}
 	
 

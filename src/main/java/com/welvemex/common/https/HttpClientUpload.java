@@ -96,8 +96,7 @@ public class HttpClientUpload {
 		BasicHttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, rTimeOut);
 		HttpConnectionParams.setSoTimeout(httpParams, sTimeOut);
-		DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-		return httpclient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 	/**
