@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements
 				ToastUtils.showOnceToast(UserInfoActivity.this,
 						getString(R.string.network_error));
 				break;
-			case 20001: // 解析更新数据成功
+			case UPDATE_USERINFO_SUCCESS: // 解析更新数据成功
 				String content = (String) msg.obj;
 				if (modifiedField == null || content == null) {
 					break;
