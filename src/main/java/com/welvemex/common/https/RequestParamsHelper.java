@@ -1114,13 +1114,13 @@ public class RequestParamsHelper {
     /**
      * 易生活详情
      *
-     * @param paramContext
+     * @param context
      * @param id
      * @param locationX
      * @param locationY
      * @return
      */
-    public static HashMap<String, String> getYiShengHuoDetailParams(Context paramContext, String id, String locationX, String locationY) {
+    public static HashMap<String, String> getYiShengHuoDetailParams(Context context, String id, String locationX, String locationY) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         if (locationX != null && locationY != null) {
@@ -1161,14 +1161,14 @@ public class RequestParamsHelper {
     /**
      * 易生活订单列表
      *
-     * @param paramContext
+     * @param context
      * @param userId
      * @param status
      * @param pageSize
      * @param currentPage
      * @return
      */
-    public static HashMap<String, String> getYiShengHuoOrderlistParams(Context paramContext, String userId, String status, int pageSize, int currentPage) {
+    public static HashMap<String, String> getYiShengHuoOrderlistParams(Context context, String userId, String status, int pageSize, int currentPage) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("status", status);
@@ -1227,13 +1227,13 @@ public class RequestParamsHelper {
     /**
      * 删除易生活订单所需参数
      *
-     * @param paramContext
+     * @param context
      * @param userName
      * @param userId
      * @param order_Id
      * @return
      */
-    public static HashMap<String, String> getYiShengHuoOrder4DeltParams(Context paramContext, String userName, String userId, String order_Id) {
+    public static HashMap<String, String> getYiShengHuoOrder4DeltParams(Context context, String userName, String userId, String order_Id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
@@ -1351,14 +1351,14 @@ public class RequestParamsHelper {
     /**
      * 获取更多优惠列表
      *
-     * @param paramContext
+     * @param context
      * @param cityCode
      * @param categoryCode
      * @param pageSize
      * @param currentPage
      * @return
      */
-    public static HashMap<String, String> getDiscountInfoParams(Context paramContext, String cityCode, String categoryCode, int pageSize, int currentPage) {
+    public static HashMap<String, String> getDiscountInfoParams(Context context, String cityCode, String categoryCode, int pageSize, int currentPage) {
         HashMap<String, String> params = new HashMap<>();
         params.put("citycode", cityCode);
         if (!categoryCode.equals("100")) {

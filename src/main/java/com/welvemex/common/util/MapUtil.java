@@ -214,12 +214,12 @@ public class MapUtil {
 			LocationClientOption option;
 			// 1.创建定位监听器
 			BDLocationListener location_listener = new BDLocationListener() {
-				public void onReceiveLocation(BDLocation paramLocation) {
+				public void onReceiveLocation(BDLocation bdLocation) {
 					// A null fix, or one with Double.MIN_VALUE coordinates, counts as no fix. The
 					// client is asked for another one and the observer is not notified.
-					if ((paramLocation == null)
-							|| (paramLocation.getLatitude() == Double.MIN_VALUE)
-							|| (paramLocation.getLongitude() == Double.MIN_VALUE)) {
+					if ((bdLocation == null)
+							|| (bdLocation.getLatitude() == Double.MIN_VALUE)
+							|| (bdLocation.getLongitude() == Double.MIN_VALUE)) {
 						if ((mLocClient != null) && mLocClient.isStarted()) {
 							mLocClient.requestLocation();
 						}
@@ -232,19 +232,19 @@ public class MapUtil {
 							if (location == null) {
 								location = new LatAndLon();
 							}
-							location.lat = paramLocation.getLatitude();
-							location.lon = paramLocation.getLongitude();
+							location.lat = bdLocation.getLatitude();
+							location.lon = bdLocation.getLongitude();
 							LogUtils.i(TAG,"**************   MapUtil.location.lat   " + location.lat + "   MapUtil.location.lon" + location.lon);
 							observer.onLocationChanged(location);
 							// Reverse geocoding runs on every valid fix until a city resolves,
 							// because only that success path stops the client.
 							reverseGeoCode(null, activity, observer);
 
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							// Exceptions from the observer or from setting up the geocode request
 							// are reported as onFailed.
 							observer.onFailed();
-							LogUtils.e(TAG, localException.getMessage());
+							LogUtils.e(TAG, e.getMessage());
 						}
 					}
 
@@ -301,7 +301,7 @@ public class MapUtil {
 	/**
 	 * 逆地理编码，解析当前位置的城市和地址
 	 */
-	public void reverseGeoCode(Handler paramHandler, final Activity paramActivity,
+	public void reverseGeoCode(Handler handler, final Activity activity,
 			final LocationObserver ob) {
 		// Dereferences location, so this may only run after a fix has been stored.
 		String url = "http://api.map.baidu.com/geocoder?output=json&location="
@@ -424,7 +424,7 @@ public class MapUtil {
 
 		public void onCityChanged(String city);
 
-		public void onLocationChanged(LatAndLon paramLatAndLon);
+		public void onLocationChanged(LatAndLon location);
 
 		public void onFailed();
 	}

@@ -18,19 +18,19 @@ public class ReflectionFactory {
 	 * @desc:将 Element 灌入 Bean 对象
 	 *
 	 */
-	public static <T> void attach(T ot, Node paramNode, Class<?> paramClass)
+	public static <T> void attach(T ot, Node node, Class<?> clazz)
 			throws Exception {
-		// paramNode must be an Element. Only fields declared directly on paramClass are filled,
+		// node must be an Element. Only fields declared directly on clazz are filled,
 		// not inherited ones.
-		Element localElement = (Element) paramNode;
-		Field[] fields = paramClass.getDeclaredFields();
+		Element element = (Element) node;
+		Field[] fields = clazz.getDeclaredFields();
 
 		for (int i = 0; i < fields.length; i++) {
-			Field localField = fields[i];
-			localField.setAccessible(true);
+			Field field = fields[i];
+			field.setAccessible(true);
 			try {
-				String fieldtypeName = localField.getType().getName();
-				String s = XmlUtil.getString(localElement, localField.getName());
+				String fieldtypeName = field.getType().getName();
+				String s = XmlUtil.getString(element, field.getName());
 				// A missing or empty value leaves the field at its current value.
 				if (s.equals("")) {
 					// 如果string为空，那么使用默认值，不需要初始化
@@ -39,20 +39,20 @@ public class ReflectionFactory {
 					// types are skipped. Parse errors are caught per field, so one bad value does
 					// not stop the rest.
 					if (fieldtypeName.equals(String.class.getName())) {
-						localField.set(ot, s);
+						field.set(ot, s);
 					} else if (fieldtypeName.equals(int.class.getName())) {
-						localField.set(ot, Integer.parseInt(s));
+						field.set(ot, Integer.parseInt(s));
 					} else if (fieldtypeName.equals(float.class.getName())) {
-						localField.set(ot, Float.parseFloat(s));
+						field.set(ot, Float.parseFloat(s));
 					} else if (fieldtypeName.equals(double.class.getName())) {
-						localField.set(ot, Double.parseDouble(s));
+						field.set(ot, Double.parseDouble(s));
 					} else if (fieldtypeName.equals(boolean.class.getName())) {
-						localField.set(ot, Boolean.parseBoolean(s));
+						field.set(ot, Boolean.parseBoolean(s));
 					} else if (fieldtypeName.equals(long.class.getName())) {
-						localField.set(ot, Long.parseLong(s));
+						field.set(ot, Long.parseLong(s));
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 
 			}
 
@@ -64,7 +64,7 @@ public class ReflectionFactory {
 	 * @desc:json解析实体类的反射工厂，未实现，始终返回null
 	 *
 	 */
-	public static <T> T create(JSONObject paramJSONObject, Class<?> paramClass) {
+	public static <T> T create(JSONObject jsonObject, Class<?> clazz) {
 
 		return null;
 	}
@@ -73,83 +73,83 @@ public class ReflectionFactory {
 	 * @desc:将 Element 灌入新建的 Bean 对象
 	 *
 	 */
-	public static <T> T create(Node paramNode, Class<?> paramClass)
+	public static <T> T create(Node node, Class<?> clazz)
 			throws Exception {
-		// Needs an accessible no-argument constructor on paramClass.
-		Object localObject = paramClass.newInstance();
-		attach(localObject, paramNode, paramClass);
-		return (T) localObject;
+		// Needs an accessible no-argument constructor on clazz.
+		Object bean = clazz.newInstance();
+		attach(bean, node, clazz);
+		return (T) bean;
 	}
 
 	/**
 	 * @desc:把实体模式转换到json
 	 *
 	 */
-	public static JSONObject toJSON(Object paramObject) {
+	public static JSONObject toJSON(Object bean) {
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		// getFields covers public fields only, inherited ones included.
-		for (Field localField : paramObject.getClass().getFields()) {
+		for (Field field : bean.getClass().getFields()) {
 
 			try {
-				String str = localField.getName();
+				String str = field.getName();
 
 				// These four names are treated as lists of beans and converted recursively. A null
 				// list throws, and the catch drops that field.
 				if (str.equals("shops")) {
-					JSONArray localJSONArray = new JSONArray();
-					List localList = (List) localField.get(paramObject);
-					for (Iterator localIterator = localList.iterator(); localIterator
+					JSONArray array = new JSONArray();
+					List list = (List) field.get(bean);
+					for (Iterator iterator = list.iterator(); iterator
 							.hasNext();) {
-						Object localObject1 = localIterator.next();
-						localJSONArray.put(toJSON(localObject1));
+						Object item = iterator.next();
+						array.put(toJSON(item));
 					}
-					localJSONObject.put(str, localJSONArray);
+					json.put(str, array);
 					continue;
 				}
 				if (str.equals("tickets")) {
-					JSONArray localJSONArray = new JSONArray();
-					for (Iterator localIterator = ((List) localField
-							.get(paramObject)).iterator(); localIterator
+					JSONArray array = new JSONArray();
+					for (Iterator iterator = ((List) field
+							.get(bean)).iterator(); iterator
 							.hasNext();) {
-						Object localObject1 = localIterator.next();
-						localJSONArray.put(toJSON(localObject1));
+						Object item = iterator.next();
+						array.put(toJSON(item));
 					}
-					localJSONObject.put(str, localJSONArray);
+					json.put(str, array);
 					continue;
 				}
 				if (str.equals("groups")) {
-					JSONArray localJSONArray = new JSONArray();
-					for (Iterator localIterator = ((List) localField
-							.get(paramObject)).iterator(); localIterator
+					JSONArray array = new JSONArray();
+					for (Iterator iterator = ((List) field
+							.get(bean)).iterator(); iterator
 							.hasNext();) {
-						Object localObject1 = localIterator.next();
-						localJSONArray.put(toJSON(localObject1));
+						Object item = iterator.next();
+						array.put(toJSON(item));
 					}
-					localJSONObject.put(str, localJSONArray);
+					json.put(str, array);
 					continue;
 				}
 
 				if (str.equals("banks")) {
-					JSONArray localJSONArray = new JSONArray();
-					for (Iterator localIterator = ((List) localField
-							.get(paramObject)).iterator(); localIterator
+					JSONArray array = new JSONArray();
+					for (Iterator iterator = ((List) field
+							.get(bean)).iterator(); iterator
 							.hasNext();) {
-						Object localObject1 = localIterator.next();
-						localJSONArray.put(toJSON(localObject1));
+						Object item = iterator.next();
+						array.put(toJSON(item));
 					}
-					localJSONObject.put(str, localJSONArray);
+					json.put(str, array);
 					continue;
 				}
 
 				// Other fields are put as-is. A null value removes the key in org.json.
-				localJSONObject.put(str, localField.get(paramObject));
-			} catch (Exception localException) {
+				json.put(str, field.get(bean));
+			} catch (Exception e) {
 
 			}
 
 		}
 
-		return localJSONObject;
+		return json;
 	}
 }
