@@ -76,9 +76,9 @@ public class PeonyAirActivity extends BaseActivity {
 	protected void init() {
 
 		// 获品项的键值对对象
-		Intent localIntent = getIntent();
-		url=localIntent.getStringExtra("url");
-		String flag=localIntent.getStringExtra("flag");
+		Intent intent = getIntent();
+		url=intent.getStringExtra("url");
+		String flag=intent.getStringExtra("flag");
 		LogUtils.i(TAG, "flag="+flag);
 		
 		if(!StringUtils.isBlank(flag)){
