@@ -116,8 +116,8 @@ public class CityDAO {
 				// If several rows share the name, the last row's code wins. With no match the
 				// result is "".
 				for (int i = 0; i < list.size(); i++) {
-					CityDataEntity testDataEntity = list.get(i);
-					cityCode = testDataEntity.getCityCode();
+					CityDataEntity cityDataEntity = list.get(i);
+					cityCode = cityDataEntity.getCityCode();
 				}
 			return cityCode;
 		}
