@@ -20,7 +20,7 @@ import java.util.List;
 public class RedPaperDialog extends Dialog {
 	protected static final String TAG = RedPaperDialog.class.getSimpleName();
 	private Context context;
-	private WheelView wva;
+	private WheelView wheelView;
 
 	public RedPaperDialog(Context context) {
 		super(context, R.style.UserinfoDialog);
@@ -45,9 +45,9 @@ public class RedPaperDialog extends Dialog {
 	}
 
 	private void initView() {
-		wva= (WheelView) findViewById(R.id.wheel_view_wv);
-		wva.setOffset(1);
-		wva.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+		wheelView= (WheelView) findViewById(R.id.wheel_view_wv);
+		wheelView.setOffset(1);
+		wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
 			@Override
 			public void onSelected(int selectedIndex, String item) {
@@ -74,7 +74,7 @@ public class RedPaperDialog extends Dialog {
 	}
 
 	/**
-	 * A null or empty list is ignored and leaves the current items. Before onCreate, wva is still
+	 * A null or empty list is ignored and leaves the current items. Before onCreate, wheelView is still
 	 * null and the items are not applied.
 	 */
 	public void setData(List<BonusBean> bounsList) {
@@ -89,8 +89,8 @@ public class RedPaperDialog extends Dialog {
 			String price = bonusListBean.getPrice();
 			listStrs.add(price);
 		}
-		if(wva != null){
-			wva.setItems(listStrs);
+		if(wheelView != null){
+			wheelView.setItems(listStrs);
 		}
 	}
 	
