@@ -533,9 +533,9 @@ public class SearchActivity extends ActionBarActivity {
 		}
 		String cityCode = this.cityCode;
 		// num=9 asks for nine hot words for the current city.
-		String Str = "http://api.shopsearch.example/?act=api&op=getSearchHotWord" + "&type=" + type + "&areaCode=" + this.cityCode + "&num=9";
-		System.out.println("热门搜索的URl==" + Str.toString());
-		NewEncAndDecGet getReq = new NewEncAndDecGet(Str, new Response.Listener<JSONObject>() {
+		String url = "http://api.shopsearch.example/?act=api&op=getSearchHotWord" + "&type=" + type + "&areaCode=" + this.cityCode + "&num=9";
+		System.out.println("热门搜索的URl==" + url.toString());
+		NewEncAndDecGet getReq = new NewEncAndDecGet(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtils.i(TAG, "response+" + response);
