@@ -177,8 +177,8 @@ public class MySpinner2 extends Button {
 				if(spinerListener!= null){
 					// The bean is looked up by position in the current data list, so that list
 					// must not be replaced while the popup is open.
-					CityBean2 tt=data.get(position);
-					spinerListener.onSelectItemtListener(tt);
+					CityBean2 city=data.get(position);
+					spinerListener.onSelectItemtListener(city);
 				}
 				// Closes the popup after every pick, with or without a listener.
 				dismiss();

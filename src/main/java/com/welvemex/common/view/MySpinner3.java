@@ -177,8 +177,8 @@ public class MySpinner3 extends Button {
 				if(spinerListener!= null){
 					// The bean is fetched by position from the current data list, which must match
 					// what the popup is showing.
-					CityBean tt=data.get(position);
-					spinerListener.onSelectItemtListener(tt);
+					CityBean city=data.get(position);
+					spinerListener.onSelectItemtListener(city);
 				}
 				// The popup closes after every pick, whether or not a listener is set.
 				dismiss();
