@@ -191,7 +191,7 @@ public class MySpinner2 extends Button {
 	}
 
 	public interface SpinnerListOnItemSelectListener {
-		public void onSelectItemtListener(CityBean2 a); 
+		public void onSelectItemtListener(CityBean2 city); 
 	}
 	
 }

@@ -191,7 +191,7 @@ public class MySpinner3 extends Button {
 	}
 
 	public interface SpinnerListOnItemSelectListener {
-		public void onSelectItemtListener(CityBean a); 
+		public void onSelectItemtListener(CityBean city); 
 	}
 	
 }
