@@ -115,7 +115,7 @@ public class DiscountCommentListActivity extends BaseActivity {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					if (mAdapter != null && mAdapter.getCount() > 0 && mPullToRefreshListView != null) {
-						((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+						mPullToRefreshListView.getRefreshableView().setSelection(0);
 					}
 					requestCommentDate(REFRESH, disId, 1, 10);
 				}

@@ -716,7 +716,7 @@ public class DiscountListActivity extends BaseActivity {
 		this.areaExpendView.setDefaultPosition(areaPosition);
 		setListenerForView(this.areaExpendView);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-				mScreenWidth * 9 / 10, (int) (mScreenHeight * 2 / 3));
+				mScreenWidth * 9 / 10, mScreenHeight * 2 / 3);
 		areaSelectPopupWindow = new PopupWindow(areaExpendView, mScreenWidth,
 				mScreenHeight, true);
 		areaSelectPopupWindow.setOutsideTouchable(true);
@@ -815,7 +815,7 @@ public class DiscountListActivity extends BaseActivity {
 		mCategoryPopupWindow = new PopupWindow(loginwindow, mScreenWidth,
 				mScreenHeight, true);
 		// 选项容器布局设置
-		int hight = (int) (mScreenHeight * 2 / 3);
+		int hight = mScreenHeight * 2 / 3;
 		// Seven or fewer categories wrap their content. Longer lists are capped at two thirds of
 		// the screen height, for example 1280 px on a 1920 px screen.
 		if (mCategoryList.size() <= 7) {

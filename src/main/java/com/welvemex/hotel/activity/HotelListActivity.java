@@ -377,7 +377,7 @@ public class HotelListActivity extends BaseActivity implements
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			//下拉刷新
 			if(mAdapter!=null&&mAdapter.getCount()>0&&mPullToRefreshListView!= null){
-				((ListView)mPullToRefreshListView.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView.getRefreshableView().setSelection(0);
 			}
 			// Type 6 marks a pull-down, so mHandler clears the list before appending. The request
 			// asks for page 0 with 10 rows.
@@ -545,7 +545,7 @@ public class HotelListActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			final HotelListBean mHotelListBean = (HotelListBean) mAdapter
+			final HotelListBean mHotelListBean = mAdapter
 					.getList().get(position);
 			Intent intent = new Intent(HotelListActivity.this ,
 					HotelDetailInfoActivity.class);			

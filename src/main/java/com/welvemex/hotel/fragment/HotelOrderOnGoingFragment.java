@@ -71,7 +71,7 @@ public class HotelOrderOnGoingFragment extends BaseFragment{
 		// The root view is kept across view recreation, so view lookup, listeners, user info and
 		// the first refresh run only once per fragment instance.
 		if (layoutView == null) {
-			layoutView = (View) inflater.inflate(R.layout.fragment_hotel_orders_ongoing, container, false);
+			layoutView = inflater.inflate(R.layout.fragment_hotel_orders_ongoing, container, false);
 			findViewById();
 			setListener();
 			init();
