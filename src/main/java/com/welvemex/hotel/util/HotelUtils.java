@@ -240,8 +240,7 @@ public class HotelUtils {
 		if ((dayOfMonth) < 10) {
 			d = "0" + (dayOfMonth);
 		}
-		String str = year + "/" + m + "/" + d;
-		return str;
+		return year + "/" + m + "/" + d;
 	}
 
 	/**
@@ -411,8 +410,7 @@ public class HotelUtils {
 		// Removes every non-digit, so "1.5" becomes "15" and a string without digits gives "".
 		String regEx="[^0-9]";   
 		Pattern p = Pattern.compile(regEx);   
-		String str = p.matcher(distanceStr).replaceAll("").trim();  
-		return str;
+		return p.matcher(distanceStr).replaceAll("").trim();  
 	}
 
 	/**

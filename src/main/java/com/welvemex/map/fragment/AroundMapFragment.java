@@ -856,7 +856,6 @@ public class AroundMapFragment extends BaseFragment {
      * default icon. The new marker is added to the map, and the caller must add it to markerList.
      */
     private Marker initMarkerOverlay(Object mBean, boolean isMarkerNormal) {
-        Marker mMarker;
         double lat = 0.00;
         double lon = 0.00;
         String categoryName = "";
@@ -876,8 +875,7 @@ public class AroundMapFragment extends BaseFragment {
         BitmapDescriptor mBd = getBdFromCategoryName(categoryName, isMarkerNormal);
         LatLng mLatLng = new LatLng(lat, lon);
         OverlayOptions ooA = new MarkerOptions().position(mLatLng).icon(mBd).draggable(true);
-        mMarker = (Marker) mBaiduMap.addOverlay(ooA);
-        return mMarker;
+        return (Marker) mBaiduMap.addOverlay(ooA);
     }
 
     /**
