@@ -710,9 +710,9 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		
 		if (reservationDetailBean.getIsSupportRed() != null) {
 			if ("1".equals(reservationDetailBean.getIsSupportRed())) {
-				isSupportRed_Tv.setVisibility(0);
+				isSupportRed_Tv.setVisibility(View.VISIBLE);
 			} else if ("2".equals(reservationDetailBean.getIsSupportRed())) {
-				isSupportRed_Tv.setVisibility(8);
+				isSupportRed_Tv.setVisibility(View.GONE);
 			}
 		}
 		if(StringUtils.isBlank(gold_give) || gold_give.equals("0")){
