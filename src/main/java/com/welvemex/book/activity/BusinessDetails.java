@@ -566,7 +566,7 @@ public class BusinessDetails extends BaseActivity {
 				}
 				imgView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						Intent intent = new Intent(getApplicationContext(), StoreDeatailBigPhoto.class);
 						intent.putStringArrayListExtra("bigimagelist", mMaxPiclist);
 						// The position indexes the large-image list. Thumbnails and large images

@@ -112,8 +112,8 @@ public class GraphicDetails extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void init() {
 
-		Intent localIntent = getIntent();
-		url = localIntent.getStringExtra("url");
+		Intent intent = getIntent();
+		url = intent.getStringExtra("url");
 		if (url == null) {
 			// finish does not end this method, so the title below is still applied.
 			finish();
@@ -121,8 +121,8 @@ public class GraphicDetails extends BaseActivity implements View.OnClickListener
 			initWebView(url);
 		}
 
-		if (localIntent.hasExtra("title")) {
-			String title = localIntent.getStringExtra("title");
+		if (intent.hasExtra("title")) {
+			String title = intent.getStringExtra("title");
 			graphicdetails_topTitle_Tv.setText(title);
 		}
 	}

@@ -264,7 +264,7 @@ public class PaymentOrderActivity extends OrderPayAcitivity {
 	@Override
 	protected void paySuccessful() {
 		// 支付成功，显示对话框提示，点击按钮跳转到订单列表
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setMessage(getString(R.string.pay_success))
 		.setPositiveButton(getString(R.string.view_order),
 				new android.content.DialogInterface.OnClickListener() {
@@ -277,13 +277,13 @@ public class PaymentOrderActivity extends OrderPayAcitivity {
 					}
 				}).create();
 		
-		localAlertDialog.show();
+		dialog.show();
 	}
 
 	@Override
 	protected void payFailure() {
 		// 支付失败，显示对话框提示
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.sorry_pay_failed))
 				.setPositiveButton(getString(R.string.goback_view_order),
 						new android.content.DialogInterface.OnClickListener() {
@@ -303,9 +303,9 @@ public class PaymentOrderActivity extends OrderPayAcitivity {
 		// The dialog is shown either way; the extra toast appears only when myOrderPay is not
 		// "notToast".
 		if(myOrderPay!=null && !myOrderPay.equals("") && myOrderPay.equals("notToast")){
-			localAlertDialog.show();
+			dialog.show();
 		}else{
-			localAlertDialog.show();
+			dialog.show();
 			ToastUtils.showShortToast(getApplicationContext(), getString(R.string.payorder_intime_or_useless));
 		}
 		

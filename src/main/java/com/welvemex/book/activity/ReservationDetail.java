@@ -642,7 +642,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		
 		username = getUserName();
 		if (StringUtils.isEmpty(username)) {
-			AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("当前未登录，请登录后预订")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -660,7 +660,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create();
-			localAlertDialog.show();
+			dialog.show();
 		} else {
 			Intent intent = new Intent(ReservationDetail.this, ConfirmOrderActivity.class);
 			intent.putExtra("short_title", short_title);
