@@ -208,7 +208,7 @@ public class DiscountListActivity extends BaseActivity {
 		area_select_Llyt.setOnClickListener(area_RlytOnClickListener);
 		other_factor_select_Llyt.setOnClickListener(other_RlytOnClickListener);
 		back_Iv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
