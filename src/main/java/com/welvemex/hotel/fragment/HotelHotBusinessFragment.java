@@ -61,7 +61,7 @@ public class HotelHotBusinessFragment extends BaseFragment {
 	protected void setListener() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HotelSearchCBDBean cbd = dataList.get(position);
 				mActivity.finishSearch(cbd.getCbd_name(), cbd.getCbd_id(), null);
 			}

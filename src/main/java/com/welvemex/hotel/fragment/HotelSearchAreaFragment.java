@@ -78,8 +78,8 @@ public class HotelSearchAreaFragment extends BaseFragment{
 	protected void setListener(){
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View view, int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// position indexes dataList directly, so the adapter must show the same items in
 				// the same order.
 				String searchContent=dataList.get(position).getArea_name();
