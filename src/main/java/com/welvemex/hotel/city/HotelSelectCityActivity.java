@@ -409,14 +409,14 @@ public class HotelSelectCityActivity extends BaseActivity {
         if (citiesMap == null || hotCitiesMap == null) {
             return;
         }
-        for (Entry<String, HashMap<String, String>> entrySet1 : citiesMap.entrySet()) {
-            HashMap<String, String> citybean = entrySet1.getValue();
+        for (Entry<String, HashMap<String, String>> letterEntry : citiesMap.entrySet()) {
+            HashMap<String, String> citybean = letterEntry.getValue();
             for (Entry<String, String> entrySet2 : citybean.entrySet()) {
                 HotelCityDataEntity cityBean = new HotelCityDataEntity();
                 cityBean.setCityName(entrySet2.getValue());
                 cityBean.setCityCode(entrySet2.getKey());
                 cityBean.setType("city_normal");
-                cityBean.setSortLetters(entrySet1.getKey());
+                cityBean.setSortLetters(letterEntry.getKey());
                 try {
                     insertData(cityBean);
                 } catch (SQLException e) {
