@@ -411,10 +411,10 @@ public class HotelSelectCityActivity extends BaseActivity {
         }
         for (Entry<String, HashMap<String, String>> letterEntry : citiesMap.entrySet()) {
             HashMap<String, String> citybean = letterEntry.getValue();
-            for (Entry<String, String> entrySet2 : citybean.entrySet()) {
+            for (Entry<String, String> cityEntry : citybean.entrySet()) {
                 HotelCityDataEntity cityBean = new HotelCityDataEntity();
-                cityBean.setCityName(entrySet2.getValue());
-                cityBean.setCityCode(entrySet2.getKey());
+                cityBean.setCityName(cityEntry.getValue());
+                cityBean.setCityCode(cityEntry.getKey());
                 cityBean.setType("city_normal");
                 cityBean.setSortLetters(letterEntry.getKey());
                 try {
@@ -424,10 +424,10 @@ public class HotelSelectCityActivity extends BaseActivity {
                 }
             }
         }
-        for (Entry<String, String> entrySet2 : hotCitiesMap.entrySet()) {
+        for (Entry<String, String> cityEntry : hotCitiesMap.entrySet()) {
             HotelCityDataEntity cityBean = new HotelCityDataEntity();
-            cityBean.setCityName(entrySet2.getValue());
-            cityBean.setCityCode(entrySet2.getKey());
+            cityBean.setCityName(cityEntry.getValue());
+            cityBean.setCityCode(cityEntry.getKey());
             cityBean.setType("city_hot");
             cityBean.setSortLetters("热门城市");
             LogUtils.i(TAG, cityBean.toString());
