@@ -189,7 +189,7 @@ public class MyDiscountComment extends BaseActivity {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (mAdapter != null && mAdapter.getCount() > 0
 					&& mPullToRefreshListView != null) {
-				((ListView) mPullToRefreshListView.getRefreshableView())
+				mPullToRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 			// 下拉刷新数据并显示

@@ -130,7 +130,7 @@ public class ShopCommentListActivity extends BaseActivity {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if (mAdapter != null && mAdapter.getCount() > 0 && mPullToRefreshListView != null) {
-                        ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+                        mPullToRefreshListView.getRefreshableView().setSelection(0);
                     }
                     requestCommentDate(REFRESH, shopId, 0, 10);
                 }

@@ -105,7 +105,7 @@ public class MyMovieTicketActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MovieTicket mMovieTicket = (MovieTicket) mAdapter.getList().get(position);
+				MovieTicket mMovieTicket = mAdapter.getList().get(position);
 				if("2".equalsIgnoreCase(mMovieTicket.getBusinessType())){
 					if("0".equalsIgnoreCase(mMovieTicket.getStatus())){
 						Intent it = new Intent(view.getContext(), GroupTicketPay.class);

@@ -63,7 +63,7 @@ public class UpComingListAdapter extends AdapterBase<MovieListBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MovieListBean movieListBean = (MovieListBean) this.getList().get(position);
+		MovieListBean movieListBean = this.getList().get(position);
 		holder.moviename_title_Tv.setText(StringUtils.checkIsNull(movieListBean.getFilmName()));
 		// getAverageDegree() must not be null, since toString is called before the null check. A
 		// score of 8.5 shows as "8.5分".

@@ -176,7 +176,7 @@ public class TheaterListFragment extends BaseFragment {
 		int height = mActivity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		int h = DensityUtil.dip2px(mActivity, 45);
-		View loginRightwindow = (View) mActivity.getLayoutInflater().inflate(
+		View loginRightwindow = mActivity.getLayoutInflater().inflate(
 				R.layout.popupwindow_movie_area, null);
 		rightListView = (ListView) loginRightwindow.findViewById(R.id.pop_lv);
 		optionsRightAdapter = new TheaterListRightPopAdapter(mActivity,
@@ -221,7 +221,7 @@ public class TheaterListFragment extends BaseFragment {
 		int height = mActivity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		int h = DensityUtil.dip2px(mActivity, 45);
-		View loginLeftwindow = (View) mActivity.getLayoutInflater().inflate(
+		View loginLeftwindow = mActivity.getLayoutInflater().inflate(
 				R.layout.popupwindow_movie_type, null);
 		leftListView = (ListView) loginLeftwindow.findViewById(R.id.pop_lv);
 		optionsLeftAdapter = new TheaterListLeftPopAdapter(mActivity,

@@ -289,7 +289,7 @@ private void initSelectLine() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			if(mNoUsedAdapter != null && mNoUsedAdapter.getCount() > 0 && noused_redpacket_Lv!= null){
-				((ListView)noused_redpacket_Lv.getRefreshableView()).setSelection(0);
+				noused_redpacket_Lv.getRefreshableView().setSelection(0);
 			}
 			// Clears the tab's list before asking for page 1 again, so the reloaded page is not
 			// appended after the old rows.
@@ -312,7 +312,7 @@ private void initSelectLine() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			if(mUsedAdapter != null && mUsedAdapter.getCount() > 0 && used_redpacket_Lv != null){
-				((ListView)used_redpacket_Lv.getRefreshableView()).setSelection(0);
+				used_redpacket_Lv.getRefreshableView().setSelection(0);
 			}
 			recycleData(used_redpacket_List);
 			httpGetRedPacketList(STATUS_USED, 1, 10);
@@ -331,7 +331,7 @@ private void initSelectLine() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			if(mExpiredAdapter != null && mExpiredAdapter.getCount() > 0 && expired_redpacket_Lv != null){
-				((ListView)expired_redpacket_Lv.getRefreshableView()).setSelection(0);
+				expired_redpacket_Lv.getRefreshableView().setSelection(0);
 			}
 			recycleData(expired_redpacket_List);
 			httpGetRedPacketList(STATUS_EXPIRED, 1, 10);

@@ -681,7 +681,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 										// initDistanceChoose then adds the two leading groups.
 										areaDatas.clear();
 										while(iterator.hasNext()) {
-											String areaId = (String)iterator.next();
+											String areaId = iterator.next();
 											String areaName = areaList.getString(areaId);
 											// Each area name is also cached in preferences, keyed
 											// by its area id.
