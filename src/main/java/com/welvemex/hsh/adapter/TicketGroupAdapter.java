@@ -127,8 +127,7 @@ public class TicketGroupAdapter extends BaseAdapter {
 	 */
 	private String getStringDate(Date date) {  
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = formatter.format(date);  
-		return dateString;  
+		return formatter.format(date);  
 	}
 
 }
