@@ -252,20 +252,20 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 	 * 手机号码相同提示对话框
 	 */
 	private void phoneNumbersSameAlertDialog(){
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage("您输入的手机号码和原绑定号码相同")
 				.setPositiveButton("确定",	new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,	int which) {
 					}
 				}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 
 	/**
 	 * 验证码提示对话框
 	 */
 	private void verificationCodeAlertDialog(){
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage("此手机号已经被其它账户绑定，继续验证原绑定将被自动解除，是否继续？")
 				.setPositiveButton("确定",	new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,	int which) {
@@ -278,7 +278,7 @@ public class BoundPhoneNumberActivity extends BaseActivity {
 					}
 				})
 				.create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 
 	/**

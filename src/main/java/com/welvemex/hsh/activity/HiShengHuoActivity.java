@@ -161,7 +161,7 @@ public class HiShengHuoActivity extends BaseActivity {
 		
 		back_Llyt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -169,7 +169,7 @@ public class HiShengHuoActivity extends BaseActivity {
 		orderManagement_Llyt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				toOrderManage();
 			}
 		});
@@ -603,19 +603,19 @@ public class HiShengHuoActivity extends BaseActivity {
 	private void toOrderManage(){
 		username = getUserName();
 		if(StringUtils.isBlank(username)){
-			AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+			AlertDialog alertDialog = new AlertDialog.Builder(this)
 			.setTitle("提示").setMessage("当前未登陆，请登陆后同步")
 			.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+				public void onClick(DialogInterface dialog,int which) {
 					Intent intent = new Intent();
 					intent.setClass(HiShengHuoActivity.this, LoginActivity.class);
 					intent.putExtra("toOrderManageActivity", "yes");
 					HiShengHuoActivity.this.startActivity(intent);
 				}
 			}).setNeutralButton("取消",new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface,int paramInt) {}
+				public void onClick(DialogInterface dialog,int which) {}
 			}).create();
-			localAlertDialog.show();
+			alertDialog.show();
 		}else{
 			Intent intent = new Intent(HiShengHuoActivity.this,OrderManageActivity2.class);
 			HiShengHuoActivity.this.startActivity(intent);

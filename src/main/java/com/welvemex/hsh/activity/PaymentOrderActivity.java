@@ -395,7 +395,7 @@ public class PaymentOrderActivity extends BaseActivity {
 	};
 
 	private void paySuccessful() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.orderpay_ok))
 				.setPositiveButton(getString(R.string.look_order),
 						new DialogInterface.OnClickListener() {
@@ -416,12 +416,12 @@ public class PaymentOrderActivity extends BaseActivity {
 										"addOrderOK", false);
 							}
 						}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 
 	private void payFailure() {
 		// 支付失败，回到订单管理界面
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.sorry_orderpay_faile))
 				.setPositiveButton(getString(R.string.back_and_look_order),
 						new DialogInterface.OnClickListener() {
@@ -441,7 +441,7 @@ public class PaymentOrderActivity extends BaseActivity {
 							}
 						}).create();
 
-		localAlertDialog.show();
+		alertDialog.show();
 		Toast toast = Toast.makeText(PaymentOrderActivity.this,
 				getString(R.string.payorder_intime_or_useless),
 				Toast.LENGTH_SHORT);
@@ -453,7 +453,7 @@ public class PaymentOrderActivity extends BaseActivity {
 	 * 生活卡将要失效弹出一个对话框
 	 */
 	private void ordersWillLapse() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.payorder_intime_or_useless))
 				.setPositiveButton(getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
@@ -462,7 +462,7 @@ public class PaymentOrderActivity extends BaseActivity {
 									int which) {
 							}
 						}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 
 	public static class AlixOnCancelListener implements DialogInterface.OnCancelListener {

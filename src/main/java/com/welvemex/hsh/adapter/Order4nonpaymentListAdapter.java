@@ -203,7 +203,7 @@ public class Order4nonpaymentListAdapter extends AdapterBase<Order4ManagerListIn
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					result = EntityUtils.toString(httpResponse.getEntity());
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 
 			} finally {
 				httpClient.getConnectionManager().shutdown();

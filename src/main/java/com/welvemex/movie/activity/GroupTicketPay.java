@@ -197,30 +197,30 @@ public class GroupTicketPay extends OrderPayAcitivity implements
 	// 支付成功
 	@Override
 	protected void paySuccessful() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.pay_success))
 				.setPositiveButton(getString(R.string.view_order),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								PreferencesUtils.putInt(getApplicationContext(), "setCurrendIndex", 2);
 								PreferencesUtils.putString(getApplicationContext(), "myOrderManage", "payOrder");
 								PreferencesUtils.putBoolean(GroupTicketPay.this, "doPullRefreshing", true);
 								goToActivity();
 							}
 						}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 
 	// 支付失败
 	@Override
 	protected void payFailure() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog alertDialog = new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.sorry_pay_failed))
 				.setPositiveButton(getString(R.string.goback_view_order),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								Intent intent = new Intent(GroupTicketPay.this,
 										MyMovieTicketActivity.class);
 								startActivity(intent);
@@ -228,9 +228,9 @@ public class GroupTicketPay extends OrderPayAcitivity implements
 						}).create();
 		if (myOrderPay != null && !myOrderPay.equals("")
 				&& myOrderPay.equals("notToast")) {
-			localAlertDialog.show();
+			alertDialog.show();
 		} else {
-			localAlertDialog.show();
+			alertDialog.show();
 			ToastUtils.showShortToast(getApplicationContext(),
 					getString(R.string.payorder_intime_or_useless));
 		}

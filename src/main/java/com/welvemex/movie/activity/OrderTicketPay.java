@@ -286,7 +286,7 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	 @Override
 	 protected void paySuccessful()
 	  {
-	    AlertDialog localAlertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.pay_success)).setPositiveButton(getString(R.string.view_order), new DialogInterface.OnClickListener()
+	    AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.pay_success)).setPositiveButton(getString(R.string.view_order), new DialogInterface.OnClickListener()
 	    {
 	      @Override
 	      public void onClick(DialogInterface dialog, int which)
@@ -294,14 +294,14 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	    	  goToActivity();  	
 	      }
 	    }).create();
-	    localAlertDialog.show();
+	    alertDialog.show();
 	  }
 	  
 	  @Override
 	  protected void payFailure()
 	  {
 		// 此处应该是支付失败
-	    AlertDialog localAlertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.sorry_pay_failed)).setPositiveButton(getString(R.string.goback_view_order), new DialogInterface.OnClickListener()
+	    AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.sorry_pay_failed)).setPositiveButton(getString(R.string.goback_view_order), new DialogInterface.OnClickListener()
 	    {
 	      @Override
 	      public void onClick(DialogInterface dialog, int which)
@@ -310,7 +310,7 @@ public class OrderTicketPay extends OrderPayAcitivity implements View.OnClickLis
 	    	  startActivity(intent);
 	      }
 	    }).create();
-	    localAlertDialog.show();
+	    alertDialog.show();
 	  }
 	  
 	  @Override

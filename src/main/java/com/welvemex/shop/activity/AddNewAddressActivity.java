@@ -40,8 +40,8 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 	private String areaCodeName ="";//地区名字
 	private User userInfos;
 	public static final int RESULT_CODE = 0x88;
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_create_address);
 		findViewById();
 		setListener();

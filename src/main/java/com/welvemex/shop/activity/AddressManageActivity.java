@@ -79,8 +79,8 @@ public class AddressManageActivity extends BaseActivity {
 
 	};
 	public static final int RESULT_CODE = 0x89;
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_manage);
 		findViewById();
 		setListener();

@@ -63,8 +63,8 @@ public class EditorAddressActivity extends BaseActivity implements View.OnClickL
     public static final int RESULT_CODE = 0x88;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_address);
         findViewById();
         setListener();

@@ -56,8 +56,8 @@ public class IntegralShopActivity extends BaseActivity {
     private LinearLayout orderby_Llayt;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral_shop);
         findViewById();
         setListener();
