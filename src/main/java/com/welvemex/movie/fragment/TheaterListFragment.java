@@ -176,15 +176,15 @@ public class TheaterListFragment extends BaseFragment {
 		int height = mActivity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		int h = DensityUtil.dip2px(mActivity, 45);
-		View loginRightwindow = mActivity.getLayoutInflater().inflate(
+		View rightPopupView = mActivity.getLayoutInflater().inflate(
 				R.layout.popupwindow_movie_area, null);
-		rightListView = (ListView) loginRightwindow.findViewById(R.id.pop_lv);
+		rightListView = (ListView) rightPopupView.findViewById(R.id.pop_lv);
 		optionsRightAdapter = new TheaterListRightPopAdapter(mActivity,
 				popRightWindowhandler, mSelectAreaList);
 		rightListView.setAdapter(optionsRightAdapter);
 		// The popup is screen height minus 45dp high. For example, a 1920 px screen at density 3
 		// gives 1920 − 135 = 1785 px.
-		rightPopupWindow = new PopupWindow(loginRightwindow, width, height - h, true);
+		rightPopupWindow = new PopupWindow(rightPopupView, width, height - h, true);
 		rightPopupWindow.setAnimationStyle(R.style.TheaterListPopupWindowAnimation);
 		rightPopupWindow.setOutsideTouchable(true);
 		rightPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -197,7 +197,7 @@ public class TheaterListFragment extends BaseFragment {
 		optionsRightAdapter.setSelectedPosition(0);
 		// A release above the list's bottom edge on the popup root dismisses it. Returning true
 		// consumes every touch that reaches the root.
-		loginRightwindow.setOnTouchListener(new View.OnTouchListener() {
+		rightPopupView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = rightListView.getBottom();
 				int y = (int) event.getY();
