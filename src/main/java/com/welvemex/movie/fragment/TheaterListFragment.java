@@ -221,13 +221,13 @@ public class TheaterListFragment extends BaseFragment {
 		int height = mActivity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		int h = DensityUtil.dip2px(mActivity, 45);
-		View loginLeftwindow = mActivity.getLayoutInflater().inflate(
+		View leftPopupView = mActivity.getLayoutInflater().inflate(
 				R.layout.popupwindow_movie_type, null);
-		leftListView = (ListView) loginLeftwindow.findViewById(R.id.pop_lv);
+		leftListView = (ListView) leftPopupView.findViewById(R.id.pop_lv);
 		optionsLeftAdapter = new TheaterListLeftPopAdapter(mActivity,
 				popLeftWindowhandler, mTypeList);
 		leftListView.setAdapter(optionsLeftAdapter);
-		leftPopupWindow = new PopupWindow(loginLeftwindow, width,
+		leftPopupWindow = new PopupWindow(leftPopupView, width,
 				height - h, true);
 		leftPopupWindow.setAnimationStyle(R.style.TheaterListPopupWindowAnimation);
 		leftPopupWindow.setOutsideTouchable(true);
@@ -240,7 +240,7 @@ public class TheaterListFragment extends BaseFragment {
 			}
 		});
 
-		loginLeftwindow.setOnTouchListener(new View.OnTouchListener() {
+		leftPopupView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = leftListView.getBottom();
 				int y = (int) event.getY();
