@@ -290,8 +290,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			other_factor_select_Tv.setText("闪店付");
 		}
 		
-		View loginwindow = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
-		ListView select_Lv = (ListView) loginwindow.findViewById(R.id.pop_lv);
+		View popupView = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
+		ListView select_Lv = (ListView) popupView.findViewById(R.id.pop_lv);
 		
 		ClassShopBean bean = new ClassShopBean("全部商家", "0");
 		ClassShopBean bean3 = new ClassShopBean("好店VIP刷卡", "allCard");
@@ -330,7 +330,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		
 		// The popup is full screen. Only the list is indented, by a tenth of the width: 108 px on
 		// a 1080 px screen.
-		otherSelectPopupWindow = new PopupWindow(loginwindow, mScreenWidth, mScreenHeight, true);
+		otherSelectPopupWindow = new PopupWindow(popupView, mScreenWidth, mScreenHeight, true);
 		
 		//设置Popwindow缩进
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -344,7 +344,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 		// Touches that reach the root layout outside the list close the popup. Returning false
 		// leaves the event unconsumed.
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {// 用户点击外部关闭PopupWindow
+		popupView.setOnTouchListener(new View.OnTouchListener() {// 用户点击外部关闭PopupWindow
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
