@@ -121,8 +121,8 @@ public class MovieCityDAO {
 			List<MovieCityBean> list = sqLiteDatabase.query(MovieCityBean.class,
 					false, "cityName='"+escapeSql(cityName)+"'", null, null, null, null);
 			for (int i = 0; i < list.size(); i++) {
-				MovieCityBean testDataEntity = list.get(i);
-				cityCode = testDataEntity.getCitykey();
+				MovieCityBean cityBean = list.get(i);
+				cityCode = cityBean.getCitykey();
 			}
            return cityCode;
 		}
