@@ -61,7 +61,7 @@ public class IntegralShopDetailActivity extends BaseActivity {
 	private String integral;
 	private String price;
 	private String stock;
-	private String isGabalnara;
+	private String freight;
 	private String giftInfo;
 	private String image;
 	private String giftId;
@@ -115,7 +115,7 @@ public class IntegralShopDetailActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("title", title);
 					intent.putExtra("integral", integral);
-					intent.putExtra("freight", isGabalnara);
+					intent.putExtra("freight", freight);
 					intent.putExtra("count", stock);
 					intent.putExtra("limitNum", limitNum);
 					intent.putExtra("giftId", giftId);
@@ -210,7 +210,7 @@ public class IntegralShopDetailActivity extends BaseActivity {
 		integral=bean.getIntegral();
 		price=bean.getPrice();
 		stock=bean.getStock();
-		isGabalnara=bean.getIsGabalnara();
+		freight=bean.getIsGabalnara();
 		giftInfo=bean.getGiftInfo();
 		freightcharge=bean.getFreightcharge();
 		loadImgList(image, cash_gift_Iv);
@@ -219,10 +219,10 @@ public class IntegralShopDetailActivity extends BaseActivity {
 		integral_price_Tv.setText(StringUtils.checkIsNull(integral));
 		integral_Tv.setText("积分");
 		freight_Tv.setText("运费：");
-		if(isGabalnara.equals("0")){
+		if(freight.equals("0")){
 			freight_price_Tv.setText("包邮");
 		}else{
-		freight_price_Tv.setText(isGabalnara + "元");
+		freight_price_Tv.setText(freight + "元");
 		}
 		price_Tv.setText("市场价格：");
 		market_price_Tv.setText(StringUtils.checkIsNull(price) + "元");
