@@ -80,9 +80,9 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 		balance_details_select_rlyt = (RelativeLayout) findViewById(R.id.balance_details_select_rlyt);
 		balance_details_select_Tv = (TextView) findViewById(R.id.balance_details_select_Tv);
 		balance_details_select_Iv = (ImageView) findViewById(R.id.balance_details_select_Iv);
-		bottom_line_red1 = (View) findViewById(R.id.bottom_line_red1);
+		bottom_line_red1 = findViewById(R.id.bottom_line_red1);
 		balance_select_Tv = (TextView) findViewById(R.id.balance_select_Tv);
-		bottom_line_red2 = (View) findViewById(R.id.bottom_line_red2);
+		bottom_line_red2 = findViewById(R.id.bottom_line_red2);
 		
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.balance_details_listview);
 		mPullToRefreshListView.setPullLoadEnabled(false);
@@ -116,7 +116,7 @@ public class BalanceDetailsActivity extends BaseActivity implements View.OnClick
 	PullToRefreshBase.OnRefreshListener<ListView> listViewOnRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+			mPullToRefreshListView.getRefreshableView().setSelection(0);
 			httpGetBalanceList("1", REFRESH, stage);
 		}
 		
