@@ -667,7 +667,7 @@ public class Dividend extends BaseActivity {
 			if ((dividendChoiceAdapter != null)
 					&& (dividendChoiceAdapter.getCount() > 0)
 					&& (choice_puToRefreshListView != null)) {
-				((ListView) choice_puToRefreshListView.getRefreshableView())
+				choice_puToRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 			choice_recycleData(dividendChoiceBeans);
@@ -692,7 +692,7 @@ public class Dividend extends BaseActivity {
 			if ((dividendWaitAdapter != null)
 					&& (dividendWaitAdapter.getCount() > 0)
 					&& (wait_pPullToRefreshListView != null)) {
-				((ListView) wait_pPullToRefreshListView.getRefreshableView())
+				wait_pPullToRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 			wait_recycleData(dividendWaitBeans);
@@ -717,7 +717,7 @@ public class Dividend extends BaseActivity {
 			if ((dividendShareAdapter != null)
 					&& (dividendShareAdapter.getCount() > 0)
 					&& (share_pPullToRefreshListView != null)) {
-				((ListView) share_pPullToRefreshListView.getRefreshableView())
+				share_pPullToRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 			share_recycleData(dividendShareBeans);
@@ -742,7 +742,7 @@ public class Dividend extends BaseActivity {
 			if ((dividendExitAdapter != null)
 					&& (dividendExitAdapter.getCount() > 0)
 					&& (exit_pPullToRefreshListView != null)) {
-				((ListView) exit_pPullToRefreshListView.getRefreshableView())
+				exit_pPullToRefreshListView.getRefreshableView()
 						.setSelection(0);
 			}
 			exit_recycleData(dividendExitBeans);
