@@ -381,7 +381,7 @@ public class GoldTransactionActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			((ListView)gold_transaction_listview.getRefreshableView()).setSelection(0);
+			gold_transaction_listview.getRefreshableView().setSelection(0);
 			// Page 1 with type 270 replaces the whole list, so it is scrolled to the top first.
 			HttpGetGoldTransactionList("1", 270);
 			

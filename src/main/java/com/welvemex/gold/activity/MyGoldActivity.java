@@ -165,7 +165,7 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			((ListView) total_gold_details_listview.getRefreshableView())
+			total_gold_details_listview.getRefreshableView()
 					.setSelection(0);
 			httpGetMyGoldDetails("0",149);
 		}

@@ -328,7 +328,7 @@ public class PublishMyNeedsActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			((ListView) gold_trade_my_publish_listview.getRefreshableView()).setSelection(0);
+			gold_trade_my_publish_listview.getRefreshableView().setSelection(0);
 			httpGetMyTradeList("1", 270);
 		}
 

@@ -34,7 +34,7 @@ public class GoldTransactionAdapter extends AdapterBase<GoldTransactionBean>{
 	
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
-		final GoldTransactionBean goldTransactionBean = (GoldTransactionBean) getList().get(position);
+		final GoldTransactionBean goldTransactionBean = getList().get(position);
 		
 		if(convertView != null){
 			holder =(GoldTransactionHolder) convertView.getTag();

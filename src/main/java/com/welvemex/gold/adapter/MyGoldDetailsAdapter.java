@@ -30,7 +30,7 @@ public class MyGoldDetailsAdapter extends AdapterBase<MygoldDetailsBean>{
 	
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
-		MygoldDetailsBean goldDetailsBean = (MygoldDetailsBean) getList().get(position);
+		MygoldDetailsBean goldDetailsBean = getList().get(position);
 		
 		if(convertView != null){
 			holder = (GoldDetailsHolder) convertView.getTag();

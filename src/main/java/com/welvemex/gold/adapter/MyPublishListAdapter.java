@@ -52,7 +52,7 @@ public class MyPublishListAdapter extends AdapterBase<MyPublishListBean>{
 	
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
-		final MyPublishListBean myPublishListBean = (MyPublishListBean) getList().get(position);
+		final MyPublishListBean myPublishListBean = getList().get(position);
 		
 		if(convertView != null){
 			holder =(MyPublishListHolder) convertView.getTag();
