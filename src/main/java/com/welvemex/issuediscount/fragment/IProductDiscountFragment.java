@@ -165,7 +165,7 @@ public class IProductDiscountFragment extends BaseFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            DiscountInfoDataBean bean = (DiscountInfoDataBean)adapter.getList().get(position);
+            DiscountInfoDataBean bean = adapter.getList().get(position);
             LogUtils.i(TAG, bean.toString());
 
             if (bean != null)
