@@ -406,7 +406,7 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 			break;
 			case 132://获取闪电支付信息
 				// The handler parses the raw response again on the main thread.
-				BusinessDetailsBean object  = (BusinessDetailsBean) BusinessDetailsBean.parse((JSONObject)msg.obj);
+				BusinessDetailsBean object  = BusinessDetailsBean.parse((JSONObject)msg.obj);
 				if(null == object){
 				
 				}else{//如果支持闪电支付，就获取闪电支付的字段

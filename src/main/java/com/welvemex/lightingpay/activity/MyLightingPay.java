@@ -183,7 +183,7 @@ public class MyLightingPay extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			mPullToRefreshListView.getRefreshableView()
 					.setSelection(0);
 			requestMyPay("0", 146);
 		}
@@ -191,7 +191,7 @@ public class MyLightingPay extends BaseActivity {
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			mPullToRefreshListView.getRefreshableView()
 					.setSelection(0);
 
 			// Example: with 10 rows, pageIndex = 10 / 2 + 1 = 6.

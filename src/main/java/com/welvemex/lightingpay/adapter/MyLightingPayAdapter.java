@@ -28,7 +28,7 @@ public class MyLightingPayAdapter extends AdapterBase<MyLightingPayBean>{
 
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
-			MyLightingPayBean myLightingPayBean=(MyLightingPayBean) getList().get(position);
+			MyLightingPayBean myLightingPayBean=getList().get(position);
 		ViewHolder holder;
 		// Reuses the row's ViewHolder when convertView is recycled, so the child views are looked
 		// up only once per row.
