@@ -567,7 +567,7 @@ public class MALLGoodsActivity extends BaseActivity {
 			MallGoodsBean mallGoodsBean) {
 		// 判断使用哪一个属性值
 		for (int i = 0; i < hashMap.size(); i++) {
-			int ints[] = (int[])get((Object)hashMap.get(i));
+			int ints[] = (int[])get(hashMap.get(i));
 			for (int j = 0; j < ints.length; j++) {
 				if (id == ints[j]) {
 					spec_detail_string[i] = id + "";
