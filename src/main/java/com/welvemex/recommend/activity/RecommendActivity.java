@@ -507,15 +507,15 @@ public class RecommendActivity extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (RECOMMEND_TYPE == 0) {
-				((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView.getRefreshableView().setSelection(0);
 				CURRENT_PAGE = -1;
 				requestGoldDetail("1", 152, PAGE_SIZE);
 			} else if (RECOMMEND_TYPE == 1) {
-				((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView.getRefreshableView().setSelection(0);
 				CURRENT_PAGE_PERSON = -1;
 				requestPeopleDetail("1", 152, PAGE_SIZE);
 			} else {
-				((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(0);
+				mPullToRefreshListView.getRefreshableView().setSelection(0);
 				CURRENT_PAGE_CONSUME = -1;
 				requestConsumeDetail("1", 152, PAGE_SIZE);
 			}
