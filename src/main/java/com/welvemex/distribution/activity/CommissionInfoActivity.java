@@ -96,8 +96,7 @@ public class CommissionInfoActivity extends BasePullRefreshListViewActivity <Com
 	protected HashMap<String, String> setParams(int cur_page) {
 		// The page size is fixed at "10". The page number is sent as text, e.g. cur_page 3 becomes
 		// "3".
-		HashMap<String,String> Params = RequestParamsHelper.getCommissionList(userId, cur_page + "", "10");
-		return Params;
+		return RequestParamsHelper.getCommissionList(userId, cur_page + "", "10");
 	}
 
 	@Override

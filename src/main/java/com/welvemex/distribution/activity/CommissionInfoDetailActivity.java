@@ -86,8 +86,7 @@ public class CommissionInfoDetailActivity extends BasePullRefreshListViewActivit
 	@Override
 	protected HashMap<String, String> setParams(int cur_page) {
 		// Same paging as the overview, "10" per page, narrowed to the one item id.
-		HashMap<String,String> Params = RequestParamsHelper.getCommissionDetailList(userId, cur_page + "", "10",id);
-		return Params;
+		return RequestParamsHelper.getCommissionDetailList(userId, cur_page + "", "10",id);
 	}
 	
 	@Override

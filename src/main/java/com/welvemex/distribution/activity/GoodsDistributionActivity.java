@@ -90,8 +90,7 @@ public class GoodsDistributionActivity extends BasePullRefreshListViewActivity<G
 	public HashMap<String, String> setParams(int cur_page) {
 	  // This list is not tied to a user. Only the page number and the fixed page size "10" are
 	  // sent.
-	  HashMap<String,String> paramhashMap = RequestParamsHelper.getDistributionList(cur_page +"","10");
-		return paramhashMap;
+	  return RequestParamsHelper.getDistributionList(cur_page +"","10");
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class RewardDetailActivity extends BasePullRefreshListViewActivity<Reward
 	@Override
 	protected HashMap<String, String> setParams(int cur_page) {
 		// Rewards are fetched per user, "10" per page, with the page number sent as text.
-		HashMap<String,String> Params = RequestParamsHelper.getRewardDetailList(userId, cur_page + "", "10");
-		return Params;
+		return RequestParamsHelper.getRewardDetailList(userId, cur_page + "", "10");
 	}
 
 	@Override
