@@ -87,8 +87,7 @@ public class DatePickerActiviyt extends BaseActivity {
 	private String getSysDate() {
 		// Today's date in the formatter's pattern, used as the upper bound for the end date.
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	View.OnClickListener DateOnClickListener = new View.OnClickListener() {
