@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welvemex.base.AdapterBase;
 import com.welvemex.common.util.StringUtils;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.dizhi.activity.MyDiZhiActivity;
 import com.welvemex.dizhi.bean.MyAddressBean;
 import com.welvemex.ui.bean.User;
 
@@ -128,7 +129,7 @@ public class MyAddressAdapter extends AdapterBase<MyAddressBean> {
 				.getAddress()));
 		intent.putExtra("addressId",
 				StringUtils.checkIsNull(getList().get(position).getId()));
-		((Activity) mContext).setResult(138, intent);
+		((Activity) mContext).setResult(MyDiZhiActivity.RESULT_CODE, intent);
 		((Activity) mContext).finish();
 	}
 
