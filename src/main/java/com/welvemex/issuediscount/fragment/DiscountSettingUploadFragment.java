@@ -314,7 +314,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 												//成功
 												upload_Btn.setClickable(true);
 												ToastUtils.showOnceToast(getActivity(), "添加资讯成功");
-												mActivity.setResult(50);
+												mActivity.setResult(DiscountSettingFragment.RESULT_CODE);
 												mActivity.finish();
 												return;
 											}
