@@ -76,7 +76,7 @@ public class GoodsOrder extends BaseActivity {
 						intent.putExtra("order_amount", goods_total_price + "");
 						startActivity(intent);
 					} else {
-						Toast.makeText(GoodsOrder.this, mes, 0).show();
+						Toast.makeText(GoodsOrder.this, mes, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -116,7 +116,7 @@ public class GoodsOrder extends BaseActivity {
 			case 32:
 				address_rly.setVisibility(View.GONE);
 				no_address_Rly.setVisibility(View.VISIBLE);
-				Toast.makeText(GoodsOrder.this, (String) msg.obj, 0).show();
+				Toast.makeText(GoodsOrder.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 34:
 				address_rly.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class GoodsOrder extends BaseActivity {
 			case R.id.order_bt:
 				if (address_id.equals("")) {
 
-					Toast.makeText(GoodsOrder.this, "请先填写收货地址！", 0).show();
+					Toast.makeText(GoodsOrder.this, "请先填写收货地址！", Toast.LENGTH_SHORT).show();
 				} else {
 					showProgressDialog("请稍等...");
 					requesOrder();

@@ -259,7 +259,7 @@ public class MALLGoodsActivity extends BaseActivity {
 						good_mallGoodsBean = mallGoodsBean;
 						createButton(mallGoodsBean);
 					}else{
-						Toast.makeText(MALLGoodsActivity.this, mes, 0).show();
+						Toast.makeText(MALLGoodsActivity.this, mes, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					ToastUtils.showLongToast(MALLGoodsActivity.this, "数据加载失败");
@@ -485,7 +485,7 @@ public class MALLGoodsActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.add_button:
 				if (goods_summary <= count) {
-					Toast.makeText(MALLGoodsActivity.this, "超过库存数量", 0).show();
+					Toast.makeText(MALLGoodsActivity.this, "超过库存数量", Toast.LENGTH_SHORT).show();
 					if (goods_summary <= 1) {
 						cut_button.setClickable(false);
 					} else {
@@ -501,7 +501,7 @@ public class MALLGoodsActivity extends BaseActivity {
 				break;
 			case R.id.cut_button:
 				if (count <= 1) {
-					Toast.makeText(MALLGoodsActivity.this, "购买数量不小于1", 0).show();
+					Toast.makeText(MALLGoodsActivity.this, "购买数量不小于1", Toast.LENGTH_SHORT).show();
 					cut_button.setClickable(false);
 					if (goods_summary <= 1) {
 						add_button.setClickable(false);
