@@ -498,7 +498,7 @@ public class GoldRechargePayActivity extends OrderPayAcitivity implements OnClic
      */
     @Override
     protected void paySuccessful() {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(GoldRechargePayActivity.this).setMessage(
+        AlertDialog alertDialog = new AlertDialog.Builder(GoldRechargePayActivity.this).setMessage(
             getString(R.string.pay_success)).setPositiveButton(
             getString(R.string.recharge_confirm), new DialogInterface.OnClickListener() {
 
@@ -507,7 +507,7 @@ public class GoldRechargePayActivity extends OrderPayAcitivity implements OnClic
                     goToActivity();
                 }
             }).create();
-        localAlertDialog.show();
+        alertDialog.show();
 
     }
 
@@ -517,7 +517,7 @@ public class GoldRechargePayActivity extends OrderPayAcitivity implements OnClic
      */
     @Override
     protected void payFailure() {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(GoldRechargePayActivity.this).setMessage(
+        AlertDialog alertDialog = new AlertDialog.Builder(GoldRechargePayActivity.this).setMessage(
             getString(R.string.sorry_pay_failed)).setPositiveButton(
             getString(R.string.goback_view_order), new DialogInterface.OnClickListener() {
                 @Override
@@ -531,9 +531,9 @@ public class GoldRechargePayActivity extends OrderPayAcitivity implements OnClic
         // The dialog is shown in both branches. The extra toast is added unless myOrderPay is
         // "notToast".
         if (myOrderPay != null && !myOrderPay.equals("") && myOrderPay.equals("notToast")) {
-            localAlertDialog.show();
+            alertDialog.show();
         } else {
-            localAlertDialog.show();
+            alertDialog.show();
             ToastUtils.showShortToast(getApplicationContext(), getString(R.string.payorder_intime_or_useless));
         }
     }
