@@ -53,8 +53,8 @@ public class ChooseCategoryActivity extends BaseActivity {
 	private ImageView close_Iv;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_category);
 
 		findViewById();
