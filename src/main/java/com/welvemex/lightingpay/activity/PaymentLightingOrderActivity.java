@@ -165,7 +165,7 @@ public class PaymentLightingOrderActivity extends OrderPayAcitivity{
 	 */
 	@Override
 	protected void paySuccessful() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.pay_success))
+		AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.pay_success))
 				.setPositiveButton(getString(R.string.view_order), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Leaves "payOrder" under "myOrderManage" before navigating. The failure
@@ -174,7 +174,7 @@ public class PaymentLightingOrderActivity extends OrderPayAcitivity{
 						goToActivity();
 					}
 				}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 	/**
 	 * 支付失败后
@@ -182,7 +182,7 @@ public class PaymentLightingOrderActivity extends OrderPayAcitivity{
 	@Override
 	protected void payFailure() {
 
-		final AlertDialog localAlertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.sorry_pay_failed)).setPositiveButton(getString(R.string.goback_view_order), new DialogInterface.OnClickListener() {
+		final AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.sorry_pay_failed)).setPositiveButton(getString(R.string.goback_view_order), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				PreferencesUtils.putString(getApplicationContext(),"myOrderManage","noPayOrder");
 				goToActivity();
@@ -194,9 +194,9 @@ public class PaymentLightingOrderActivity extends OrderPayAcitivity{
 
 		// The dialog shows either way. The toast is added unless myOrderPay is "notToast".
 		if(myOrderPay!=null&&!myOrderPay.equals("")&&myOrderPay.equals("notToast")){
-			localAlertDialog.show();
+			alertDialog.show();
 		}else{
-			localAlertDialog.show();
+			alertDialog.show();
 			ToastUtils.showShortToast(getApplicationContext(), getString(R.string.payorder_intime_or_useless));
 		}
 
