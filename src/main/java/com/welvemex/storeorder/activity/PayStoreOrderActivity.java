@@ -424,7 +424,7 @@ private EditText pay_pwd_Et; // 支付密码输入框
 	
 	@Override
 	protected void paySuccessful() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(PayStoreOrderActivity.this)
+		AlertDialog alertDialog = new AlertDialog.Builder(PayStoreOrderActivity.this)
 		.setMessage(getString(R.string.pay_success))
 		.setPositiveButton(
 				getString(R.string.recharge_confirm),
@@ -435,13 +435,13 @@ private EditText pay_pwd_Et; // 支付密码输入框
 						goToActivity();  
 					}
 				}).create();
-		localAlertDialog.show();
+		alertDialog.show();
 	}
 	
 	
 	@Override
 	protected void payFailure() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(PayStoreOrderActivity.this)
+		AlertDialog alertDialog = new AlertDialog.Builder(PayStoreOrderActivity.this)
 		.setMessage(getString(R.string.sorry_pay_failed))
 		.setPositiveButton(
 				getString(R.string.goback_view_order),
@@ -456,9 +456,9 @@ private EditText pay_pwd_Et; // 支付密码输入框
 					}
 				}).create();
 		if (myOrderPay!=null&&!myOrderPay.equals("")&&myOrderPay.equals("notToast")) {
-			localAlertDialog.show();
+			alertDialog.show();
 		}else{
-			localAlertDialog.show();
+			alertDialog.show();
 			ToastUtils.showShortToast(getApplicationContext(),getString(R.string.payorder_intime_or_useless));
 		}
 	}
