@@ -421,12 +421,12 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 					if(sale_type.equals("1")){//判断优惠券的类型
 						ddpay_buBusinessDetailsBean = object;
 						
-						String og = StringUtils.checkIsNull(object.getFill_price());
-						if(!og.equals("") && !og.equals("0") && !og.equals("暂无")){//满多少
+						String fillPrice = StringUtils.checkIsNull(object.getFill_price());
+						if(!fillPrice.equals("") && !fillPrice.equals("0") && !fillPrice.equals("暂无")){//满多少
 							String p = StringUtils.checkIsNull(object.getMinus_price());
-							a = og.length();
+							a = fillPrice.length();
 							b = p.length();
-							s = "每满"+og+"减" +p+",";
+							s = "每满"+fillPrice+"减" +p+",";
 						}
 						String hig_mf = StringUtils.checkIsNull(object.getHig_minus_price());
 						if(!hig_mf.equals("") && !hig_mf.equals("0") && !hig_mf.equals("暂无")){//最高优惠
