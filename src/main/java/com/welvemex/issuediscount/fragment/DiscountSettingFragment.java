@@ -696,7 +696,7 @@ private boolean checkValid() {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtils.d(TAG, "onActivityResult.........resultCode=="+resultCode);
 		// 地区选择结果
-		if (resultCode ==48) {
+		if (resultCode == ChooseAreaActivity.RESULT_CODE) {
 			Bundle bundle = data.getExtras();
 			CityBean2 provinceBean=(CityBean2) bundle.get("currentPrvince");
 			CityBean2 cityBean=(CityBean2) bundle.get("currentCity");
@@ -716,7 +716,7 @@ private boolean checkValid() {
 			
 		}
 		// 信息类别选择结果
-		if (resultCode ==136) {
+		if (resultCode == ChooseCategoryActivity.RESULT_CODE) {
 			Bundle bundle = data.getExtras();
 			if(bundle !=null){
 				CityBean2 cateGoryBean=(CityBean2) bundle.get("currentChild");

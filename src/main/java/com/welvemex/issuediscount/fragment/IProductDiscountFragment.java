@@ -495,7 +495,7 @@ public class IProductDiscountFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.i(TAG, "onActivityResult.........resultCode==" + resultCode);
         // Only the result code is checked. Any returning screen that sets 50 triggers a reload.
-        if (resultCode == 50)
+        if (resultCode == DiscountSettingFragment.RESULT_CODE)
         {
             listView.doPullRefreshing(true, 0);
         }

@@ -253,7 +253,7 @@ public class GoodsOrder extends BaseActivity {
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 138) {
+		if (resultCode == MyDiZhiActivity.RESULT_CODE) {
 			String true_name = data.getStringExtra("true_name");
 			String tel_phone = data.getStringExtra("tel_phone");
 			String address = data.getStringExtra("address");
@@ -269,7 +269,7 @@ public class GoodsOrder extends BaseActivity {
 			tel_tv.setText(data.getStringExtra("tel_phone"));
 			address_tv.setText(data.getStringExtra("address"));
 			address_id = StringUtils.isBlank(addressIdString) ? "" : addressIdString;
-		} else if (resultCode == 139) {
+		} else if (resultCode == MyDiZhiActivity.RESULT_CODE2) {
 			init();
 		}
 	}
