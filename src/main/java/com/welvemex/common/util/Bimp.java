@@ -18,7 +18,7 @@ public class Bimp {
 	private static final int MAX_SIDE = 1000;
 
 	/** 选中的图片路径, 按选择顺序 */
-	public static List<String> drr = new Vector<String>();
+	public static List<String> selectedPaths = new Vector<String>();
 	/** 路径对应的已解码位图 */
 	public static Map<String, Bitmap> bmp = Collections
 			.synchronizedMap(new HashMap<String, Bitmap>());

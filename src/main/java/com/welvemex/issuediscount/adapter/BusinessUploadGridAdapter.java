@@ -46,8 +46,8 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// One cell more than there are paths, because cell 0 is always the "add image" tile. Cell
-		// n shows Bimp.drr entry n-1.
-		return (Bimp.drr.size() + 1);
+		// n shows Bimp.selectedPaths entry n-1.
+		return (Bimp.selectedPaths.size() + 1);
 	}
 
 	@Override
@@ -105,18 +105,18 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 			final int actPosition = position - 1;
 			// The list can shrink between getCount and this bind, so an index past the end is
 			// logged and the delete icon is hidden with its listener cleared.
-			if (Bimp.drr.size() <= actPosition) {
+			if (Bimp.selectedPaths.size() <= actPosition) {
 				holder.delete_grida_image.setVisibility(View.GONE);
 				holder.delete_grida_image.setOnClickListener(null);
 				LogUtils.d(TAG, "333333position=" + actPosition
-						+ "    Bimp.drr.size()==" + Bimp.drr.size());
+						+ "    Bimp.selectedPaths.size()==" + Bimp.selectedPaths.size());
 				LogUtils.e(TAG, "数组越界........................");
 			} else {
 				LogUtils.d(TAG, "111111position=" + actPosition
-						+ "    Bimp.drr.size()" + Bimp.drr.size());
-				final String imagePath = Bimp.drr.get(actPosition);
+						+ "    Bimp.selectedPaths.size()" + Bimp.selectedPaths.size());
+				final String imagePath = Bimp.selectedPaths.get(actPosition);
 				LogUtils.d(TAG, "222222position=" + actPosition
-						+ "    Bimp.drr.size()" + Bimp.drr.size());
+						+ "    Bimp.selectedPaths.size()" + Bimp.selectedPaths.size());
 				Bitmap bitmap = Bimp.bmp.get(imagePath);
 				// If the bitmap is not cached yet, the image is not set, so a recycled view keeps
 				// its previous picture until loading() finishes.
@@ -128,7 +128,7 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Removes by the index captured when this view was bound. Every bind
 						// replaces the listener, so a reused view never keeps an old index.
-						Bimp.drr.remove(actPosition);
+						Bimp.selectedPaths.remove(actPosition);
 						Bimp.bmp.remove(imagePath);
 						Message message = Message.obtain();
 						message.what = 1; // 刷新
@@ -148,7 +148,7 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 	 * grid redraws even when the list is empty.
 	 */
 	public void loading() {
-		final List<String> bimpLists = new ArrayList<String>(Bimp.drr);
+		final List<String> bimpLists = new ArrayList<String>(Bimp.selectedPaths);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -214,7 +214,7 @@ public class BusinessUploadGridAdapter extends BaseAdapter {
 				String imagePath = (String) msg.obj;
 				if (imagePath != null) {
 					// what=2 removes the path by value, not by index.
-					Bimp.drr.remove(imagePath);
+					Bimp.selectedPaths.remove(imagePath);
 					Bimp.bmp.remove(imagePath);
 					notifyDataSetChanged();
 				}

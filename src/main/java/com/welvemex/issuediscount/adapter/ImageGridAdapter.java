@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 选图: the pictures of one folder. A tap selects or unselects a picture, adding or removing its
- * path in Bimp.drr (at most MAX_IMAGES in all; at the limit the handler gets message 0). The
+ * path in Bimp.selectedPaths (at most MAX_IMAGES in all; at the limit the handler gets message 0). The
  * TextCallback hears the new number of chosen pictures.
  */
 public class ImageGridAdapter extends BaseAdapter {
@@ -35,10 +35,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		this.act = act;
 		this.dataList = list;
 		this.mHandler = mHandler;
-		// Pictures chosen before (already in Bimp.drr) show as selected.
+		// Pictures chosen before (already in Bimp.selectedPaths) show as selected.
 		if (dataList != null) {
 			for (ImageItem item : dataList) {
-				item.isSelected = Bimp.drr.contains(item.imagePath);
+				item.isSelected = Bimp.selectedPaths.contains(item.imagePath);
 			}
 		}
 	}
@@ -83,18 +83,18 @@ public class ImageGridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (item.isSelected) {
 					item.isSelected = false;
-					Bimp.drr.remove(item.imagePath);
+					Bimp.selectedPaths.remove(item.imagePath);
 					holder.selected.setVisibility(View.GONE);
-				} else if (Bimp.drr.size() < MAX_IMAGES) {
+				} else if (Bimp.selectedPaths.size() < MAX_IMAGES) {
 					item.isSelected = true;
-					Bimp.drr.add(item.imagePath);
+					Bimp.selectedPaths.add(item.imagePath);
 					holder.selected.setVisibility(View.VISIBLE);
 				} else {
 					mHandler.sendEmptyMessage(0);
 					return;
 				}
 				if (textcallback != null) {
-					textcallback.onListen(Bimp.drr.size());
+					textcallback.onListen(Bimp.selectedPaths.size());
 				}
 			}
 		});

@@ -97,7 +97,7 @@ public class DiscountSettingDetailFragment extends BaseFragment {
 				break;
 			case R.id.next_Btn:
 				//清空掉其他的页面遗留下来的图片
-				Bimp.drr.clear();
+				Bimp.selectedPaths.clear();
 				
 				// checkVailid runs first because it fills title, phone, address and disDes, which
 				// are read below. It still shows its toasts when discountBean is null.

@@ -113,7 +113,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		adapter.update();
-		uploadList = Bimp.drr;
+		uploadList = Bimp.selectedPaths;
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 		if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 				mActivity.addPhotoToGallery();
 			LogUtils.d(TAG, "activity.getCurrentPhotoPath()........"+mActivity.getCurrentPhotoPath());
-				Bimp.drr.add(mActivity.getCurrentPhotoPath());
+				Bimp.selectedPaths.add(mActivity.getCurrentPhotoPath());
 		}
 	}
 	
