@@ -155,8 +155,8 @@ public class HotelCityDAO {
 
 			// When several rows share the name, the last row's code wins; no match returns "".
 			for (int i = 0; i < list.size(); i++) {
-				HotelCityDataEntity testDataEntity = list.get(i);
-				cityCode = testDataEntity.getCityCode();
+				HotelCityDataEntity cityDataEntity = list.get(i);
+				cityCode = cityDataEntity.getCityCode();
 			}
 			return cityCode;
 		} else {
