@@ -378,8 +378,8 @@ public class SearchActivity extends ActionBarActivity {
 		final Handler popWindowhandler = getPopWindowHandler();
 		// 获取屏幕窗口的宽度
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		View loginwindow = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
-		ListView listView = (ListView) loginwindow.findViewById(R.id.pop_lv);
+		View popupView = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
+		ListView listView = (ListView) popupView.findViewById(R.id.pop_lv);
 		List<String> data = new ArrayList<String>();
 		for (int i = 0; i < EnumType.values().length; i++) {
 			LogUtils.d(TAG, "EnumType===" + EnumType.values().length);
@@ -390,7 +390,7 @@ public class SearchActivity extends ActionBarActivity {
 		listView.setSelection(0);
 		// Built once on the first click and then reused. It is focusable so it takes touches while
 		// open.
-		lfetPopupWindow = new PopupWindow(loginwindow, width, LayoutParams.MATCH_PARENT, true);
+		lfetPopupWindow = new PopupWindow(popupView, width, LayoutParams.MATCH_PARENT, true);
 		lfetPopupWindow.setAnimationStyle(R.style.ShopListPopupWindowAnimation);
 		lfetPopupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it.

@@ -351,16 +351,16 @@ public class DiscountListActivity extends BaseActivity {
 	private void initOtherPop() {
 		initOtherChooseData();
 		Handler OtherpopWindowhandler = getOtherPopWindowHandler();
-		View loginwindow = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.popupwindow_options, null);
-		final ListView select_other_Lv = (ListView) loginwindow
+		final ListView select_other_Lv = (ListView) popupView
 				.findViewById(R.id.pop_lv);
 		mOtherChoosePopAdapter = new YouhuiCategoryPopAdapter(this,
 				OtherpopWindowhandler, mOtherList);
 
 		mOtherChoosePopAdapter.setSelectedPosition(otherPosition);
 		select_other_Lv.setAdapter(mOtherChoosePopAdapter);
-		otherSelectPopupWindow = new PopupWindow(loginwindow, mScreenWidth,
+		otherSelectPopupWindow = new PopupWindow(popupView, mScreenWidth,
 				mScreenHeight, true);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 				mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -371,7 +371,7 @@ public class DiscountListActivity extends BaseActivity {
 		select_other_Lv.setLayoutParams(layoutParam);
 		otherSelectPopupWindow.setOutsideTouchable(true);
 		otherSelectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = select_other_Lv.getBottom();
@@ -804,15 +804,15 @@ public class DiscountListActivity extends BaseActivity {
 	 */
 	private void initSelectCategoryPop() {
 		Handler popWindowhandler = getCategoryPopWindowHandler();
-		View loginwindow = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.popupwindow_options, null);
-		select_category_Lv = (ListView) loginwindow
+		select_category_Lv = (ListView) popupView
 				.findViewById(R.id.pop_lv);
 		mCategoryPopAdapter = new YouhuiCategoryPopAdapter(this, popWindowhandler,
 				mCategoryList);
 		locatSelectPosition();
 		select_category_Lv.setAdapter(mCategoryPopAdapter);
-		mCategoryPopupWindow = new PopupWindow(loginwindow, mScreenWidth,
+		mCategoryPopupWindow = new PopupWindow(popupView, mScreenWidth,
 				mScreenHeight, true);
 		// 选项容器布局设置
 		int hight = mScreenHeight * 2 / 3;
@@ -826,7 +826,7 @@ public class DiscountListActivity extends BaseActivity {
 		select_category_Lv.setLayoutParams(layoutParam);
 		mCategoryPopupWindow.setOutsideTouchable(true);
 		mCategoryPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = select_category_Lv.getBottom();
