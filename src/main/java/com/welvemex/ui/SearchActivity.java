@@ -348,7 +348,7 @@ public class SearchActivity extends ActionBarActivity {
 				System.out.println("实时搜索的结果为：==" + response.toString());
 				if (response != null) {
 					System.out.println(response.toString() + "____________");
-					SearchBean searchBean = (SearchBean) UtilsJsonParser.parseJson(response, SearchBean.class);
+					SearchBean searchBean = UtilsJsonParser.parseJson(response, SearchBean.class);
 					if (searchBean != null && searchText.equals(edit_change)) {
 						// Each response gets a new adapter, so the list shows only the latest
 						// result set and not an accumulation.
@@ -378,8 +378,8 @@ public class SearchActivity extends ActionBarActivity {
 		final Handler popWindowhandler = getPopWindowHandler();
 		// 获取屏幕窗口的宽度
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		View loginwindow = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
-		ListView listView = (ListView) loginwindow.findViewById(R.id.pop_lv);
+		View popupView = getLayoutInflater().inflate(R.layout.popupwindow_options, null);
+		ListView listView = (ListView) popupView.findViewById(R.id.pop_lv);
 		List<String> data = new ArrayList<String>();
 		for (int i = 0; i < EnumType.values().length; i++) {
 			LogUtils.d(TAG, "EnumType===" + EnumType.values().length);
@@ -390,7 +390,7 @@ public class SearchActivity extends ActionBarActivity {
 		listView.setSelection(0);
 		// Built once on the first click and then reused. It is focusable so it takes touches while
 		// open.
-		lfetPopupWindow = new PopupWindow(loginwindow, width, LayoutParams.MATCH_PARENT, true);
+		lfetPopupWindow = new PopupWindow(popupView, width, LayoutParams.MATCH_PARENT, true);
 		lfetPopupWindow.setAnimationStyle(R.style.ShopListPopupWindowAnimation);
 		lfetPopupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it.
@@ -533,9 +533,9 @@ public class SearchActivity extends ActionBarActivity {
 		}
 		String cityCode = this.cityCode;
 		// num=9 asks for nine hot words for the current city.
-		String Str = "http://api.shopsearch.example/?act=api&op=getSearchHotWord" + "&type=" + type + "&areaCode=" + this.cityCode + "&num=9";
-		System.out.println("热门搜索的URl==" + Str.toString());
-		NewEncAndDecGet getReq = new NewEncAndDecGet(Str, new Response.Listener<JSONObject>() {
+		String url = "http://api.shopsearch.example/?act=api&op=getSearchHotWord" + "&type=" + type + "&areaCode=" + this.cityCode + "&num=9";
+		System.out.println("热门搜索的URl==" + url.toString());
+		NewEncAndDecGet getReq = new NewEncAndDecGet(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtils.i(TAG, "response+" + response);

@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseActivity implements
 				ToastUtils.showOnceToast(UserInfoActivity.this,
 						getString(R.string.network_error));
 				break;
-			case 20001: // 解析更新数据成功
+			case UPDATE_USERINFO_SUCCESS: // 解析更新数据成功
 				String content = (String) msg.obj;
 				if (modifiedField == null || content == null) {
 					break;
@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseActivity implements
 											Iterator<String> iterator = jsonObject
 													.keys();
 											while (iterator.hasNext()) {
-												String keyName = (String) iterator
+												String keyName = iterator
 														.next();
 												String value = jsonObject
 														.getString(keyName);

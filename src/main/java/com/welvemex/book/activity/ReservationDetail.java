@@ -642,7 +642,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		
 		username = getUserName();
 		if (StringUtils.isEmpty(username)) {
-			AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("当前未登录，请登录后预订")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -660,7 +660,7 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create();
-			localAlertDialog.show();
+			dialog.show();
 		} else {
 			Intent intent = new Intent(ReservationDetail.this, ConfirmOrderActivity.class);
 			intent.putExtra("short_title", short_title);
@@ -710,9 +710,9 @@ public class ReservationDetail extends BaseActivity implements AlwaysGetYScrollV
 		
 		if (reservationDetailBean.getIsSupportRed() != null) {
 			if ("1".equals(reservationDetailBean.getIsSupportRed())) {
-				isSupportRed_Tv.setVisibility(0);
+				isSupportRed_Tv.setVisibility(View.VISIBLE);
 			} else if ("2".equals(reservationDetailBean.getIsSupportRed())) {
-				isSupportRed_Tv.setVisibility(8);
+				isSupportRed_Tv.setVisibility(View.GONE);
 			}
 		}
 		if(StringUtils.isBlank(gold_give) || gold_give.equals("0")){

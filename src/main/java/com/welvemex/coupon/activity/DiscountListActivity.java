@@ -208,7 +208,7 @@ public class DiscountListActivity extends BaseActivity {
 		area_select_Llyt.setOnClickListener(area_RlytOnClickListener);
 		other_factor_select_Llyt.setOnClickListener(other_RlytOnClickListener);
 		back_Iv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -351,16 +351,16 @@ public class DiscountListActivity extends BaseActivity {
 	private void initOtherPop() {
 		initOtherChooseData();
 		Handler OtherpopWindowhandler = getOtherPopWindowHandler();
-		View loginwindow = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.popupwindow_options, null);
-		final ListView select_other_Lv = (ListView) loginwindow
+		final ListView select_other_Lv = (ListView) popupView
 				.findViewById(R.id.pop_lv);
 		mOtherChoosePopAdapter = new YouhuiCategoryPopAdapter(this,
 				OtherpopWindowhandler, mOtherList);
 
 		mOtherChoosePopAdapter.setSelectedPosition(otherPosition);
 		select_other_Lv.setAdapter(mOtherChoosePopAdapter);
-		otherSelectPopupWindow = new PopupWindow(loginwindow, mScreenWidth,
+		otherSelectPopupWindow = new PopupWindow(popupView, mScreenWidth,
 				mScreenHeight, true);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 				mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -371,7 +371,7 @@ public class DiscountListActivity extends BaseActivity {
 		select_other_Lv.setLayoutParams(layoutParam);
 		otherSelectPopupWindow.setOutsideTouchable(true);
 		otherSelectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = select_other_Lv.getBottom();
@@ -716,7 +716,7 @@ public class DiscountListActivity extends BaseActivity {
 		this.areaExpendView.setDefaultPosition(areaPosition);
 		setListenerForView(this.areaExpendView);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-				mScreenWidth * 9 / 10, (int) (mScreenHeight * 2 / 3));
+				mScreenWidth * 9 / 10, mScreenHeight * 2 / 3);
 		areaSelectPopupWindow = new PopupWindow(areaExpendView, mScreenWidth,
 				mScreenHeight, true);
 		areaSelectPopupWindow.setOutsideTouchable(true);
@@ -804,18 +804,18 @@ public class DiscountListActivity extends BaseActivity {
 	 */
 	private void initSelectCategoryPop() {
 		Handler popWindowhandler = getCategoryPopWindowHandler();
-		View loginwindow = getLayoutInflater().inflate(
+		View popupView = getLayoutInflater().inflate(
 				R.layout.popupwindow_options, null);
-		select_category_Lv = (ListView) loginwindow
+		select_category_Lv = (ListView) popupView
 				.findViewById(R.id.pop_lv);
 		mCategoryPopAdapter = new YouhuiCategoryPopAdapter(this, popWindowhandler,
 				mCategoryList);
 		locatSelectPosition();
 		select_category_Lv.setAdapter(mCategoryPopAdapter);
-		mCategoryPopupWindow = new PopupWindow(loginwindow, mScreenWidth,
+		mCategoryPopupWindow = new PopupWindow(popupView, mScreenWidth,
 				mScreenHeight, true);
 		// 选项容器布局设置
-		int hight = (int) (mScreenHeight * 2 / 3);
+		int hight = mScreenHeight * 2 / 3;
 		// Seven or fewer categories wrap their content. Longer lists are capped at two thirds of
 		// the screen height, for example 1280 px on a 1920 px screen.
 		if (mCategoryList.size() <= 7) {
@@ -826,7 +826,7 @@ public class DiscountListActivity extends BaseActivity {
 		select_category_Lv.setLayoutParams(layoutParam);
 		mCategoryPopupWindow.setOutsideTouchable(true);
 		mCategoryPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = select_category_Lv.getBottom();

@@ -113,7 +113,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		adapter.update();
-		uploadList = Bimp.drr;
+		uploadList = Bimp.selectedPaths;
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 												//成功
 												upload_Btn.setClickable(true);
 												ToastUtils.showOnceToast(getActivity(), "添加资讯成功");
-												mActivity.setResult(50);
+												mActivity.setResult(DiscountSettingFragment.RESULT_CODE);
 												mActivity.finish();
 												return;
 											}
@@ -383,7 +383,7 @@ public class DiscountSettingUploadFragment extends BaseFragment {
 		if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 				mActivity.addPhotoToGallery();
 			LogUtils.d(TAG, "activity.getCurrentPhotoPath()........"+mActivity.getCurrentPhotoPath());
-				Bimp.drr.add(mActivity.getCurrentPhotoPath());
+				Bimp.selectedPaths.add(mActivity.getCurrentPhotoPath());
 		}
 	}
 	
