@@ -423,7 +423,7 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 				.getRestMoneyPaymentOrderParams(userId, orderId, payPwd,
 						order_type);
 		EncryptGetRequest req = new EncryptGetRequest(
-				"http://api.payshop.example/?act=api&op=predepositPay", params,
+				"https://api.payshop.example/?act=api&op=predepositPay", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -717,7 +717,7 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 			requestWechatOrderPayHttp();
 		} else {
 			EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest(
-					"http://api.payshop.example/?act=api&op=pay", params,
+					"https://api.payshop.example/?act=api&op=pay", params,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -818,7 +818,7 @@ public abstract class OrderPayAcitivity extends BaseActivity {
 						pay_password, userName, from, order_type);
 
 		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest(
-				"http://api.payshop.example/?act=api&op=pay", params,
+				"https://api.payshop.example/?act=api&op=pay", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

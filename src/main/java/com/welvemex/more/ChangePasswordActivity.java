@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		
 		HashMap<String, String> params = RequestParamsHelper.getChangePasswordParams(userName, oldPassword, newPassword);
 		
-		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://api.coupon.example/?act=member&op=editpwd", params,
+		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://api.coupon.example/?act=member&op=editpwd", params,
 				new Response.Listener<JSONObject>() {
 
 					@Override

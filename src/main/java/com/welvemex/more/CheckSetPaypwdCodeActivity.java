@@ -165,7 +165,7 @@ public class CheckSetPaypwdCodeActivity extends AuthCodeBaseActivity {
 						phoneNumber);
 
 		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest(
-				"http://api.coupon-service.example/?act=login&op=findpwd", params,
+				"https://api.coupon-service.example/?act=login&op=findpwd", params,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -126,7 +126,7 @@ public class SetPayPasswordActivity extends AuthCodeBaseActivity implements View
 
 		HashMap<String, String> params = RequestParamsHelper.postSetPayPasswordParams(userId, paypassword, mobie,
 				authcode);
-		httpCheckRequest(this, "http://api.deals.example/?act=api&op=setPayPwd", params, new AuthCodeAble() {
+		httpCheckRequest(this, "https://api.deals.example/?act=api&op=setPayPwd", params, new AuthCodeAble() {
 
 			@Override
 			public void volleyerror(VolleyError error) {

@@ -256,7 +256,7 @@ public class PeonyAirActivity extends BaseActivity {
 	protected void requestLogin() {	
 		HashMap<String, String> params = RequestParamsHelper.getLoginParams(user.username, user.password);
 		// 请求接口地址
-		String url = "http://api.shop.example/?act=login&op=login";
+		String url = "https://api.shop.example/?act=login&op=login";
 
 		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest(url, params,
 				new Response.Listener<JSONObject>() {
@@ -293,7 +293,7 @@ public class PeonyAirActivity extends BaseActivity {
 		HashMap<String, String> params = RequestParamsHelper.getThirdLoginParams("android", loginType, openid, thirdNickname);
 		
 		// 请求接口地址
-		String url = "http://api.shop.example/?act=login&op=CommunityLogin";
+		String url = "https://api.shop.example/?act=login&op=CommunityLogin";
 
 		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest(url, params,
 				new Response.Listener<JSONObject>() {

@@ -213,7 +213,7 @@ public class RegisterCheckPhoneActivity extends BaseActivity {
             		mSpreadNumber);
             // 构造request
             EncryptGetRequest req =
-                    new EncryptGetRequest("http://api.sample-host.example/?act=api&op=fastRegister", params, new Response.Listener<JSONObject>() {
+                    new EncryptGetRequest("https://api.sample-host.example/?act=api&op=fastRegister", params, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {

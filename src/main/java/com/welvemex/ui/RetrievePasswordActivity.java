@@ -218,7 +218,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 	private void requestGetVerificationCode(String phoneNumber){
 		initProgressDialog();
 		HashMap<String, String> params = RequestParamsHelper.postSendMobileCodeParams(phoneNumber, null);
-		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://api.shop.example/?act=member&op=sendMobileFindPwd" , params,
+		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://api.shop.example/?act=member&op=sendMobileFindPwd" , params,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -256,7 +256,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 	private void requestCheckVerificationCode(String findType, String validate, String phoneNumber){
 		initProgressDialog();
 		HashMap<String, String> params = RequestParamsHelper.getCheckVerificationCodeParams(findType, validate, phoneNumber);
-		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://api.shop.example/?act=login&op=findpwd" , params,
+		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://api.shop.example/?act=login&op=findpwd" , params,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -294,7 +294,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 	private void requestConfirmChanges(String phoneNumber, String validate, String password){
 		initProgressDialog();
 		HashMap<String, String> params = RequestParamsHelper.getConfirmChangesParams(phoneNumber, validate, password);
-		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://api.shop.example/?act=login&op=resetPwdMobile" , params,
+		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://api.shop.example/?act=login&op=resetPwdMobile" , params,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

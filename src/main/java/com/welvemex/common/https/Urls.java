@@ -1,12 +1,12 @@
 package com.welvemex.common.https;
 
 public class Urls {
-    public static final String BASE_URL = "http://api.vendor.example/?";
-    public static final String BASE_QR_CODE_URL = "http://www.vendor.example/index.php?";
-    public static final String BASE_LZH = "http://svc-one.vendor.example/api_phone/index.php?";
-    public static final String BASE_OLD_URL = "http://www.vendor.example/?";
-    public static final String BASE_URL_MALL = "http://mall.vendor.example/phone_api/index.php?";
-    public static final String BASE_XWJ = "http://svc-two.vendor.example/api_phone/index.php?";
+    public static final String BASE_URL = "https://api.vendor.example/?";
+    public static final String BASE_QR_CODE_URL = "https://www.vendor.example/index.php?";
+    public static final String BASE_LZH = "https://svc-one.vendor.example/api_phone/index.php?";
+    public static final String BASE_OLD_URL = "https://www.vendor.example/?";
+    public static final String BASE_URL_MALL = "https://mall.vendor.example/phone_api/index.php?";
+    public static final String BASE_XWJ = "https://svc-two.vendor.example/api_phone/index.php?";
 
     //地址相关
     public static final String CITY_LIST_URL = BASE_URL + "act=city_area&op=getCityList";

@@ -204,7 +204,7 @@ public class PaymentOrderActivity extends BaseActivity {
 		HashMap<String, String> params = RequestParamsHelper
 				.getYiShengHuoGetOrderlParams(userName, userId, order_id, pay_code);
 		JsonObjectDefaultGetRequest post = new JsonObjectDefaultGetRequest(
-				"http://www.payshop.example/?r=www/PhoneYshApi/Pay", params,
+				"https://www.payshop.example/?r=www/PhoneYshApi/Pay", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -349,7 +349,7 @@ public class LightingPayActivity extends BaseActivity implements View.OnClickLis
 		HashMap<String, String> params = RequestParamsHelper
 				.GetDDPayToOrderParams(userId,shopId, f_monetary+"", f_lighting_no_privilege+"",res3);
 		System.out.println("提交订单==="+params.toString());
-		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://api.store.example/?act=api&op=ddpayAddOrder",
+		EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://api.store.example/?act=api&op=ddpayAddOrder",
 				params, new Response.Listener<JSONObject>() {
 
 					@Override

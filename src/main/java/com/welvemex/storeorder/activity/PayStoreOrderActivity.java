@@ -258,7 +258,7 @@ private EditText pay_pwd_Et; // 支付密码输入框
 		}else{
 			HashMap<String, String> params = RequestParamsHelper.postPaymentOrderParams(
 					userId, order_id, String.valueOf(use_balance),payment_code,pay_password,userName,order_type);
-			EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("http://mall.store.example/phone_api/index.php?act=order&op=pay", params,
+			EncryptAndDecryptGetRequest req = new EncryptAndDecryptGetRequest("https://mall.store.example/phone_api/index.php?act=order&op=pay", params,
 					new Response.Listener<JSONObject>() {
 	
 						@Override
@@ -332,7 +332,7 @@ private EditText pay_pwd_Et; // 支付密码输入框
 		HashMap<String, String> params = RequestParamsHelper.postWeChatPaymentOrderParams(
 				userId, order_id, String.valueOf(use_balance),payment_code,pay_password,userName,from,order_type);
 		System.out.println("微信支付==http://mall.store.example/phone_api/index.php?act=order&op=pay");
-		EncryptGetRequest req = new EncryptGetRequest("http://mall.store.example/phone_api/index.php?act=order&op=pay", params,
+		EncryptGetRequest req = new EncryptGetRequest("https://mall.store.example/phone_api/index.php?act=order&op=pay", params,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -147,7 +147,7 @@ public class AllOrderFragment extends BaseLazyFragment {
         HashMap<String, String> paramsMap = RequestParamsHelper.getStoreAllOrderParams(member_name, state_type, curpage, pageSize);
         final int request = rueqestType;
 
-        JsonObjectDefaultGetRequest request2 = new JsonObjectDefaultGetRequest("http://mall.shop.example/phone_api/index.php?act=order&op=orderList", paramsMap, new Response.Listener<JSONObject>() {
+        JsonObjectDefaultGetRequest request2 = new JsonObjectDefaultGetRequest("https://mall.shop.example/phone_api/index.php?act=order&op=orderList", paramsMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtils.d(TAG, "response:" + response);

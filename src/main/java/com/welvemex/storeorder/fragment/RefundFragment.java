@@ -200,7 +200,7 @@ public class RefundFragment extends BaseLazyFragment
         curpage = String.valueOf(pageIndex);
         pageSize = "10";
         HashMap<String, String> params = RequestParamsHelper.getStoreAllOrderParams(member_name, state_type, curpage, pageSize);
-        EncryptGetRequest request = new EncryptGetRequest("http://mall.example/phone_api/index.php?act=order&op=orderList", params, new Response.Listener<JSONObject>()
+        EncryptGetRequest request = new EncryptGetRequest("https://mall.example/phone_api/index.php?act=order&op=orderList", params, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

@@ -232,7 +232,7 @@ public class WaitPayOrderFragment extends BaseLazyFragment
         curpage = String.valueOf(pageIndex);
         pageSize = "10";
         HashMap<String, String> params = RequestParamsHelper.getStoreAllOrderParams(member_name, state_type, curpage, pageSize);
-        JsonObjectDefaultGetRequest request = new JsonObjectDefaultGetRequest("http://mall.example/phone_api/index.php?act=order&op=orderList", params,
+        JsonObjectDefaultGetRequest request = new JsonObjectDefaultGetRequest("https://mall.example/phone_api/index.php?act=order&op=orderList", params,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
