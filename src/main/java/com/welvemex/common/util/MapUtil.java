@@ -12,6 +12,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.welvemex.base.BaseApplication;
+import com.welvemex.common.db.CityDAO;
 import com.welvemex.common.https.toolbox.EncryptGetRequest;
 
 import org.json.JSONException;
@@ -394,8 +395,8 @@ public class MapUtil {
 						PreferencesUtils.putString(mContext,
 								"detail_city",
 								detailCityName);
-						// detailCityId is not assigned in this response, so this stores whatever
-						// value the field already had.
+						// The id of the resolved city comes from the city table, so name and id agree.
+						detailCityId = CityDAO.getInstance().getCityCodeByName(detailCityName);
 						PreferencesUtils.putString(mContext,
 								"detail_city_id", detailCityId);
 
