@@ -42,13 +42,16 @@ public class ShareSinaWeibo implements IWeiboHandler.Response {
 	private BitmapUtils mBitMapUtils;
 	
 	public ShareSinaWeibo(Context ctx, YiShengHuoDetail mYiShengHuoDetail) {
-		this.ctx = ctx;
-		inintWeibo();
+		this(ctx, mYiShengHuoDetail.getShort_title(), mYiShengHuoDetail.getTitle(),
+				"http://m.shop.example/favour-detail/0/" + mYiShengHuoDetail.getId() + ".html");
 	}
 	
 	public ShareSinaWeibo(Context ctx, YiShengHuoDetail mYiShengHuoDetail, IWeiboShareAPI myWeiboShareAPI) {
 			this.ctx = ctx;
 			mWeiboShareAPI = myWeiboShareAPI;
+			this.title = mYiShengHuoDetail.getShort_title();
+			this.description = mYiShengHuoDetail.getTitle();
+			this.shareUrl = "http://m.shop.example/favour-detail/0/" + mYiShengHuoDetail.getId() + ".html";
 	}
 	
 	public ShareSinaWeibo(Context context, String title, String description, String shareUrl) {
