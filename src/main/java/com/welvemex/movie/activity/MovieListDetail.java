@@ -160,7 +160,7 @@ public class MovieListDetail extends BaseActivity{
 		movie_desc_Llyt.setVisibility(View.VISIBLE);
 		
 		mGridViewAdapter = new MovieListDetailGridViewAdapter(this);
-		movie_pictures_Gv.setAdapter(mGridViewAdapter);
+		gridview.setAdapter(mGridViewAdapter);
 		// 从电影列表页面传过来参数
 		mfilmNo = getIntent().getStringExtra("filmNo");
 		// IsParater is 0 when the caller sets no such extra.
