@@ -18,17 +18,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.welvemex.base.BaseApplication;
 import com.welvemex.base.BaseFragment;
-import com.welvemex.book.activity.BusinessTogether;
 import com.welvemex.common.https.RequestParamsHelper;
 import com.welvemex.common.https.toolbox.EncryptGetRequest;
 import com.welvemex.common.util.LogUtils;
 import com.welvemex.common.util.ToastUtils;
 import com.welvemex.coupon.activity.R;
+import com.welvemex.movie.activity.FilmDetailActivity;
 import com.welvemex.movie.adapter.HotFilmListAdapter;
 import com.welvemex.movie.bean.MovieListBean;
 import com.welvemex.movie.city.SelectMovieCityActivity;
 import com.welvemex.ui.MainActivity;
-import com.welvemex.ui.bean.ShopListBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +120,8 @@ public class UpComingFilmFragment extends BaseFragment {
 				.findViewById(R.id.listView);
 		mPullToRefreshListView.setPullLoadEnabled(false);
 		mPullToRefreshListView.setScrollLoadEnabled(true);
-
+		// The hot film and upcoming buttons turn the pager that holds this page.
+		viewpager = (ViewPager) getActivity().findViewById(R.id.movie_container_Viewpager);
 	}
 
 	@Override
@@ -192,18 +192,12 @@ public class UpComingFilmFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
-			ShopListBean shop = (ShopListBean) (parent.getAdapter())
+			MovieListBean movieListBean = (MovieListBean) (parent.getAdapter())
 					.getItem(position);
-			if (shop != null) {
-				Intent intent = new Intent(mActivity, BusinessTogether.class);
-				intent.putExtra("title", shop.getTitle());
-				intent.putExtra("distance", shop.getDistance());
-				intent.putExtra("count", shop.getPrearrangeCategory());
-				intent.putExtra("shopId", shop.getShopId());
-				intent.putExtra("parentCategoryId", shop.getParentCategory()
-						.getId());
-				intent.putExtra("parentCategoryName", shop.getParentCategory()
-						.getName());
+			if (movieListBean != null) {
+				Intent intent = new Intent(mActivity, FilmDetailActivity.class);
+				intent.putExtra("filmNo", movieListBean.getFilmNo());
+				intent.putExtra("type", 35);
 				startActivity(intent);
 			}
 		}
