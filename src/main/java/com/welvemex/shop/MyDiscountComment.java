@@ -106,7 +106,8 @@ public class MyDiscountComment extends BaseActivity {
 	@Override
 	protected void init() {
 		// A non-empty "userID" hides the write button and sends that id with the request.
-		// Otherwise userId stays null.
+		// Otherwise userId stays null. A "discountId" extra asks for that discount's comments.
+		discountId = getIntent().getStringExtra("discountId");
 		if (null != getIntent().getStringExtra("userID")
 				&& !getIntent().getStringExtra("userID").equals("")) {
 			write_comment.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class MyDiscountComment extends BaseActivity {
 			String discountId, final int page, final int pageSize) {
 
 		HashMap<String, String> params = RequestParamsHelper
-				.getDiscountCommentListParams(null, userId,
+				.getDiscountCommentListParams(discountId, userId,
 						String.valueOf(page), String.valueOf(pageSize));
 
 		EncryptGetRequest reqGet = new EncryptGetRequest(
