@@ -28,6 +28,7 @@ public class ShopCommentAdapter extends com.welvemex.base.AdapterBase<ShopCommen
 		super();
 		mContext = context;
 		this.commentList= commentList;
+		appendToList(commentList);
 	}
 	public ShopCommentAdapter(Context context) {
 		super();
