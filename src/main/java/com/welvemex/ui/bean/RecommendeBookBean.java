@@ -20,7 +20,6 @@ public class RecommendeBookBean implements Serializable{
 	
 	/**
 	 * Every parse call overwrites these, so they describe only the latest response.
-	 * RecommendeDiscountBean.parse also writes total here.
 	 */
 	public static  String sta;//0-获取失败,1-获取成功
 	public static String msg;

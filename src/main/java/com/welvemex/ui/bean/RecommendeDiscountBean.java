@@ -41,8 +41,7 @@ public class RecommendeDiscountBean implements Serializable{
 			sta=result.getString("sta");
 			msg=result.getString("msg");
 			JSONObject recommendediscountData=result.getJSONObject("data");
-			// the parsed total is stored on RecommendeBookBean
-			RecommendeBookBean.total=recommendediscountData.getInt("total");
+			total=recommendediscountData.getInt("total");
 			mlist=new ArrayList<RecommendeDiscountBean>();
 			JSONArray base=recommendediscountData.getJSONArray("base");
 			int length=base.length();
@@ -106,10 +105,6 @@ public class RecommendeDiscountBean implements Serializable{
 		RecommendeDiscountBean.msg = msg;
 	}
 
-	/**
-	 * Returns only what setTotal stored, because parse writes the total to
-	 * RecommendeBookBean.total.
-	 */
 	public static int getTotal() {
 		return total;
 	}
