@@ -116,6 +116,7 @@ public class HotelListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		HotelSelectCityActivity.unregistObserver(mNotifyChangeObserver);
 	}
 	@Override
 	protected void findViewById() {

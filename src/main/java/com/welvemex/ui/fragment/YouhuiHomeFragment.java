@@ -111,6 +111,12 @@ public class YouhuiHomeFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SelectCityActivity.unregistObserver(mNotifyChangeObserver);
+	}
+
+	@Override
 	protected void findViewById() {
 		pullToRefreshScrollView = (PullToRefreshScrollView) layoutView.findViewById(R.id.scrollview);
 		myScrollView = pullToRefreshScrollView.getRefreshableView();
