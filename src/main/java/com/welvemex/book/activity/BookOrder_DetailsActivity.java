@@ -341,7 +341,7 @@ public class BookOrder_DetailsActivity extends BaseActivity {
 		}
 		double redPaperMoney = 0.0;
 		total_amount_Tv.setText("总金额:￥" + bean.getTotal_amount() + "元");
-		if (bonusinfo != null) {
+		if (bonusinfo != null && bonusinfo.getStatus().equals("3")) {
 			redPaperMoney = StringUtils.parseDouble(bonusinfo.getPrice());
 		}
 		// Example: total 100, red packet 20 and balance 30 give should_pay 80 and net_pay 50. A
