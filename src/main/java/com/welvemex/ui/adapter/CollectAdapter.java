@@ -143,10 +143,9 @@ public class CollectAdapter extends AdapterBase<CollectBean> {
 		//设置商户的地址
 		viewHolder.address.setText(collectBean.getAddress());
 		//设置商户评论总得分
-		Float comment_float = Float.valueOf(collectBean.getStore_sumcredit());
+		Float comment_float = (float) StringUtils.parseDouble(collectBean.getStore_sumcredit());
 		// The rating comes from the store_sumcredit string, e.g. "4.5" gives 4.5 stars, and the
-		// same string is shown as text. A null or non-numeric value makes Float.valueOf throw
-		// here.
+		// same string is shown as text. A missing or non-numeric value gives no stars.
 		viewHolder.comment.setRating(comment_float);
 		viewHolder.grade.setText(collectBean.getStore_sumcredit());
 		viewHolder.catalog.setText(collectBean.getCategory());
