@@ -137,7 +137,20 @@ public class AllOrderFragment extends BaseLazyFragment {
      * 刷新列表
      */
     public static void doRefreshListView() {
-        store_all_order_listview.doPullRefreshing(true, 0);
+        // The list field is static, so this acts on the most recently created instance that is not
+        // yet destroyed. With no such instance it does nothing.
+        if (store_all_order_listview != null) {
+            store_all_order_listview.doPullRefreshing(true, 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static list must not keep this screen's views and activity alive.
+        if (layoutView != null && layoutView.findViewById(R.id.store_all_order_listview) == store_all_order_listview) {
+            store_all_order_listview = null;
+        }
     }
 
     private void httpGetAllOrderList(int rueqestType, final int pageIndex) {

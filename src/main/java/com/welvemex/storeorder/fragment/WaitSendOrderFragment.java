@@ -133,9 +133,20 @@ public class WaitSendOrderFragment extends BaseLazyFragment {
      * 下拉刷新界面
      */
     public static void doRefreshListView() {
-        // The list field is static, so this acts on the most recently created instance. Calling it
-        // before any instance has run findViewById throws NullPointerException.
-        store_waitsend_order_listview.doPullRefreshing(true, 0);
+        // The list field is static, so this acts on the most recently created instance that is not
+        // yet destroyed. With no such instance it does nothing.
+        if (store_waitsend_order_listview != null) {
+            store_waitsend_order_listview.doPullRefreshing(true, 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static list must not keep this screen's views and activity alive.
+        if (layoutView != null && layoutView.findViewById(R.id.store_waitsend_order_listview) == store_waitsend_order_listview) {
+            store_waitsend_order_listview = null;
+        }
     }
     /***
      * 订单项的点击事件
