@@ -156,7 +156,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		HotelSelectCityActivity.unregistObserver(mNotifyChangeObserver);
 	}
 
 	@Override

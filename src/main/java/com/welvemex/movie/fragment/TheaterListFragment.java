@@ -99,6 +99,12 @@ public class TheaterListFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SelectMovieCityActivity.unregistObserver(mNotifyChangeObserver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity = getActivity();

@@ -66,6 +66,12 @@ public class UpComingFilmFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SelectMovieCityActivity.unregistObserver(mNotifyChangeObserver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mActivity = ((MainActivity) getActivity());

@@ -266,4 +266,10 @@ public class BusinessCooperationFragment extends BaseFragment {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SelectCityActivity.unregistObserver(mNotifyChangeObserver);
+    }
 }
