@@ -26,6 +26,7 @@ import com.welvemex.movie.activity.GroupTicketSubmit;
 import com.welvemex.movie.activity.MovieActivity;
 import com.welvemex.movie.activity.MovieCityDAO;
 import com.welvemex.movie.activity.MovieDetailActivity;
+import com.welvemex.movie.activity.MovieListDetail;
 import com.welvemex.movie.activity.SelectSeatActivity;
 import com.welvemex.movie.bean.FilmBean;
 import com.welvemex.movie.bean.FilmPicturesBean;
@@ -34,8 +35,10 @@ import com.welvemex.movie.bean.MovieListBean;
 import com.welvemex.movie.bean.TheaterAddDistanceBean;
 import com.welvemex.movie.bean.TicketBean;
 import com.welvemex.movie.city.SelectMovieCityActivity;
+import com.welvemex.movie.fragment.UpComingFilmFragment;
 import com.welvemex.shop.ShopTest;
 import com.welvemex.ui.LoginActivity;
+import com.welvemex.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -202,6 +205,33 @@ public class MovieBrowseTest extends AppTest {
 		assertEquals("F1001", next.getStringExtra("filmNo"));
 		assertEquals("星际远航", next.getStringExtra("movieName"));
 		assertEquals("1", next.getStringExtra("isSupportRed"));
+	}
+
+	/** M3: the older film detail screen opens on a film and shows its name. */
+	@Test
+	public void oldFilmDetailOpens() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListDetail.class);
+		intent.putExtra("filmNo", "F1001");
+		final MovieListDetail detail = launch(MovieListDetail.class, intent);
+		waitUntil(() -> "星际远航".equals(((TextView) detail.findViewById(R.id.moviename_title_Tv)).getText().toString()));
+	}
+
+	/** M2: the upcoming-film page, hosted in the main screen, lists the coming films; a row opens that film's detail. */
+	@Test
+	public void upcomingFilmPageOpensAFilm() throws Exception {
+		MainActivity main = launch(MainActivity.class, null);
+		UpComingFilmFragment page = new UpComingFilmFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		final ListView upcoming = ((PullToRefreshListView) page.getView().findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> items(upcoming, MovieListBean.class).size() > 0);
+		MovieListBean first = items(upcoming, MovieListBean.class).get(0);
+		assertEquals("深海之谜", first.getFilmName());
+		while (shadowOf(main).getNextStartedActivity() != null) ; // what the main screen started itself
+		clickRow(upcoming, MovieTestSupport.position(upcoming, first));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(FilmDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("F1003", next.getStringExtra("filmNo"));
+		assertEquals(35, next.getIntExtra("type", -1));
 	}
 
 	/** M3 rules: a coming film cannot be booked; an unknown film leaves the page empty and inert. */
