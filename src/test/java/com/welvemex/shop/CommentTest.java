@@ -142,4 +142,17 @@ public class CommentTest extends AppTest {
 		Thread.sleep(500);
 		rows(none, 0);
 	}
+
+	@Test
+	public void discountCommentsByDiscountId() throws Exception {
+		// opened for a discount (no user): that discount's comments, with the write button
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyDiscountComment.class);
+		in.putExtra("discountId", "501");
+		MyDiscountComment screen = launch(MyDiscountComment.class, in);
+		ListView rows = rows(screen, 1);
+		MyDiscountCommentBean c = (MyDiscountCommentBean) item(rows, 0);
+		assertEquals("套餐很划算", c.getComment());
+		assertEquals("lina", c.getUserName());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.write_comment).getVisibility());
+	}
 }
