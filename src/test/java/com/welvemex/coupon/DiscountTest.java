@@ -62,6 +62,8 @@ public class DiscountTest extends AppTest {
 
 	@Test
 	public void homeShowsRecommendationsAndOpensCategoryList() throws Exception {
+		com.welvemex.ui.bean.RecommendeDiscountBean.setTotal(0);
+		com.welvemex.ui.bean.RecommendeBookBean.setTotal(7);
 		final MainActivity main = launch(MainActivity.class, null);
 		final GridView grid = (GridView) main.findViewById(R.id.gridview);
 		waitUntil(new Callable<Boolean>() {
@@ -69,6 +71,9 @@ public class DiscountTest extends AppTest {
 				return count(grid) == 3;
 			}
 		});
+		// the server's count of recommended discounts is kept on the discount bean, not the bookings'
+		assertEquals(3, com.welvemex.ui.bean.RecommendeDiscountBean.getTotal());
+		assertEquals(7, com.welvemex.ui.bean.RecommendeBookBean.getTotal());
 		main.findViewById(R.id.food_Iv).performClick();
 		Intent next = nextStarted(main);
 		assertEquals(DiscountListActivity.class.getName(), next.getComponent().getClassName());
