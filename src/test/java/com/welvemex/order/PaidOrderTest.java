@@ -61,6 +61,23 @@ public class PaidOrderTest extends AppTest {
 	}
 
 	@Test
+	public void b5_redPacketChosenButNotPaidWithIsNotTakenOff() throws Exception {
+		User u = loginAs("zhangwei", "123456");
+		Intent pay = BookAndPayTest.orderDeal("3002", 1);
+		final com.welvemex.book.activity.PaymentOrderActivity p = BookAndPayTest.openPay(pay);
+		waitUntil(() -> "红包2个".contentEquals(((TextView) p.findViewById(R.id.use_redpaper_Tv)).getText()));
+		p.findViewById(R.id.red_paper_LL).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_Tv).performClick();
+		waitUntil(() -> "10.0 元".contentEquals(((TextView) p.findViewById(R.id.use_redpaper_Tv)).getText()));
+		// the red packet is set on the order (status 2) but the order is not paid with it
+		BookOrder_DetailsActivity d = openDetail(u.id, pay.getStringExtra("orderId"));
+		assertEquals("总金额:￥58.00元", ((TextView) d.findViewById(R.id.total_amount_Tv)).getText().toString());
+		assertEquals("红包支付：-￥0.00元", ((TextView) d.findViewById(R.id.red_payment_Tv)).getText().toString());
+		assertEquals("￥58.00元", ((TextView) d.findViewById(R.id.should_pay_Tv)).getText().toString());
+		assertEquals("￥58.00元", ((TextView) d.findViewById(R.id.net_pay_Tv)).getText().toString());
+	}
+
+	@Test
 	public void b6_refundTicketsSeeStateAndCancel() throws Exception {
 		User u = loginAs("zhangwei", "123456");
 		String orderId = BookAndPayTest.paidDeal("3002", 2);
