@@ -2,6 +2,7 @@ package com.welvemex.storeorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.welvemex.storeorder.activity.MyStoreOrderActivity;
 import com.welvemex.storeorder.activity.OrderSuccessActivity;
 import com.welvemex.storeorder.activity.PayStoreOrderActivity;
 import com.welvemex.storeorder.activity.StoreOrderDetailsActivity;
+import com.welvemex.storeorder.fragment.AllOrderFragment;
+import com.welvemex.storeorder.fragment.WaitSendOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,6 +165,20 @@ public class StoreOrderTest extends AppTest {
 						&& "交易成功".equals(state(rows(list), 3));
 			}
 		});
+	}
+
+	/** R5: a closed order screen is not kept alive by its lists' static fields, and refreshing then does nothing. */
+	@Test
+	public void closedOrderScreenReleasesItsLists() throws Exception {
+		loginAs("zhangwei", "123456");
+		ActivityController<MyStoreOrderActivity> c = Robolectric.buildActivity(MyStoreOrderActivity.class, null).setup();
+		final ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.store_all_order_listview)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		c.pause().stop().destroy();
+		assertNull(org.robolectric.util.ReflectionHelpers.<Object>getStaticField(AllOrderFragment.class, "store_all_order_listview"));
+		assertNull(org.robolectric.util.ReflectionHelpers.<Object>getStaticField(WaitSendOrderFragment.class, "store_waitsend_order_listview"));
+		AllOrderFragment.doRefreshListView();
+		WaitSendOrderFragment.doRefreshListView();
 	}
 
 	/** R6: a 12-character code is redeemed once; a wrong or used code is refused. */
