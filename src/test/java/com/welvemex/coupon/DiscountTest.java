@@ -1,6 +1,7 @@
 package com.welvemex.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,20 @@ public class DiscountTest extends AppTest {
 		assertEquals(DiscountListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("categoryCode"));
 		assertEquals("美食", next.getStringExtra("titleName"));
+	}
+
+	@Test
+	public void closedHomeLeavesNoCityObserver() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> c =
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		android.support.v4.app.Fragment home = c.get().getSupportFragmentManager().findFragmentById(R.id.HomeFragment);
+		java.lang.reflect.Field f = home.getClass().getDeclaredField("mNotifyChangeObserver");
+		f.setAccessible(true);
+		Object observer = f.get(home);
+		assertTrue(com.welvemex.city.SelectCityActivity.observers.contains(observer));
+		c.pause().stop().destroy();
+		// a city picked later must not reach the closed home screen
+		assertFalse(com.welvemex.city.SelectCityActivity.observers.contains(observer));
 	}
 
 	@Test
