@@ -178,6 +178,19 @@ public class HotelSearchTest extends AppTest {
 		assertEquals("国贸全季酒店", ((HotelListBean) rows(hotelList(list)).getItem(0)).getName());
 	}
 
+	/** H4: a closed hotel list stops listening for city changes. */
+	@Test
+	public void closedListLeavesTheCityObservers() throws Exception {
+		Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class)
+				.putExtra("cityId", "20002003").putExtra("cityName", "深圳").putExtra("keyword", "深圳");
+		org.robolectric.android.controller.ActivityController<HotelListActivity> c =
+				org.robolectric.Robolectric.buildActivity(HotelListActivity.class, fromHome).setup();
+		Object observer = ReflectionHelpers.getField(c.get(), "mNotifyChangeObserver");
+		assertTrue(HotelSelectCityActivity.observers.contains(observer));
+		c.pause().stop().destroy();
+		assertFalse(HotelSelectCityActivity.observers.contains(observer));
+	}
+
 	/** H1: dates picked on an earlier day whose check-in has passed give way to today; the check-in row opens its picker. */
 	@Test
 	public void passedSavedDatesStartToday() throws Exception {
