@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.pulltorefresh.PullToRefreshListView;
@@ -31,6 +32,7 @@ import com.welvemex.coupon.activity.R;
 import com.welvemex.shop.BusinessTest;
 import com.welvemex.ui.CollectActivity;
 import com.welvemex.ui.Dimension_codr;
+import com.welvemex.ui.adapter.CollectAdapter;
 import com.welvemex.ui.bean.CollectBean;
 import com.welvemex.ui.bean.CollectBookBean;
 
@@ -102,6 +104,18 @@ public class FavouritesTest extends AppTest {
 		});
 		assertEquals("福田商务酒店", ((CollectBean) list.getAdapter().getItem(1)).getTitle());
 		assertFalse(CollectActivity.checkState);
+	}
+
+	/** A7 rule: a favourite shop without a credit score shows no stars. */
+	@Test
+	public void shopWithoutCreditScoreShowsNoStars() throws Exception {
+		CollectAdapter adapter = new CollectAdapter(RuntimeEnvironment.getApplication());
+		CollectBean shop = new CollectBean();
+		shop.setTitle("新开小店");
+		shop.setStore_sumcredit("");
+		adapter.getList().add(shop);
+		View row = adapter.getView(0, null, null);
+		assertEquals(0f, ((RatingBar) row.findViewById(R.id.parent_item_comment_Rb)).getRating(), 0f);
 	}
 
 	@Test
