@@ -1,6 +1,7 @@
 package com.welvemex.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class DiscountTest extends AppTest {
 
 	@Test
 	public void homeShowsRecommendationsAndOpensCategoryList() throws Exception {
+		com.welvemex.ui.bean.RecommendeDiscountBean.setTotal(0);
+		com.welvemex.ui.bean.RecommendeBookBean.setTotal(7);
 		final MainActivity main = launch(MainActivity.class, null);
 		final GridView grid = (GridView) main.findViewById(R.id.gridview);
 		waitUntil(new Callable<Boolean>() {
@@ -69,11 +72,28 @@ public class DiscountTest extends AppTest {
 				return count(grid) == 3;
 			}
 		});
+		// the server's count of recommended discounts is kept on the discount bean, not the bookings'
+		assertEquals(3, com.welvemex.ui.bean.RecommendeDiscountBean.getTotal());
+		assertEquals(7, com.welvemex.ui.bean.RecommendeBookBean.getTotal());
 		main.findViewById(R.id.food_Iv).performClick();
 		Intent next = nextStarted(main);
 		assertEquals(DiscountListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("categoryCode"));
 		assertEquals("美食", next.getStringExtra("titleName"));
+	}
+
+	@Test
+	public void closedHomeLeavesNoCityObserver() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> c =
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		android.support.v4.app.Fragment home = c.get().getSupportFragmentManager().findFragmentById(R.id.HomeFragment);
+		java.lang.reflect.Field f = home.getClass().getDeclaredField("mNotifyChangeObserver");
+		f.setAccessible(true);
+		Object observer = f.get(home);
+		assertTrue(com.welvemex.city.SelectCityActivity.observers.contains(observer));
+		c.pause().stop().destroy();
+		// a city picked later must not reach the closed home screen
+		assertFalse(com.welvemex.city.SelectCityActivity.observers.contains(observer));
 	}
 
 	@Test
